@@ -1,0 +1,9 @@
+package app.log;
+
+import android.net.Uri;
+
+public class LogUris {
+	public static final Uri contentUri =
+			Uri.parse("content://no.nordicsemi.android.log");
+	
+}

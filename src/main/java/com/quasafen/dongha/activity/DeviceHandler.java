@@ -1,0 +1,39 @@
+package com.quasafen.dongha.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.quasafen.dongha.R;
+
+import java.util.HashMap;
+
+/**
+ * Handles scanner messages for ManageDeviceActivity on the thread of its looper.
+ */
+class DeviceHandler extends Handler {
+    final ManageDeviceActivity activity;
+
+    DeviceHandler(ManageDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                // For what 0, obj must be a Boolean; a false value resets deviceInfo and switches
+                // from the search view to the bind view.
+                if (!((Boolean) msg.obj).booleanValue()) {
+                    this.activity.deviceInfo = new HashMap();
+                    this.activity.bindLayout.setVisibility(View.VISIBLE);
+                    this.activity.searchLayout.setVisibility(View.GONE);
+                    this.activity.titleText.setText(this.activity.getResources().getString(
+                            R.string.manage_device_bind_title));
+                }
+            // Case 0 falls through here, which only breaks.
+            default:
+                break;
+        }
+    }
+}

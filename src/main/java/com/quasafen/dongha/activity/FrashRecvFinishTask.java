@@ -1,0 +1,17 @@
+package com.quasafen.dongha.activity;
+
+/**
+ * Finishes the activity after the delay that follows a no-scan message.
+ */
+class FrashRecvFinishTask implements Runnable {
+    final FrashReceiver receiver;
+
+    FrashRecvFinishTask(FrashReceiver frashreceiver) {
+        this.receiver = frashreceiver;
+    }
+
+    @Override
+    public void run() {
+        this.receiver.activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quasafen.dongha.activity;
+
+/**
+ * Finishes the activity after the delay that follows a connection error.
+ */
+class FrashRecvFinishTaskAlt implements Runnable {
+    final FrashReceiver receiver;
+
+    FrashRecvFinishTaskAlt(FrashReceiver frashreceiver) {
+        this.receiver = frashreceiver;
+    }
+
+    @Override
+    public void run() {
+        this.receiver.activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.quasafen.dongha.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MainFragmentPlayTouchListener implements View.OnTouchListener {
+
+    final MainFragmentActivity activity;
+
+    MainFragmentPlayTouchListener(MainFragmentActivity mainfragmentactivity) {
+        this.activity = mainfragmentactivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean result = false;
+        // The touch is consumed only when it opens the menu; otherwise it passes on.
+        if (!MainFragmentActivity.slideMenu.isMenuShowing()) {
+            MainFragmentActivity.slideMenu.showMenu();
+            result = true;
+        }
+        return result;
+    }
+}

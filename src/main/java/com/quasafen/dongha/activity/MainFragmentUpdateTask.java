@@ -1,0 +1,20 @@
+package com.quasafen.dongha.activity;
+
+import com.quasafen.dongha.util.UpdateChecker;
+
+/**
+ * Replaces the activity's update checker with a fresh one on each run, then starts a check.
+ */
+class MainFragmentUpdateTask implements Runnable {
+    final MainFragmentActivity activity;
+
+    MainFragmentUpdateTask(MainFragmentActivity mainfragmentactivity) {
+        this.activity = mainfragmentactivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.dataHelper = new UpdateChecker("http://updates.example/app_update.xml", this.activity, 0);
+        this.activity.dataHelper.checkUpdate();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quasafen.dongha.activity;
+
+import com.quasafen.dongha.callback.StringCallback;
+import com.quasafen.dongha.util.DateUtils;
+
+class MainFragmentWriteTask implements Runnable {
+    final MainFragmentActivity activity;
+    private final StringCallback callback;
+
+    MainFragmentWriteTask(MainFragmentActivity mainfragmentactivity, StringCallback stringcall) {
+        this.activity = mainfragmentactivity;
+        this.callback = stringcall;
+    }
+
+    @Override
+    public void run() {
+        // Sends the selected date to the callback as the date string that DateUtils formats.
+        this.callback.onMessage(DateUtils.formatDate(this.activity.selectedDate));
+    }
+}

@@ -1,0 +1,46 @@
+package com.quasafen.dongha.activity;
+
+import android.widget.RadioButton;
+
+class MainPageChangeListener
+        implements android.support.v4.view.bn
+{
+
+    final MainFragmentActivity activity;
+    
+    MainPageChangeListener(MainFragmentActivity mainfragmentactivity)
+    {
+        activity = mainfragmentactivity;
+    }
+
+    
+    // Maps the page index to the matching tab button in the radio group
+    @Override
+    public void a(int arg0) {
+    	// The page-to-child mapping runs in order: page 1 maps to 4 first, then 0 to 1, then 2 to
+    	// 6. Reordering the steps would change the result. The bounds check uses the page index,
+    	// not the mapped child index.
+    	if(activity.radioGroupMenu != null && activity.radioGroupMenu.getChildCount() > arg0){
+			arg0 = arg0 == 1 ? 4 : arg0;
+			arg0 = arg0 == 0 ? 1 : arg0;
+			arg0 = arg0 == 2 ? 6 : arg0;
+			RadioButton rb = (RadioButton)activity.radioGroupMenu.getChildAt(arg0);
+			// performClick fires the checked listener, which moves the pager too.
+			rb.performClick();
+		}
+        
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+		
+	}
+
+    
+    @Override
+    public void b(int arg0) {
+			
+    }
+
+
+}

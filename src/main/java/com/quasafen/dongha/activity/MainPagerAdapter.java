@@ -1,0 +1,44 @@
+package com.quasafen.dongha.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+
+import com.quasafen.dongha.fragment.ExerciseSummaryFragment;
+import com.quasafen.dongha.fragment.ExerciseTrendFragment;
+import com.quasafen.dongha.fragment.SleepFragment;
+
+/**
+ * Pager adapter for the three main pages: trend, sleep and summary.
+ */
+public class MainPagerAdapter extends t {
+    public MainPagerAdapter(n fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Fragment ft = null;
+        switch (position) {
+            case 0:
+                // The trend and sleep pages get the static slide menu, so it must be set before
+                // the pager asks for pages.
+                ft = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
+                break;
+            case 1:
+                ft = new SleepFragment(MainFragmentActivity.slideMenu);
+                break;
+            case 2:
+                ft = new ExerciseSummaryFragment();
+                break;
+
+        }
+        return ft;
+    }
+
+    @Override
+    public int b() {
+        // Must match the number of cases handled in a().
+        return 3;
+    }
+}

@@ -1,0 +1,25 @@
+package com.quasafen.dongha.activity;
+
+import android.hardware.Camera;
+
+class PhotoAutoFocusCallback implements Camera.AutoFocusCallback
+{
+    final PhotoActivity activity;
+
+    PhotoAutoFocusCallback(PhotoActivity photoactivity)
+    {
+        super();
+        activity = photoactivity;
+    }
+
+    @Override
+    public void onAutoFocus(boolean focused, Camera paramCamera)
+    {
+        if (focused)
+            paramCamera.takePicture(activity.shutterCallback,
+                    activity.jpegCallback, activity.rawCallback);
+        else
+            paramCamera.takePicture(activity.shutterCallback,
+                    activity.jpegCallback, activity.rawCallback);
+    }
+}

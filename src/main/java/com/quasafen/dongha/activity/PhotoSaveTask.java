@@ -1,0 +1,55 @@
+package com.quasafen.dongha.activity;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.text.format.DateFormat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+class PhotoSaveTask extends AsyncTask
+{
+    final PhotoActivity activity;
+
+    PhotoSaveTask(PhotoActivity p_photoactivity)
+    {
+        super();
+        activity = p_photoactivity;
+    }
+
+    protected String savePicture(byte[]... bytes)
+    {
+        String date = DateFormat.format("yyyyMMdd", new Date()).toString();
+        String time = DateFormat.format("hhmmss", new Date()).toString();
+        String name = date + "_" + time + ".jpg";
+        activity.photoFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name);
+        try
+        {
+            FileOutputStream outStream = new FileOutputStream(activity.photoFile.getPath());
+            outStream.write(bytes[0]);
+            outStream.close();
+            Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            i.setData(Uri.fromFile(activity.photoFile));
+            activity.sendBroadcast(i);
+            activity.mediaScanner = new MediaScannerConnection(activity,
+                    new PhotoScanClient(this,name));
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params)
+    {
+        return savePicture((byte[][]) params);
+    }
+}

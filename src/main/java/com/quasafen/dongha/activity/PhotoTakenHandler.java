@@ -1,0 +1,24 @@
+package com.quasafen.dongha.activity;
+
+import android.hardware.Camera;
+
+class PhotoTakenHandler implements Camera.PictureCallback
+{
+    final PhotoActivity activity;
+
+    PhotoTakenHandler(PhotoActivity photoactivity)
+    {
+        super();
+        activity = photoactivity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] imageData, Camera paramCamera)
+    {
+        System.out.println("拍照");
+        new PhotoSaveTask(activity).execute(new byte[][]
+                { imageData });
+        paramCamera.startPreview();
+        activity.canTakePhoto = true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.quasafen.dongha.activity;
+
+import android.hardware.Camera;
+
+class PhotoTakenLogger implements Camera.PictureCallback
+{
+    final PhotoActivity activity;
+
+    PhotoTakenLogger(PhotoActivity photoactivity)
+    {
+        super();
+        activity = photoactivity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera)
+    {
+        System.out.println("拍照2");
+    }
+}

@@ -1,0 +1,5 @@
+package com.quasafen.dongha.activity;
+
+public final class ResourceContainer
+{
+}

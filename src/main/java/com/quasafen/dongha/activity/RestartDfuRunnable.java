@@ -1,0 +1,24 @@
+package com.quasafen.dongha.activity;
+
+import android.util.Log;
+
+/**
+ * Restarts the DFU service and counts the restarts.
+ */
+class RestartDfuRunnable implements Runnable {
+    final OtaTask task;
+
+    RestartDfuRunnable(OtaTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // The running service is stopped first so startDfu runs in a fresh instance.
+        this.task.activity.stopService(this.task.activity.dfuServiceIntent);
+        this.task.activity.startDfu();
+        OtaActivity activity = this.task.activity;
+        activity.restartCount = activity.restartCount + 1;
+        Log.i(this.task.activity.tag, "重启DFU：" + this.task.activity.restartCount);
+    }
+}

@@ -1,0 +1,28 @@
+package com.quasafen.dongha.activity;
+
+import android.view.View;
+
+import com.quasafen.dongha.R;
+
+/**
+ * Shows selectedDevice in the list on the UI thread.
+ */
+class SearchDeviceRunnable implements Runnable {
+    final OneTimeStartSearchDeviceActivity activity;
+
+    SearchDeviceRunnable(OneTimeStartSearchDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.bindLayout.setVisibility(View.VISIBLE);
+        this.activity.searchLayout.setVisibility(View.GONE);
+        this.activity.titleText.setText(this.activity.getResources().getString(
+                R.string.manage_device_bind_title));
+        // Unlike the manage screen, duplicates are not filtered out here, so the same device can
+        // appear twice.
+        this.activity.devices.add(this.activity.selectedDevice);
+        this.activity.deviceAdapter.setData(this.activity.devices);
+    }
+}

@@ -1,0 +1,21 @@
+package com.quasafen.dongha.activity;
+
+import com.quasafen.dongha.util.UpdateChecker;
+
+class SetUpdateTask implements Runnable
+{
+    final SetActivity activity;
+
+    SetUpdateTask(SetActivity setactivity)
+    {
+        super();
+        activity = setactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        activity.versionHelper = new UpdateChecker("http://www.vendor.example/app_update.xml", activity, 1);
+        activity.versionHelper.check();
+    }
+}

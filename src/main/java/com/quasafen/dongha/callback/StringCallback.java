@@ -1,0 +1,5 @@
+package com.quasafen.dongha.callback;
+
+public interface StringCallback {
+	void onMessage(String message);
+}

@@ -1,0 +1,32 @@
+package com.quasafen.dongha.dialogActivity;
+
+import android.content.Intent;
+
+class DateOkListener implements android.view.View.OnClickListener{
+
+	final com.quasafen.dongha.dialogActivity.DialogSetDate dateDialog; 
+
+	DateOkListener(com.quasafen.dongha.dialogActivity.DialogSetDate date)
+	{
+		super();
+		dateDialog = date;
+	}
+
+	@Override
+	public void onClick(android.view.View view) {
+		dateDialog.refreshHandler.removeCallbacks(dateDialog.refreshTask);
+		dateDialog.refreshTask = null;
+		dateDialog.year = dateDialog.yearPicker.getValue();
+		dateDialog.month = dateDialog.monthPicker.getValue();
+		dateDialog.day = dateDialog.dayPicker.getValue();
+
+		Intent intent = new Intent();
+		intent.putExtra("year", "" + dateDialog.year);
+		intent.putExtra("month", "" + dateDialog.month);
+		intent.putExtra("day", "" + dateDialog.day);
+
+		dateDialog.setResult(40, intent);
+		dateDialog.finish();
+	}
+	
+}

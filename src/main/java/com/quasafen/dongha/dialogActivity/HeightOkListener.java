@@ -1,0 +1,25 @@
+package com.quasafen.dongha.dialogActivity;
+
+import android.content.Intent;
+
+class HeightOkListener implements android.view.View.OnClickListener{
+	
+	final com.quasafen.dongha.dialogActivity.DialogSetHeight heightDialog; 
+	
+	HeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetHeight height)
+	{
+		super();
+		heightDialog = height;
+	}
+	
+	@Override
+	public void onClick(android.view.View view) {
+		heightDialog.height = heightDialog.picker.getValue();
+
+		Intent intent = new Intent();
+		intent.putExtra("height", "" + heightDialog.height);
+
+		heightDialog.setResult(20, intent);
+		heightDialog.finish();
+	}
+}

@@ -1,0 +1,25 @@
+package com.quasafen.dongha.dialogActivity;
+
+import android.content.Intent;
+
+class WalkOkListener implements android.view.View.OnClickListener{
+
+	final com.quasafen.dongha.dialogActivity.DialogSetWalk walkDialog;
+
+	WalkOkListener(com.quasafen.dongha.dialogActivity.DialogSetWalk walk)
+	{
+		super();
+		walkDialog = walk;
+	}
+
+	@Override
+	public void onClick(android.view.View view) {
+		walkDialog.walk = walkDialog.picker.getValue();
+
+		Intent intent = new Intent();
+		intent.putExtra("walk", "" + walkDialog.walk);
+
+		walkDialog.setResult(200, intent);
+		walkDialog.finish();
+	}
+}

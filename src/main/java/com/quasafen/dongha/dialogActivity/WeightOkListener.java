@@ -1,0 +1,24 @@
+package com.quasafen.dongha.dialogActivity;
+
+import android.content.Intent;
+
+class WeightOkListener implements android.view.View.OnClickListener{
+
+	final com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weightDialog;
+
+	WeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weight)
+	{
+		super();
+		weightDialog = weight;
+	}
+
+	@Override
+	public void onClick(android.view.View view) {
+		weightDialog.weight = weightDialog.picker.getValue();
+
+		Intent intent = new Intent();
+		intent.putExtra("weight", "" + weightDialog.weight);
+		weightDialog.setResult(weightDialog.targetType, intent);
+		weightDialog.finish();
+	}
+}

@@ -1,0 +1,6 @@
+package com.quasafen.dongha.numberpi;
+
+public interface OnScrollListener {
+
+	public void onScrollStateChange(NumberPicker view, int scrollState);
+}

@@ -1,0 +1,18 @@
+package com.quasafen.dongha.services;
+
+/**
+ * 下发$Z命令
+ * 
+ */
+class KeepAliveTask implements Runnable {
+    KeepAliveTask(GattCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.service.writeCommand("$Z");
+    }
+
+    private final GattCallback callback;
+}

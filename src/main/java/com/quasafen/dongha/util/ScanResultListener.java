@@ -1,0 +1,7 @@
+package com.quasafen.dongha.util;
+
+import com.quasafen.dongha.model.BluetoothInfo;
+
+public interface ScanResultListener {
+    public void onScanResult(BluetoothInfo info);
+}

@@ -1,0 +1,18 @@
+package com.quasafen.dongha.util;
+
+class ScanTimeoutTask implements Runnable {
+    ScanTimeoutTask(final BleScanManager arg1) {
+        this.manager = arg1;
+    }
+
+    @Override
+    public void run() {
+        if (!ScanTimeoutTask.this.manager.found) {
+            ScanTimeoutTask.this.manager.sendStatusMessage();
+            ScanTimeoutTask.this.manager.adapter.stopLeScan(ScanTimeoutTask.this.manager.addressCallback);
+            ScanTimeoutTask.this.manager.scanning = false;
+        }
+    }
+
+    final BleScanManager manager;
+}

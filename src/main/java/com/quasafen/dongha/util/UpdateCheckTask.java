@@ -1,0 +1,32 @@
+package com.quasafen.dongha.util;
+
+import android.os.Message;
+
+import java.io.InputStream;
+
+class UpdateCheckTask implements Runnable {
+	final UpdateChecker manager;
+
+	UpdateCheckTask(UpdateChecker manager) {
+		this.manager = manager;
+	}
+
+	public void run() {
+		try {
+			InputStream stream = HttpHelper.getStream(
+					HttpHelper.request(manager.updateUrl, null, 2));
+			if (stream != null) {
+
+				VersionInfoParser parser = new VersionInfoParser();
+				manager.versionInfo = parser.parse(stream);
+				System.out.println((String) manager.versionInfo.get("versionCode"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			Message message = new Message();
+			message.obj = 3;
+			manager.handler.sendMessage(message);
+		}
+	}
+}

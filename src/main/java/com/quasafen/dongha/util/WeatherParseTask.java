@@ -1,0 +1,70 @@
+package com.quasafen.dongha.util;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+class WeatherParseTask implements Runnable {
+	WeatherParseTask(final CommandSender sender) {
+		owner = sender;
+	}
+
+	public void run() {
+		try {
+			final NodeList elementsByTagName = owner.loadDocument(owner.weatherSource)
+					.getElementsByTagName("channel");
+			int j = 0;
+			while (j < elementsByTagName.getLength()) {
+				final NodeList childNodes = elementsByTagName.item(j)
+						.getChildNodes();
+				int k = 0;
+				while (k < childNodes.getLength()) {
+					final Node item = childNodes.item(k);
+					if (item.getNodeName().equalsIgnoreCase("item")) {
+						final NodeList childNodes2 = item.getChildNodes();
+						int l = 0;
+						while (l < childNodes2.getLength()) {
+							final Node item2 = childNodes2.item(l);
+							if (item2.getNodeName().equalsIgnoreCase(
+									"yweather:forecast")) {
+								final NamedNodeMap attributes = item2
+										.getAttributes();
+								final Node low = attributes
+										.getNamedItem("low");
+								final Node high = attributes
+										.getNamedItem("high");
+								final Node code = attributes
+										.getNamedItem("code");
+								final Message message = new Message();
+								final Bundle data = new Bundle();
+								data.putString("low", low.getNodeValue());
+								data.putString("high", high.getNodeValue());
+								data.putString("code", owner.weatherCodes[Integer
+										.parseInt(code.getNodeValue())]);
+								message.setData(data);
+								message.what = 10;
+								owner.handler.sendMessage(message);
+								return;
+							} else {
+								++l;
+							}
+						}
+						++k;
+					} else {
+						++k;
+					}
+				}
+				++j;
+			}
+			return;
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	final CommandSender owner;
+}

@@ -1,0 +1,18 @@
+package com.quasafen.dongha.view;
+
+/**
+ * A listener for bar click event (tapping the bar)
+ */
+public interface BarClickListener2 {
+	/**
+	 * This is a template for methods that will be called when the bar is about
+	 * to be clicked on
+	 * 
+	 * @param position
+	 *            - this bar that is clicked on.
+	 * @param exercise
+	 *            - 1 for an exercise bar, 2 for a sleep bar, 3 when the graph
+	 *            is dragged past its last bar
+	 */
+	public void onBarClicked(int position, int exercise);
+}
