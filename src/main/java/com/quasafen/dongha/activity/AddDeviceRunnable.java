@@ -40,6 +40,6 @@ class AddDeviceRunnable implements Runnable {
         }
         this.activity.devices.add(this.deviceInfo);
         // Hands the whole list to the adapter again after each addition.
-        this.activity.deviceAdapter.setData(this.activity.devices);
+        this.activity.deviceAdapter.setItems(this.activity.devices);
     }
 }

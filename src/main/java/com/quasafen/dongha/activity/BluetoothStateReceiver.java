@@ -30,7 +30,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
             case 12:
                 // 蓝牙被打开
                 if (this.activity.serviceDiscovered) {
-                    this.activity.startDfu();
+                    this.activity.startDfuService();
                 }
                 break;
             default:

@@ -27,7 +27,7 @@ class ClockClickListener implements View.OnClickListener {
 				sender = new Intent("quasafen.user.connection");
 				activity.sendBroadcast(sender);
 			}else {
-				activity.helper.showToast(activity.getResources().getString(R.string.menu_main_bind_ok));
+				activity.helper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
 			}
 			break;
 		case R.id.return_back:
@@ -130,7 +130,7 @@ class ClockClickListener implements View.OnClickListener {
 				activity.editor.commit();
 				activity.finish();
 			}else {
-				activity.helper.showToast(activity.getResources().getString(R.string.set_note_content));
+				activity.helper.show(activity.getResources().getString(R.string.set_note_content));
 			}
 			break;
 		default:

@@ -25,7 +25,7 @@ class ExerciseDetailClickListener implements View.OnClickListener {
 				Intent intent = new Intent("quasafen.user.connection");
 				activity.sendBroadcast(intent);
 			}else {
-				activity.helper.showToast(activity.getResources().getString(R.string.menu_main_bind_ok));
+				activity.helper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
 			}
 			break;
 		case R.id.return_back:

@@ -74,7 +74,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 		disUnitView=(TextView) findViewById(R.id.exercise_walk_dis_unit);
 	}
 	@Override
-	public void showWalkNum(int walkNum) {
+	public void onBarScrolled(int walkNum) {
 		// the target never goes below one step
 		if(walkNum==0){
 			walkNum=1;
@@ -118,7 +118,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 		}
 		walkNumView.setText(targetWalkNum+"");
 		walkFireView.setText(SleepTimeFormatter.calcCalorie(weight,targetWalkNum)+"");
-		// Passing this activity as listener makes every scale move call showWalkNum.
+		// Passing this activity as listener makes every scale move call onBarScrolled.
 		scaleGraph.setTarget(targetWalkNum, ExerciseTargetActivity.this);
 		updateBindIcon();
 		// Registered last, after bindMenuIcon and prefs exist, because the receiver may call

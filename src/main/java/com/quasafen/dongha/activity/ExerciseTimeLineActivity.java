@@ -93,7 +93,7 @@ public class ExerciseTimeLineActivity extends Activity {
 						item.setValue(0.0F);
 						item.setColor(Color.parseColor("#fde575"));
 					}
-					item.setHasSteps(false);
+					item.setExercise(false);
 					item.setSelected(Boolean.FALSE);
 					barItems.add(item);
 				}
@@ -106,7 +106,7 @@ public class ExerciseTimeLineActivity extends Activity {
 				item.setColor(Color.parseColor(color));
 				item.setValue((float)steps.intValue());
 				
-				item.setHasSteps(true);
+				item.setExercise(true);
 				item.setSelected(Boolean.FALSE);
 				barItems.add(item);
 			}

@@ -29,7 +29,7 @@ class ExerciseTimeLineFiller implements TimeLineListener {
 
     @Override
     @SuppressLint({"SimpleDateFormat"})
-    public void fillTimeLine() {
+    public void onRedraw() {
         int noSteps;
         // selectedIndex is a day offset from today and is decremented after use, so each call
         // fills the day before the previous one.

@@ -156,7 +156,7 @@ public class ExerciseTrendActivity extends Activity {
 			BarItem barItem=new BarItem();
 			barItem.setColor(Color.parseColor(walkColor));
 			barItem.setLabel(DateUtils.getDayOfMonth(currentDate)+"");
-			barItem.setSubLabel(DateUtils.getWeekdayName(currentDate, this));
+			barItem.setBottomLabel(DateUtils.getWeekdayName(currentDate, this));
             // A day with no row still gets a zero bar, so every load adds exactly seven bars.
             if(daySteps==null){
 				
@@ -209,7 +209,7 @@ public class ExerciseTrendActivity extends Activity {
 			String monthAbb=DateUtils.getMonthAbbr(weekDate, ((ExerciseTrendActivity)this).getResources().getConfiguration().locale);
 			
 			// Capitalises the month abbreviation. replaceFirst treats the first letter as a regex.
-			barItem.setSubLabel(monthAbb.replaceFirst(monthAbb.substring(0, 1), monthAbb.substring(0, 1).toUpperCase()));
+			barItem.setBottomLabel(monthAbb.replaceFirst(monthAbb.substring(0, 1), monthAbb.substring(0, 1).toUpperCase()));
 			
 			if(weekSteps==null){
 				
@@ -257,7 +257,7 @@ public class ExerciseTrendActivity extends Activity {
 			barItem.setColor(Color.parseColor(walkColor));
 			String monAbb=DateUtils.getMonthAbbr(monthDate, ((ExerciseTrendActivity)this).getResources().getConfiguration().locale);
 			barItem.setLabel(monAbb.replaceFirst(monAbb.substring(0, 1), monAbb.substring(0, 1).toUpperCase()));
-			barItem.setSubLabel(DateUtils.getYear(monthDate)+"");
+			barItem.setBottomLabel(DateUtils.getYear(monthDate)+"");
 			if(monthSteps==null){
 				
 				barItem.setValue(0.0F);

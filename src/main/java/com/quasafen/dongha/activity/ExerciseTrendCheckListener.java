@@ -21,7 +21,7 @@ class ExerciseTrendCheckListener implements RadioGroup.OnCheckedChangeListener {
                 if (this.activity.dayWalkBars.size() > 0) {
                     // The scale maxima grow with the period length. Day is 10000 steps and 600
                     // sleep, week is seven times that, and month uses 300000 and 18000.
-                    this.activity.barGraph.setBarData(this.activity.dayWalkBars, this.activity.daySleepBars, 10000, 600, 0.0f, 0.0f);
+                    this.activity.barGraph.setData(this.activity.dayWalkBars, this.activity.daySleepBars, 10000, 600, 0.0f, 0.0f);
                     return;
                 } else {
                     this.activity.refreshChart(true, 0, 0);
@@ -30,7 +30,7 @@ class ExerciseTrendCheckListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.exercise_trend_week:
                 this.activity.trendMode = 1;
                 if (this.activity.weekWalkBars.size() > 0) {
-                    this.activity.barGraph.setBarData(this.activity.weekWalkBars, this.activity.weekSleepBars, 70000, 4200, 0.0f, 0.0f);
+                    this.activity.barGraph.setData(this.activity.weekWalkBars, this.activity.weekSleepBars, 70000, 4200, 0.0f, 0.0f);
                     return;
                 } else {
                     this.activity.refreshChart(true, 0, 0);
@@ -39,7 +39,7 @@ class ExerciseTrendCheckListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.exercise_trend_month:
                 this.activity.trendMode = 2;
                 if (this.activity.monthWalkBars.size() > 0) {
-                    this.activity.barGraph.setBarData(this.activity.monthWalkBars, this.activity.monthSleepBars, 300000, 18000, 0.0f, 0.0f);
+                    this.activity.barGraph.setData(this.activity.monthWalkBars, this.activity.monthSleepBars, 300000, 18000, 0.0f, 0.0f);
                     return;
                 } else {
                     this.activity.refreshChart(true, 0, 0);

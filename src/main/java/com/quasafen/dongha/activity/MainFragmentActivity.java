@@ -291,12 +291,12 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	private void exitApp() {
 		if (!exitPending) {
 			exitPending = true;
-			messageToast.showToast(getResources().getString(
+			messageToast.show(getResources().getString(
 					R.string.menu_main_exit));
 			new Timer().schedule(new ClearFlagTask(this), 2000);
 
 		} else {
-			connectionManager.disconnect();
+			connectionManager.release();
 			// The receiver is unregistered here and again in onDestroy. System.exit below normally
 			// ends the process before onDestroy runs.
 			unregisterReceiver(receiver);
@@ -381,7 +381,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		// is never bound.
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 				|| bluetoothAdapter == null) {
-			messageToast.showToast(getString(R.string.manage_device_cant_conn_blue));
+			messageToast.show(getString(R.string.manage_device_cant_conn_blue));
 		} else {
 
 			if (!bluetoothAdapter.isEnabled()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quasafen.dongha.R;
-import com.quasafen.dongha.util.DateUtil;
+import com.quasafen.dongha.util.DateUtils;
 
 import java.util.Date;
 
@@ -73,14 +73,14 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_left:
                 // Steps the shown day back by one; there is no lower bound on how far back it can
                 // go.
-                this.activity.selectedDate = DateUtil.addDays(this.activity.selectedDate, -1);
+                this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, -1);
                 // Both branches set the same formatted date, so "yesterday" gets no special title
                 // here.
-                if (DateUtil.formatDate(this.activity.selectedDate).equals(
-                        DateUtil.formatDate(DateUtil.addDays(new Date(), -1)))) {
-                    this.activity.titleName.setText(DateUtil.formatDate(this.activity.selectedDate));
+                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                        DateUtils.formatDate(DateUtils.addDays(new Date(), -1)))) {
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
                 } else {
-                    this.activity.titleName.setText(DateUtil.formatDate(this.activity.selectedDate));
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
                 }
                 // Fragments read selectedDate, so they must be told after every change of it.
                 this.activity.notifyFragments();
@@ -88,8 +88,8 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_right:
                 // Dates are compared through their formatted text, so the time of day is ignored
                 // and only the calendar day counts.
-                if (DateUtil.formatDate(this.activity.selectedDate).equals(
-                        DateUtil.formatDate(new Date()))) {
+                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                        DateUtils.formatDate(new Date()))) {
                     Toast toast = Toast.makeText(this.activity, this.activity.getResources()
                             .getString(R.string.latestdate),
                             Toast.LENGTH_SHORT);
@@ -99,19 +99,19 @@ class MainMenuClickListener implements View.OnClickListener {
                             toast.getYOffset() / 2);
                     toast.show();
                 } else {
-                    this.activity.selectedDate = DateUtil.addDays(this.activity.selectedDate, 1);
-                    String selected = DateUtil.formatDate(
-                            this.activity.selectedDate);
+                    this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, 1);
+                    String selected = DateUtils.formatDate(
+                            this.activity.currentDate);
                     // Landing on today shows the fixed menu_main_date string instead of a
                     // formatted date.
-                    if (selected.equals(DateUtil.formatDate(new Date()))) {
+                    if (selected.equals(DateUtils.formatDate(new Date()))) {
                         this.activity.titleName.setText(this.activity.getResources()
                                 .getString(R.string.menu_main_date));
-                    } else if (selected.equals(DateUtil.formatDate(DateUtil.addDays(
+                    } else if (selected.equals(DateUtils.formatDate(DateUtils.addDays(
                             new Date(), -1)))) {
-                        this.activity.titleName.setText(DateUtil.formatDate(this.activity.selectedDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
                     } else {
-                        this.activity.titleName.setText(DateUtil.formatDate(this.activity.selectedDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
                     }
                 }
                 this.activity.notifyFragments();
@@ -144,7 +144,7 @@ class MainMenuClickListener implements View.OnClickListener {
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 0);
                     // Music is stopped only when switching off; switching on just saves the state.
-                    MainFragmentActivity.connectionManager.stopMusic();
+                    MainFragmentActivity.connectionManager.pause();
                 }
                 break;
             default:

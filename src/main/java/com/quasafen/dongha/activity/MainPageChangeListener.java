@@ -3,7 +3,7 @@ package com.quasafen.dongha.activity;
 import android.widget.RadioButton;
 
 class MainPageChangeListener
-        implements android.support.v4.view.bn
+        implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
     final MainFragmentActivity activity;
@@ -16,7 +16,7 @@ class MainPageChangeListener
     
     // Maps the page index to the matching tab button in the radio group
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
     	// The page-to-child mapping runs in order: page 1 maps to 4 first, then 0 to 1, then 2 to
     	// 6. Reordering the steps would change the result. The bounds check uses the page index,
     	// not the mapped child index.
@@ -32,13 +32,13 @@ class MainPageChangeListener
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
     
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 			
     }
 

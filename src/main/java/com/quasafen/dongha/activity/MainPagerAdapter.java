@@ -1,8 +1,8 @@
 package com.quasafen.dongha.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.quasafen.dongha.fragment.ExerciseSummaryFragment;
 import com.quasafen.dongha.fragment.ExerciseTrendFragment;
@@ -11,13 +11,13 @@ import com.quasafen.dongha.fragment.SleepFragment;
 /**
  * Pager adapter for the three main pages: trend, sleep and summary.
  */
-public class MainPagerAdapter extends t {
-    public MainPagerAdapter(n fm) {
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment ft = null;
         switch (position) {
             case 0:
@@ -37,8 +37,8 @@ public class MainPagerAdapter extends t {
     }
 
     @Override
-    public int b() {
-        // Must match the number of cases handled in a().
+    public int getCount() {
+        // Must match the number of cases handled in getItem().
         return 3;
     }
 }

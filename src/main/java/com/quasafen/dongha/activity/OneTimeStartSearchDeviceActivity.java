@@ -118,7 +118,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 			searchLayout.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getString(R.string.manage_device_search_title));
 		} else {
-			toaster.showToast(getResources().getString(R.string.manage_device_cant_conn_blue));
+			toaster.show(getResources().getString(R.string.manage_device_cant_conn_blue));
 			AppManager.getInstance().finishAll();
 		}
 	}

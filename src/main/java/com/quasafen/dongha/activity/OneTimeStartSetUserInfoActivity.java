@@ -81,7 +81,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 	 * 
 	 * @param sex
 	 */
-	private void updateSex(String sex) {
+	void updateSex(String sex) {
 		// Any value other than exactly "true", including null, selects the woman image.
 		if ("true".equals(sex)) {
 			manImage.setImageResource(R.drawable.man_on);

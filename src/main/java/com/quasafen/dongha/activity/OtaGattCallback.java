@@ -24,9 +24,9 @@ class OtaGattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                         int newState) {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            // Discovery runs on activity.bluetoothGatt, which must be the same connection as gatt.
-            this.activity.bluetoothGatt.discoverServices();
-            Log.i(this.activity.tag, "------连接成功");
+            // Discovery runs on activity.gatt, which must be the same connection as gatt.
+            this.activity.gatt.discoverServices();
+            Log.i(this.activity.logTag, "------连接成功");
             this.activity.sendBroadcast(new Intent("quasafen.connection"));
             this.activity.handler.sendEmptyMessage(4);
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
@@ -51,15 +51,15 @@ class OtaGattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // The $U command is sent first, then serviceDiscovered is set, which lets
             // BluetoothStateReceiver resume DFU.
-            this.activity.sendCommand("$U");
+            this.activity.sendData("$U");
             this.activity.serviceDiscovered = true;
         } else {
             // On failure the button goes back to update and otaState is set to 1.
             this.activity.otaState = 1;
-            this.activity.updateButton.setText(this.activity.getResources().getString(R.string.butt_update));
-            this.activity.statusText.setText(this.activity.getResources().getString(R.string.ota_faile));
+            this.activity.firmwareButton.setText(this.activity.getResources().getString(R.string.butt_update));
+            this.activity.messageView.setText(this.activity.getResources().getString(R.string.ota_faile));
             this.activity.serviceDiscovered = false;
-            Log.w(this.activity.tag, "onServicesDiscovered received: " + status);
+            Log.w(this.activity.logTag, "onServicesDiscovered received: " + status);
         }
     }
 }

@@ -40,7 +40,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
         if (activity.camera == null)
         {
             ConnectionHelper siginHelper = new ConnectionHelper(activity);
-            siginHelper.showMessage(activity.getResources().getString(
+            siginHelper.show(activity.getResources().getString(
                     R.string.msg_not_camera));
             activity.finish();
         }

@@ -32,7 +32,7 @@ class RemindSetClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.showMessage(activity.getResources().getString(R.string.menu_main_bind_ok));
+                    activity.connectionHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
                 }
                 break;
 

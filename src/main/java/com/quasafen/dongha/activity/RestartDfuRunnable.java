@@ -15,10 +15,10 @@ class RestartDfuRunnable implements Runnable {
     @Override
     public void run() {
         // The running service is stopped first so startDfu runs in a fresh instance.
-        this.task.activity.stopService(this.task.activity.dfuServiceIntent);
-        this.task.activity.startDfu();
+        this.task.activity.stopService(this.task.activity.dfuIntent);
+        this.task.activity.startDfuService();
         OtaActivity activity = this.task.activity;
-        activity.restartCount = activity.restartCount + 1;
-        Log.i(this.task.activity.tag, "重启DFU：" + this.task.activity.restartCount);
+        activity.retryCount = activity.retryCount + 1;
+        Log.i(this.task.activity.logTag, "重启DFU：" + this.task.activity.retryCount);
     }
 }

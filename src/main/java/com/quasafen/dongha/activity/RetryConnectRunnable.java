@@ -12,6 +12,6 @@ class RetryConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.activity.startDfu();
+        this.callback.activity.startDfuService();
     }
 }

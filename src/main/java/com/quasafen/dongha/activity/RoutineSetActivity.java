@@ -49,7 +49,7 @@ public class RoutineSetActivity extends Activity {
 				.setOnItemSelectedListener(new RoutineSetCityListener(this));
 	}
 
-	private void loadCities(int countryIndex) {
+	void loadCities(int countryIndex) {
 		List<ListItem> cityItems = new ArrayList<ListItem>();
 		for (String currentCity : cities[countryIndex]) {
 			ListItem item = new ListItem();

@@ -23,6 +23,6 @@ class SearchDeviceRunnable implements Runnable {
         // Unlike the manage screen, duplicates are not filtered out here, so the same device can
         // appear twice.
         this.activity.devices.add(this.activity.selectedDevice);
-        this.activity.deviceAdapter.setData(this.activity.devices);
+        this.activity.deviceAdapter.setItems(this.activity.devices);
     }
 }

@@ -31,7 +31,7 @@ class SetClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.showMessage(activity.getResources().getString(R.string.menu_main_bind_ok));
+                    activity.connectionHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
                 }
                 break;
         }

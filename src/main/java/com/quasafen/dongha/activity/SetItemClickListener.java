@@ -55,7 +55,7 @@ class SetItemClickListener implements AdapterView.OnItemClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.showMessage(activity.getResources().getString(R.string.set_note_content));
+                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
                 }
         }
         if (intent != null)

@@ -16,6 +16,6 @@ class SetUpdateTask implements Runnable
     public void run()
     {
         activity.versionHelper = new UpdateChecker("http://www.vendor.example/app_update.xml", activity, 1);
-        activity.versionHelper.check();
+        activity.versionHelper.checkUpdate();
     }
 }

@@ -123,7 +123,7 @@ public class SleepDetailActivity extends Activity{
 			String startTime = SleepTimeFormatter.formatDuration(((int[])sleepList.get(0))[0]);
 			String endTime = SleepTimeFormatter.formatDuration(((int[])sleepList.get(size-1))[0]);
 
-			barGraph.setData(barItems, startTime, endTime);
+			barGraph.setBarData(barItems, startTime, endTime);
  			
 	 		SleepDayDao daydao = new SleepDayDao(this);
 	 		SleepData data = daydao.queryByDate(day);

@@ -26,7 +26,7 @@ class SleepDetailClickListener implements View.OnClickListener {
 				Intent intent = new Intent("quasafen.user.connection");
 				activity.sendBroadcast(intent);
 			}else {
-				activity.toastUtil.showToast(activity.getResources().getString(R.string.menu_main_bind_ok));
+				activity.toastUtil.show(activity.getResources().getString(R.string.menu_main_bind_ok));
 			}
 			break;
 		case R.id.return_back:

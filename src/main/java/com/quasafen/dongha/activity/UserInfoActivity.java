@@ -140,7 +140,7 @@ public class UserInfoActivity extends Activity {
 	     }  
  	}
  	
- 	private void updateSexView(String sexFlag){
+ 	void updateSexView(String sexFlag){
  		
  		if("true".equals(sexFlag)){
 	 			manImage.setImageResource(R.drawable.man_on);
@@ -335,14 +335,14 @@ public class UserInfoActivity extends Activity {
 			}
 		}else if (2 == requestCode) {
 			if (resultCode != RESULT_CANCELED) {
-				if (NetworkUtil.hasSDCard()) {
+				if (NetworkUtil.isExternalStorageMounted()) {
 					// The camera writes to this fixed DCIM path, which saveCroppedAvatar and
 					// onDestroy delete later.
 					String path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Camera/avatar.jpg";
 		            Uri photoUri = Uri.fromFile(new File(path));
 		            cropImage(photoUri);
 		        } else {
-		            toastUtil.showToast(this.getResources().getString(R.string.user_info_no_sd_card));
+		            toastUtil.show(this.getResources().getString(R.string.user_info_no_sd_card));
 		        }
 			}
 		}

@@ -26,9 +26,9 @@ class UserInfoClickListener implements View.OnClickListener {
         if (view.getId() != R.id.ed_name_user_info && view.getId() != R.id.tv_name_user_info) {
             // The holder takes focus before the field loses it, so the field does not take focus
             // back again.
-            this.activity.focusHolder.setFocusable(true);
-            this.activity.focusHolder.setFocusableInTouchMode(true);
-            this.activity.focusHolder.requestFocus();
+            this.activity.infoLayout.setFocusable(true);
+            this.activity.infoLayout.setFocusableInTouchMode(true);
+            this.activity.infoLayout.requestFocus();
             this.activity.nameEdit.setFocusable(false);
             this.activity.nameEdit.setFocusableInTouchMode(false);
             this.activity.nameEdit.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ class UserInfoClickListener implements View.OnClickListener {
                 break;
             case R.id.user_info_ly4:
                 Intent intent4 = new Intent(this.activity, DialogSetWalk.class);
-                intent4.putExtra("walk", this.activity.walkLongView.getText().toString()
+                intent4.putExtra("walk", this.activity.walkView.getText().toString()
                         .trim());
                 this.activity.startActivityForResult(intent4, 100);
                 break;
@@ -85,10 +85,10 @@ class UserInfoClickListener implements View.OnClickListener {
                 break;
             case R.id.man_user_info:
                 // The sex is passed as the strings true or false, not as a boolean.
-                this.activity.setSex("true");
+                this.activity.updateSex("true");
                 break;
             case R.id.woman_user_info:
-                this.activity.setSex("false");
+                this.activity.updateSex("false");
                 break;
             case R.id.user_info_image:
                 // 显示图像选择框

@@ -57,11 +57,11 @@ class UserInfoClickListener2 implements View.OnClickListener {
 		case R.id.man_user_info:
 			// The sex is passed as the string "true" or "false", and BMI is recalculated because
 			// it depends on sex.
-			activity.sex("true");
+			activity.updateSexView("true");
 			activity.calculateBmi();
 			break;
 		case R.id.woman_user_info:
-			activity.sex("false");
+			activity.updateSexView("false");
 			activity.calculateBmi();
 			break;
 		case R.id.user_info_ly1:

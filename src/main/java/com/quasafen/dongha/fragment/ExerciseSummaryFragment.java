@@ -132,7 +132,7 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 				}
 				
 				
-				bar.setHighlighted(false);
+				bar.setSelected(false);
 				barList.add(bar);
 		}
         barGraph.setBars(barList);

@@ -119,7 +119,7 @@ public class ExerciseTrendFragment extends Fragment implements StringCallback {
 				sumSteps += value;
 			}
 
-				bar.setHighlighted(false);
+				bar.setSelected(false);
 			barList.add(bar);
 		}
 
@@ -182,7 +182,7 @@ public class ExerciseTrendFragment extends Fragment implements StringCallback {
 				}else{
 					bar.setValue(0);
 				}
-				bar.setHighlighted(false);
+				bar.setSelected(false);
 				barList.add(bar);
 		}
 		

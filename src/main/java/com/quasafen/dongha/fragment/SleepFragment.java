@@ -92,7 +92,7 @@ public class SleepFragment extends Fragment implements StringCallback {
 					bar.setValue(2100);
 					bar.setColor(Color.parseColor("#79e4ff"));
 				}
-				bar.setHighlighted(false);
+				bar.setSelected(false);
 				bars.add(bar);
 			}
 			barGraph.setBars(bars);

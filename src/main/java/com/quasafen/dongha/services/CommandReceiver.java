@@ -52,7 +52,7 @@ class CommandReceiver extends BroadcastReceiver {
             Log.i(UartService.logTag, "请求连接");
         } else if ("quasafen.user.disconnection".equals(action)) { // 禁止同步
             service.syncEnabled = false;
-            service.bleManager.updateState(false, 0, null);
+            service.bleManager.startScan(false, 0, null);
             service.disconnectGatt();
         } else if ("quasafen.user.service.stop".equals(action)) {
             service.stopSelf();

@@ -27,9 +27,9 @@ public class ApkDownloadThread extends Thread {
 				final File sdcardDir = Environment
 						.getExternalStorageDirectory();
 				final String string = sdcardDir + "/";
-				owner.downloadDir = string + "download";
+				owner.savePath = string + "download";
 				final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
-						(String) owner.updateInfo.get("loadUrl")).openConnection();
+						(String) owner.versionInfo.get("loadUrl")).openConnection();
 				httpURLConnection.setReadTimeout(5000);
 				httpURLConnection.setRequestMethod("GET");
 				httpURLConnection.setRequestProperty("Charser",
@@ -37,17 +37,17 @@ public class ApkDownloadThread extends Thread {
 				final int n = httpURLConnection.getContentLength();
 				final InputStream inputStream = httpURLConnection
 						.getInputStream();
-				final File file = new File(owner.downloadDir);
+				final File file = new File(owner.savePath);
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				final File file2 = new File(owner.downloadDir, owner.updateInfo.get("fileName")
+				final File file2 = new File(owner.savePath, owner.versionInfo.get("fileName")
 						+ ".apk");
 				if (!file2.getCanonicalPath().startsWith(
 						file.getCanonicalPath() + File.separator)) {
 					inputStream.close();
 					throw new IOException("Invalid file name: "
-							+ owner.updateInfo.get("fileName"));
+							+ owner.versionInfo.get("fileName"));
 				}
 				final FileOutputStream fileOutputStream = new FileOutputStream(
 						file2);
@@ -61,7 +61,7 @@ public class ApkDownloadThread extends Thread {
 					message.obj = 1;
 					owner.handler.sendMessage(message);
 					if (read <= 0) {
-						owner.progressDialog.dismiss();
+						owner.downloadDialog.dismiss();
 						final Message message2 = new Message();
 						message2.obj = 0;
 						owner.handler.sendMessage(message2);

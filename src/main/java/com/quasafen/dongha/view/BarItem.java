@@ -23,6 +23,8 @@ public class BarItem {
 	private Region region = null;
 	// --------- 用于显示时间
 	private String bottomLabel = null;
+	// a 10-minute step bar of the time line, not a 1-minute sleep bar
+	private boolean large;
 
 	public BarItem() {
 	}
@@ -91,6 +93,26 @@ public class BarItem {
 			return label;
 		else
 			return String.valueOf(value);
+	}
+
+	/**
+	 * The label is also the text above the bar and, on the time line, the bar's day.
+	 */
+	public void setLabel(String label) {
+		this.label = label;
+		this.topLabel = label;
+	}
+
+	public String getDate() {
+		return this.label;
+	}
+
+	public void setExercise(boolean large) {
+		this.large = large;
+	}
+
+	public boolean isLarge() {
+		return this.large;
 	}
 
 	public Boolean getShowIcon() {

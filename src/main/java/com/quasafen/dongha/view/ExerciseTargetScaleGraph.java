@@ -151,7 +151,7 @@ public class ExerciseTargetScaleGraph extends View{
 		// of 10 before reporting. scaleListener must have been set through setTarget before any
 		// touch.
 		int target = (int) (-(offset + dragOffset) * 100 / pixelsPerTick + 2000);
-		scaleListener.onScaleChanged(target / 10 * 10);
+		scaleListener.onBarScrolled(target / 10 * 10);
 		
 		this.dirty = true;
 		this.postInvalidate();

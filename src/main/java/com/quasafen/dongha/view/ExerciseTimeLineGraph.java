@@ -313,7 +313,7 @@ public class ExerciseTimeLineGraph extends View{
 				if((scrollOffset + scrollDelta) * getWidth() >= scrollLimit - getWidth() * 3/ 4.0){
 					System.out.println("zengchong");
 					scrollLimit += getWidth() * 2;
-					this.timeLineListener.onLoadMore();
+					this.timeLineListener.onRedraw();
 				}
 				break;
 			}
