@@ -110,6 +110,11 @@ public class SetActivity extends Activity {
 		app_update.setName(getResources().getString(R.string.app_update_content));
 		app_update.setAddress("");
 		settingItems.add(app_update);
+		Profile about_us = new Profile();
+		about_us.setAge(R.drawable.about_us);
+		about_us.setName(getResources().getString(R.string.about_us_content));
+		about_us.setAddress("");
+		settingItems.add(about_us);
 	}
 
 	private void initViews() {

@@ -181,8 +181,9 @@ public class SetLanguageActivity extends Activity {
 		} else if (8 == selectedLanguage) {
 			spanishIcon.setVisibility(View.VISIBLE);
 		} else if (9 == selectedLanguage) {
-			// Index 10, German, has no branch of its own and is shown as the automatic option.
 			polishIcon.setVisibility(View.VISIBLE);
+		} else if (10 == selectedLanguage) {
+			germanIcon.setVisibility(View.VISIBLE);
 		} else {
 			autoIcon.setVisibility(View.VISIBLE);
 			traditionalChineseIcon.setVisibility(View.INVISIBLE);

@@ -7,11 +7,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 public class ApkDownloadThread extends Thread {
 	public ApkDownloadThread(final UpdateChecker updateChecker) {
@@ -76,8 +76,10 @@ public class ApkDownloadThread extends Thread {
 				inputStream.close();
 			}
 			return;
-		} catch (final ConnectTimeoutException ex) {
-			owner.handler.sendEmptyMessage(2);
+		} catch (final ConnectException | SocketTimeoutException ex) {
+			final Message message3 = new Message();
+			message3.obj = 2;
+			owner.handler.sendMessage(message3);
 			return;
 		} catch (final MalformedURLException ex2) {
 			ex2.printStackTrace();

@@ -34,6 +34,7 @@ public class UpdateChecker {
 	   Dialog downloadDialog;
 	   
 	   boolean isDownloading = false;
+	   boolean cancelled = false;
 	      
 	   ConnectionHelper toastHelper;   
 	   
