@@ -63,6 +63,8 @@ class CommandReceiver extends BroadcastReceiver {
             if (message != null) {
                 service.handler.postDelayed(new WeatherTask(this, message), 0);
             }
+        } else if ("walknot.data.update".equals(action)) { // 同步数据 / 查询固件版本
+            service.requestSync(intent.getBooleanExtra("isota", false));
         }
     }
 

@@ -34,5 +34,10 @@ public class CommandSender {
     final UartService service;
     final Handler handler;
     String weatherSource;
-    final String[] weatherCodes = {};
+    /**
+     * 预报的天气代码（0-47）对应手环的天气图标：0 晴，1 云，2 雨，3 雪，4 雷暴，5 雾/霾/风
+     */
+    final String[] weatherCodes = {"4", "4", "4", "4", "4", "3", "2", "3", "2", "2", "2", "2", "2", "3",
+            "3", "3", "3", "2", "2", "5", "5", "5", "5", "5", "5", "1", "1", "1", "1", "1", "1", "0", "0",
+            "0", "0", "2", "0", "4", "4", "4", "2", "3", "3", "3", "1", "4", "3", "4"};
 }

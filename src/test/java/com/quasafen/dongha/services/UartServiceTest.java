@@ -1,0 +1,253 @@
+package com.quasafen.dongha.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.quasafen.dongha.R;
+import com.quasafen.dongha.activity.FrashActivity;
+import com.quasafen.dongha.dao.DayDao;
+import com.quasafen.dongha.dao.DbHelper;
+import com.quasafen.dongha.dao.SleepDao;
+import com.quasafen.dongha.dao.SleepDayDao;
+import com.quasafen.dongha.dao.StepsDao;
+import com.quasafen.dongha.model.DayData;
+import com.quasafen.dongha.model.SleepData;
+import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.FakeForecastServer;
+import com.quasafen.dongha.util.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UartServiceTest {
+    private static final String ADDRESS = "C0:11:22:33:44:55";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
+    private final String today = DateUtils.getCurrentDate();
+    private FakeBand band;
+
+    @Before
+    public void setUp() {
+        DbHelper.database = null;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        prefs.edit().putString("bindingaddress", ADDRESS).commit();
+        band = FakeBand.putInReach(ADDRESS);
+    }
+
+    private UartService startService() {
+        UartService service = Robolectric.setupService(UartService.class);
+        idle(7);
+        return service;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private List<String> broadcasts() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    @Test
+    public void linkComesUpSetsTheClockAndStoresTheVersion() {
+        UartService service = startService();
+
+        assertEquals(2, service.connectionState);
+        assertTrue(prefs.getBoolean("connection_state", false));
+        assertTrue(broadcasts().contains("quasafen.connection"));
+        String clock = band.settings.get("T");
+        assertEquals(12, clock.length());
+        assertTrue(clock.startsWith(today.substring(2).replace("-", "")));
+        assertTrue(band.received.contains("$RV"));
+        assertEquals("V1", prefs.getString("sn", null));
+        assertEquals("V1", prefs.getString("fn", null));
+        assertEquals("0", band.settings.get("L"));
+    }
+
+    @Test
+    public void syncStoresTheBandsStepsAndSleepForTheReaders() {
+        startService();
+        prefs.edit().putString("walk", "80").putString("weight", "65").commit();
+        band.addSteps(today, 480, 1200);
+        band.addSteps(today, 481, 300);
+        band.addSteps(today, 1200, 500);
+        band.addSleep(today, 60, -2);
+        band.addSleep(today, 90, -1);
+        band.addSleep(today, 300, -3);
+        band.addSleep(today, 320, -2);
+        band.addSleep(today, 400, -3);
+
+        Activity frash = Robolectric.buildActivity(FrashActivity.class).setup().get();
+        idle(1);
+
+        assertTrue(frash.isFinishing());
+        assertEquals(10, shadowOf(frash).getResultCode());
+        assertTrue(prefs.getString("lastsyncdate", "").startsWith(today));
+        assertTrue(broadcasts().contains("quasafen.data.steps"));
+        Map hours = new StepsDao(app).querySteps(today, 60);
+        assertEquals(1500, hours.get("8"));
+        assertEquals(500, hours.get("20"));
+        DayData day = new DayDao(app).queryByDate(today);
+        assertEquals(2000, day.getSteps());
+        assertEquals(3, day.getSportlen());
+        assertEquals(1.6f, day.getDistance(), 0.001f);
+        assertEquals(5, new SleepDao(app).querySleepList(today, "").size());
+        SleepData night = new SleepDayDao(app).queryByDate(today);
+        assertEquals("60", night.getStarttime());
+        assertEquals("400", night.getEndtime());
+        assertEquals(340, night.getTotaltime());
+        assertEquals(210, night.getDeeplen());
+        assertEquals(30 + 80, night.getLightlen());
+        assertEquals(20, night.getAwakelen());
+        assertEquals(1, night.getAwakecoun());
+
+        // the band sent its records once: a second sync adds nothing
+        Robolectric.buildActivity(FrashActivity.class).setup();
+        idle(1);
+        assertEquals(2000, new DayDao(app).queryByDate(today).getSteps());
+    }
+
+    @Test
+    public void syncConnectsFirstAndVersionQueryAnswersOta() {
+        Robolectric.setupService(UartService.class);
+        Intent intent = new Intent(app, FrashActivity.class).putExtra("exercise", "ota");
+        Activity frash = Robolectric.buildActivity(FrashActivity.class, intent).setup().get();
+        idle(7);
+
+        assertTrue(broadcasts().contains("walknot.scan.success"));
+        assertTrue(broadcasts().contains("walknot.connection.success"));
+        assertEquals(11, shadowOf(frash).getResultCode());
+        assertEquals("V1", prefs.getString("fn", null));
+    }
+
+    @Test
+    public void syncWithTheBandOutOfReachSaysNoScan() {
+        prefs.edit().putString("bindingaddress", "C0:00:00:00:00:01").commit();
+        Robolectric.setupService(UartService.class);
+        Activity frash = Robolectric.buildActivity(FrashActivity.class).setup().get();
+        idle(11);
+
+        TextView info = (TextView) frash.findViewById(R.id.tv_info);
+        assertEquals(app.getString(R.string.msg_noscan), info.getText().toString());
+        assertTrue(band.received.isEmpty());
+    }
+
+    @Test
+    public void ringingCallAndSmsReachTheBandOnlyWhenSwitchedOn() {
+        startService();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Intent ringing = new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "10086");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {smsPdu()});
+
+        app.sendBroadcast(ringing);
+        app.sendBroadcast(sms);
+        idle(1);
+        assertFalse(band.notices.contains("$P10086"));
+        assertFalse(band.notices.contains("$SD1"));
+
+        prefs.edit().putBoolean("call", true).putBoolean("message", true).commit();
+        app.sendBroadcast(ringing);
+        app.sendBroadcast(sms);
+        idle(1);
+        assertTrue(band.notices.contains("$P10086"));
+        assertTrue(band.notices.contains("$SD1"));
+    }
+
+    /** A GSM SMS-DELIVER from +31612345678 holding "a". */
+    private static byte[] smsPdu() {
+        return new byte[] {0x00, 0x04, 0x0B, (byte) 0x91, 0x13, 0x16, 0x32, 0x54, 0x76, (byte) 0xF8, 0x00, 0x00,
+                0x42, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00, 0x01, 0x61};
+    }
+
+    @Test
+    public void settingsBroadcastsArriveAsTheirCommands() {
+        startService();
+        app.sendBroadcast(new Intent("quasafen.alarm").putExtra("clocktime", "A10700E,A20730D,A31200E"));
+        app.sendBroadcast(new Intent("quasafen.longsit.time").putExtra("sitlen", "60"));
+        app.sendBroadcast(new Intent("quasafen.sleep.time").putExtra("stimelen", "20"));
+        prefs.edit().putBoolean("mobile_anti_lost", true).commit();
+        app.sendBroadcast(new Intent("quasafen.mobile_anti_lost"));
+        idle(1);
+
+        assertEquals("0700E", band.settings.get("A1"));
+        assertEquals("0730D", band.settings.get("A2"));
+        assertEquals("1200E", band.settings.get("A3"));
+        assertEquals("60", band.settings.get("J"));
+        assertEquals("20", band.settings.get("S"));
+        assertEquals("1", band.settings.get("L"));
+    }
+
+    @Test
+    public void bandKeysBecomeCameraAndMusicBroadcasts() {
+        startService();
+        band.pressCameraKey();
+        idle(1);
+        assertFalse(broadcasts().contains("quasafen.photo.pass"));
+
+        app.sendBroadcast(new Intent("quasafen.photo.start"));
+        idle(1);
+        band.pressCameraKey();
+        band.pressMusicKey('N');
+        idle(1);
+        assertTrue(broadcasts().contains("quasafen.photo.pass"));
+        assertTrue(broadcasts().contains("quasafen.music.next"));
+    }
+
+    @Test
+    public void weatherCityEndsAsTheWeatherCommand() throws Exception {
+        FakeForecastServer server = new FakeForecastServer();
+        try {
+            startService();
+            prefs.edit().putString("weather_server", server.address()).putString("city", "1,2151330,1").commit();
+            app.sendBroadcast(new Intent("quasafen.weather"));
+            for (int i = 0; i < 100 && band.settings.get("W") == null; i++) {
+                idle(0);
+                Thread.sleep(50);
+            }
+            assertEquals("-3,5,0", band.settings.get("W"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unbindDropsTheLinkForGood() {
+        UartService service = startService();
+        prefs.edit().remove("bindingaddress").commit();
+        app.sendBroadcast(new Intent("quasafen.unbind"));
+        idle(30);
+
+        assertEquals(0, service.connectionState);
+        assertFalse(prefs.getBoolean("connection_state", true));
+        assertEquals(1, shadowOf(band.device).getBluetoothGatts().size());
+    }
+}
