@@ -97,6 +97,7 @@ public class UartService extends Service implements ScanResultListener {
         unregisterReceiver(commandReceiver);
         unregisterReceiver(phoneEventReceiver);
         close();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -29,12 +29,14 @@ import com.quasafen.dongha.stubs.FakeBand;
 import com.quasafen.dongha.stubs.FakeForecastServer;
 import com.quasafen.dongha.util.DateUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ public class UartServiceTest {
     private final SharedPreferences prefs = app.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
     private final String today = DateUtils.getCurrentDate();
     private FakeBand band;
+    private ServiceController<UartService> controller;
 
     @Before
     public void setUp() {
@@ -58,8 +61,20 @@ public class UartServiceTest {
         band = FakeBand.putInReach(ADDRESS);
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private UartService createService() {
+        controller = Robolectric.buildService(UartService.class).create();
+        return controller.get();
+    }
+
     private UartService startService() {
-        UartService service = Robolectric.setupService(UartService.class);
+        UartService service = createService();
         idle(7);
         return service;
     }
@@ -137,7 +152,7 @@ public class UartServiceTest {
 
     @Test
     public void syncConnectsFirstAndVersionQueryAnswersOta() {
-        Robolectric.setupService(UartService.class);
+        createService();
         Intent intent = new Intent(app, FrashActivity.class).putExtra("exercise", "ota");
         Activity frash = Robolectric.buildActivity(FrashActivity.class, intent).setup().get();
         idle(7);
@@ -151,7 +166,7 @@ public class UartServiceTest {
     @Test
     public void syncWithTheBandOutOfReachSaysNoScan() {
         prefs.edit().putString("bindingaddress", "C0:00:00:00:00:01").commit();
-        Robolectric.setupService(UartService.class);
+        createService();
         Activity frash = Robolectric.buildActivity(FrashActivity.class).setup().get();
         idle(11);
 
