@@ -24,9 +24,10 @@ class PhotoSaveTask extends AsyncTask
     protected String savePicture(byte[]... bytes)
     {
         String date = DateFormat.format("yyyyMMdd", new Date()).toString();
-        String time = DateFormat.format("hhmmss", new Date()).toString();
+        String time = DateFormat.format("HHmmss", new Date()).toString();
         String name = date + "_" + time + ".jpg";
         activity.photoFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name);
+        activity.photoFile.getParentFile().mkdirs();
         try
         {
             FileOutputStream outStream = new FileOutputStream(activity.photoFile.getPath());
@@ -37,6 +38,7 @@ class PhotoSaveTask extends AsyncTask
             activity.sendBroadcast(i);
             activity.mediaScanner = new MediaScannerConnection(activity,
                     new PhotoScanClient(this,name));
+            activity.mediaScanner.connect();
 
         }
         catch (Exception e)
