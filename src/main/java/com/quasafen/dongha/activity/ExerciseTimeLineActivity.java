@@ -54,16 +54,16 @@ public class ExerciseTimeLineActivity extends Activity {
 		Map currentStepData = stepsDao.querySteps(DateUtils.getCurrentDate(), minutesPerBar);
 		SleepDao sleepDao = new SleepDao(this);
 		Map sleepDataMap = sleepDao.querySleepMap(DateUtils.getCurrentDate());
-		// Walks backwards from the current slot down to 1, so the newest bar comes first; slot 0
-		// is never visited.
-		for (int i = (int)minuteFromBegin/minutesPerBar; i >0; i--) {
-			Integer steps = (Integer)currentStepData.get(i+"");
+		// Walks backwards from the current slot down to slot 0 (i is the slot plus one), so the
+		// newest bar comes first.
+		for (int i = (int)minuteFromBegin/minutesPerBar+1; i >0; i--) {
+			Integer steps = (Integer)currentStepData.get((i-1)+"");
 			if(steps==null)
 			{
 				//空白时段
 				for (int j = 10; j >0; j--) {
 					//每个大的空白时段又分成多个小的时段
-					Integer sleepState = (Integer)sleepDataMap.get(((i-1)*10+j)+"");
+					Integer sleepState = (Integer)sleepDataMap.get(((i-1)*10+j-1)+"");
 					BarItem item = new BarItem();
 					item.setLabel(this.getResources().getString(R.string.exercise_time_line_today));
 					if(sleepState==null)

@@ -37,7 +37,7 @@ class ExerciseTimeLineFiller implements TimeLineListener {
         ExerciseTimeLineActivity exerciseTimeLineActivity = this.activity;
         exerciseTimeLineActivity.selectedIndex--;
         String dayKey = DateUtils.formatDate(day);
-        // Step keys run from "1" to 1440 / minutesPerBar; one key per bar of minutesPerBar
+        // Step keys run from "0" to 1440 / minutesPerBar - 1; one key per bar of minutesPerBar
         // minutes.
         Map stepsMap = this.stepStore.querySteps(dayKey, this.activity.minutesPerBar);
         Map sleepMap = new SleepDao(this.activity).querySleepMap(dayKey);
@@ -45,7 +45,7 @@ class ExerciseTimeLineFiller implements TimeLineListener {
         // day down to the first.
         int slot = 1440 / this.activity.minutesPerBar;
         while (slot > 0) {
-            Integer steps = (Integer) stepsMap.get("" + slot);
+            Integer steps = (Integer) stepsMap.get("" + (slot - 1));
             if (steps == null) {
                 noSteps = 1;
             } else {
@@ -55,9 +55,9 @@ class ExerciseTimeLineFiller implements TimeLineListener {
             if (noSteps != 0) {
                 // a slot without steps is drawn as ten sleep bars
                 for (int minute = 10; minute > 0; minute--) {
-                    // Sleep keys are minute-of-slot indices: slot 3, minute 10 reads key "30".
+                    // Sleep keys are minute-of-slot indices: slot 3, minute 10 reads key "29".
                     // This assumes ten minutes per slot, whatever minutesPerBar is.
-                    Integer sleepState = (Integer) sleepMap.get("" + ((slot - 1) * 10 + minute));
+                    Integer sleepState = (Integer) sleepMap.get("" + ((slot - 1) * 10 + minute - 1));
                     barItem = new BarItem();
                     // Yesterday gets a fixed word as its label; any other day gets a month and day
                     // label built from localized suffixes.

@@ -22,6 +22,7 @@ import com.quasafen.dongha.view.BarItem;
 import com.quasafen.dongha.view.TrendBarGraph;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -193,15 +194,15 @@ public class ExerciseTrendActivity extends Activity {
 		
 		// Steps back one week for each week bar already loaded.
 		Date weekDate=DateUtils.addDays(new Date(), 0-weekWalkBars.size()*7);//要显示多少周数据就往前移动多少周
-		int w=DateUtils.getWeekOfYear(weekDate);
-		// The week key is year followed by week number, compared as a string. Week 5 and week 10
-		// of one year don't sort as numbers would.
-		Map weekStepData=dayDao.querySummary("yw<='"+DateUtils.getYear(weekDate)+w+"'","yw", "7",1);
-		Map sleepData = sleepDayDao.querySummary("yw<='"+DateUtils.getYear(weekDate)+w+"'","yw", "7",1);
+		int w=sqlWeek(weekDate);
+		// The week keys are the queries' strftime('%Y%W'), year*100+week: day_data's is that number
+		// plus one, sleep_day's is the same digits as text.
+		Map weekStepData=dayDao.querySummary("yw<="+(DateUtils.getYear(weekDate)*100+w+1),"yw", "7",1);
+		Map sleepData = sleepDayDao.querySummary("yw<='"+(DateUtils.getYear(weekDate)*100+w)+"'","yw", "7",1);
 		for(int i=0;i<7;i++)
 		{
 			
-			String[] weekSteps=(String[])weekStepData.get(""+DateUtils.getYear(weekDate)+DateUtils.getWeekOfYear(weekDate));
+			String[] weekSteps=(String[])weekStepData.get(""+(DateUtils.getYear(weekDate)*100+sqlWeek(weekDate)+1));
 			BarItem barItem=new BarItem();
 			
 			barItem.setColor(Color.parseColor(walkColor));
@@ -222,7 +223,7 @@ public class ExerciseTrendActivity extends Activity {
 			weekWalkBars.add(barItem);
 			
 			BarItem sleepBarItem = new BarItem();
-			String[] sleepSummary = (String[])sleepData.get(""+DateUtils.getYear(weekDate)+DateUtils.getWeekOfYear(weekDate));
+			String[] sleepSummary = (String[])sleepData.get(""+(DateUtils.getYear(weekDate)*100+sqlWeek(weekDate)));
 			if(sleepSummary==null)
 			{
 				sleepBarItem.setValue(0.0F);
@@ -238,6 +239,12 @@ public class ExerciseTrendActivity extends Activity {
 			
 			weekDate=DateUtils.addDays(weekDate, -7);
 		}
+	}
+	// SQLite's %W: weeks start on Monday, the days before the year's first Monday are week 0.
+	private static int sqlWeek(Date date){
+		Calendar calendar=Calendar.getInstance();
+		calendar.setTime(date);
+		return (calendar.get(Calendar.DAY_OF_YEAR)-1+7-(calendar.get(Calendar.DAY_OF_WEEK)+5)%7)/7;
 	}
 	//initializing data for the month trend graph
 	private void loadMonthData(){
@@ -293,6 +300,8 @@ public class ExerciseTrendActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exercise_trend);
 		prefs=getSharedPreferences("quasafen", MODE_PRIVATE);
+		// the selected indexes are static: a new screen starts with its own fresh lists
+		dayTabId=weekTabId=monthTabId=0;
 		initViews();
 		// Show the trend graph
 		refreshChart(true,0,0);

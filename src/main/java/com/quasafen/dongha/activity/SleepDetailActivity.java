@@ -207,6 +207,7 @@ public class SleepDetailActivity extends Activity{
  		barGraph = (SleepDetailBarGraph) findViewById(R.id.bargraph);
  		
  		returnBack.setOnClickListener(new SleepDetailClickListener(this));
+ 		bindMenu.setOnClickListener(new SleepDetailClickListener(this));
  	}
  	
  	@Override
