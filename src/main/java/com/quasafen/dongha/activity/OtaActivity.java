@@ -69,6 +69,10 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	
 	int retryCount;
 	boolean upgradeRunning=false;
+	/**
+	 * $U已下发，蓝牙重新打开时继续DFU
+	 */
+	boolean serviceDiscovered=false;
 	
 	/**
 	 * DFU固件升级链接
@@ -107,6 +111,11 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 				}
 				
 			}, 2000);
+			// The band restarts on the new firmware: the DFU notification goes, the band service connects again and
+			// the version it reads is shown.
+			handler.post(new OtaNotificationCanceller(this));
+			handler.postDelayed(new OtaConnectBroadcaster(this), 2000);
+			handler.postDelayed(new OtaActivityRefresher(this), 10000);
 			break;
 		case -5:
 			Log.i(logTag, "startcount------" + retryCount);
@@ -117,6 +126,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					new OtaNotificationCanceller(OtaActivity.this).run();
 				}
 			}, 200);
 			break;
@@ -132,8 +142,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 						handler.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								OtaActivity.this.refreshGattCache(gatt);
-								gatt.close();
+								closeGatt();
 								connect();
 							}
 						}, 1000);
@@ -153,6 +162,13 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		}
 	}
 
+
+	/**
+	 * 显示手环的固件版本
+	 */
+	void refresh() {
+		firmwareVersionView.setText(getResources().getString(R.string.firmware_version)+prefs.getString("sn", ""));
+	}
 
 	 /**
      * Cleans the cache of Bluetooth Gatt. This involves calling a hidden method using reflection.
