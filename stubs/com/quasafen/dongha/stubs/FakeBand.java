@@ -1,6 +1,7 @@
 // Stands in for the fitness band (a Nordic UART device on Bluetooth LE) under Robolectric: it
 // advertises at its address to the app's LE scans, takes the app's GATT connection, keeps the
-// commands the app writes, answers them with notifications, and on $U restarts as "DfuTarg".
+// commands the app writes, answers them with notifications, and on $U restarts as "DfuTarg", whose
+// loader takes a new image from the DFU stand-in (stubs/lib) and restarts the band on it.
 package com.quasafen.dongha.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,11 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
+
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,6 +52,12 @@ public class FakeBand {
     /** $P (caller) and $SD (messages) notices shown. */
     public final List<String> notices = new ArrayList<String>();
     public boolean cameraOn;
+    /** The loader's DFU service (DFU mode): a start with the image's size and version, the image, activate. */
+    public final BluetoothGattService loader = new BluetoothGattService(DfuBaseService.DFU_SERVICE_UUID,
+            BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private int imageSize;
+    private String imageVersion;
 
     private final BluetoothAdapter adapter;
     private final Handler air = new Handler(Looper.getMainLooper());
@@ -94,6 +104,34 @@ public class FakeBand {
             }
         });
         uart.addCharacteristic(tx);
+        loader.addCharacteristic(new BluetoothGattCharacteristic(DfuBaseService.DFU_CONTROL_POINT_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                if (value[0] == DfuBaseService.OP_START) {
+                    image.reset();
+                    imageSize = (value[1] & 0xff) | (value[2] & 0xff) << 8 | (value[3] & 0xff) << 16 | value[4] << 24;
+                    imageVersion = new String(value, 5, value.length - 5);
+                } else if (value[0] == DfuBaseService.OP_ACTIVATE && image.size() == imageSize) {
+                    firmware = imageVersion;
+                    air.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            restart(false);
+                        }
+                    });
+                }
+                return super.setValue(value);
+            }
+        });
+        loader.addCharacteristic(new BluetoothGattCharacteristic(DfuBaseService.DFU_PACKET_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                image.write(value, 0, value.length);
+                return super.setValue(value);
+            }
+        });
         shadowOf(device).setGattConnectionInterceptor(new org.robolectric.shadows.ShadowBluetoothDevice
                 .BluetoothGattConnectionInterceptor() {
             @Override
@@ -103,12 +141,10 @@ public class FakeBand {
         });
     }
 
-    /** Takes a new GATT connection: offers the UART service (not in DFU mode) and comes up a moment later. */
+    /** Takes a new GATT connection: offers the UART service (the loader's in DFU mode) and comes up a moment later. */
     void accept(final BluetoothGatt gatt) {
         link = gatt;
-        if (!dfuMode) {
-            shadowOf(gatt).addDiscoverableService(uart);
-        }
+        shadowOf(gatt).addDiscoverableService(dfuMode ? loader : uart);
         air.post(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +183,7 @@ public class FakeBand {
             records.clear();
             notifyApp("$E");
         } else if (command.equals("$U")) {
-            restartAsDfuTarget();
+            restart(true);
         } else if (command.startsWith("$CS")) {
             cameraOn = command.equals("$CSS");
         } else if (command.startsWith("$P") || command.startsWith("$SD")) {
@@ -159,12 +195,12 @@ public class FakeBand {
         }
     }
 
-    /** Drops the link, as the band does on reboot, and advertises again as the DFU bootloader. */
-    void restartAsDfuTarget() {
+    /** Drops the link, as the band does on reboot, and advertises again as the DFU bootloader or as the band. */
+    void restart(boolean asDfuTarget) {
         BluetoothGatt gatt = link;
         link = null;
-        dfuMode = true;
-        shadowOf(device).setName("DfuTarg");
+        dfuMode = asDfuTarget;
+        shadowOf(device).setName(asDfuTarget ? "DfuTarg" : "QBand");
         ReflectionHelpers.setField(shadowOf(gatt), "isConnected", false);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 19, BluetoothProfile.STATE_DISCONNECTED);
     }
