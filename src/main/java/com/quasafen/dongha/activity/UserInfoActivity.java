@@ -159,14 +159,15 @@ public class UserInfoActivity extends Activity {
 	}
  	
  	/**
- 	 * With imperial units the views hold inches and pounds, yet the formula treats them as cm and
- 	 * kg. Non-numeric text throws NumberFormatException.
+ 	 * With imperial units the views hold inches and pounds, so they are turned into cm and kg
+ 	 * first. Non-numeric text throws NumberFormatException.
  	 */
  	@SuppressWarnings({ "rawtypes", "unchecked" })
 	final void calculateBmi(){
  		
  		float w = Float.parseFloat(weightView.getText().toString().trim());
  		float h = Float.parseFloat(heightView.getText().toString().trim());
+ 		if (unitSetting == 1) { w = w * 0.4536f; h = h * 2.54f; }
  		// Weight divided by height in metres squared. For example, 65 / 1.75 / 1.75 gives about
  		// 21.2.
  		bmi = (w)/(h/100)/(h/100);
