@@ -34,15 +34,15 @@ public class UserInfoActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 
-    /** Taps a row, runs the dialog it opens, presses its picker's button `clicks` times and OK. */
-    static void pick(Activity screen, int row, int button, int clicks) throws Exception {
+    /** Taps a row, runs the dialog it opens, presses a picker's button `clicks` times and OK. */
+    static void pick(Activity screen, int row, int picker, int button, int clicks) throws Exception {
         screen.findViewById(row).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(request.getComponent().getClassName());
         Activity dialog = Robolectric.buildActivity(type, request).setup().get();
         for (int i = 0; i < clicks; i++)
-            dialog.findViewById(button).performClick();
+            dialog.findViewById(picker).findViewById(button).performClick();
         dialog.findViewById(R.id.numberPickerok).performClick();
         shadowOf(screen).receiveResult(request, shadowOf(dialog).getResultCode(),
                 shadowOf(dialog).getResultIntent());
@@ -70,7 +70,7 @@ public class UserInfoActivityTest {
         // 145 lb and 68 in are 65.8 kg and 1.727 m.
         assertEquals("22.0 (Normal)", text(screen, R.id.bmi_user_info));
 
-        pick(screen, R.id.user_info_ly3, R.id.np__increment, 5);
+        pick(screen, R.id.user_info_ly3, R.id.numberPicker, R.id.np__increment, 5);
         assertEquals("150", prefs.getString("weight_english", null));
         assertEquals("68", prefs.getString("weight", null));
         assertEquals("22.8 (Normal)", text(screen, R.id.bmi_user_info));
@@ -82,7 +82,7 @@ public class UserInfoActivityTest {
         Activity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("cm", text(screen, R.id.height_user_info_unit));
 
-        pick(screen, R.id.user_info_ly2, R.id.np__decrement, 5);
+        pick(screen, R.id.user_info_ly2, R.id.numberPicker, R.id.np__decrement, 5);
         assertEquals("170", text(screen, R.id.height_user_info));
         assertEquals("170", prefs.getString("height", null));
         assertEquals("66", prefs.getString("height_english", null));
