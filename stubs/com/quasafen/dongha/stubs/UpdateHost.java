@@ -12,10 +12,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class UpdateHost {
     private final File folder;
     private HttpServer server;
+    private final AtomicInteger served = new AtomicInteger();
 
     public UpdateHost(File folder) {
         this.folder = folder;
@@ -30,6 +32,7 @@ public class UpdateHost {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = Files.readAllBytes(file.toPath());
+                served.incrementAndGet();
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -43,6 +46,11 @@ public class UpdateHost {
     /** The address of a file in the folder, e.g. url("app_update.xml") for the "update_url" preference. */
     public String url(String name) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    /** How many files it has served. */
+    public int served() {
+        return served.get();
     }
 
     public void stop() {
