@@ -12,8 +12,8 @@ class MainFragmentPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A click only opens the slide menu; it does nothing while the menu is already showing.
-        if (!MainFragmentActivity.slideMenu.isMenuShowing())
-            MainFragmentActivity.slideMenu.showMenu();
+        // A click on the content closes an open slide menu.
+        if (MainFragmentActivity.slideMenu.isMenuShowing())
+            MainFragmentActivity.slideMenu.showContent();
     }
 }

@@ -14,9 +14,9 @@ class MainFragmentPlayTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean result = false;
-        // The touch is consumed only when it opens the menu; otherwise it passes on.
-        if (!MainFragmentActivity.slideMenu.isMenuShowing()) {
-            MainFragmentActivity.slideMenu.showMenu();
+        // The touch is consumed only when it closes an open menu; otherwise it passes on.
+        if (MainFragmentActivity.slideMenu.isMenuShowing()) {
+            MainFragmentActivity.slideMenu.showContent();
             result = true;
         }
         return result;

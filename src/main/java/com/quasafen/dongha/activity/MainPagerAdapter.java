@@ -29,7 +29,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 ft = new SleepFragment(MainFragmentActivity.slideMenu);
                 break;
             case 2:
-                ft = new ExerciseSummaryFragment();
+                ft = new ExerciseSummaryFragment(MainFragmentActivity.slideMenu);
                 break;
 
         }

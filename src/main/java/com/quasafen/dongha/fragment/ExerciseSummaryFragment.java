@@ -1,5 +1,6 @@
 package com.quasafen.dongha.fragment;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,9 +30,9 @@ import com.quasafen.dongha.view.TasksCompletedView;
 import java.util.ArrayList;
 
 /**
- * Shows one day's steps against the daily target. The slide menu is never assigned here, so click
- * handling assumes something else sets it.
+ * Shows one day's steps against the daily target.
  */
+@SuppressLint("ValidFragment")
 public class ExerciseSummaryFragment extends Fragment implements StringCallback {
 
 	private TextView percentText;
@@ -97,6 +98,7 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 		distanceText = (TextView) view.findViewById(R.id.main_distance_number);
 		timeText = (TextView) view.findViewById(R.id.main_time_content);
 		circleText = (TextView) view.findViewById(R.id.main_tv_crile);
+		stepsText = (TextView) view.findViewById(R.id.main_tv_crile);
 		percentLabel = (TextView) view.findViewById(R.id.main_tv_percent);
 		targetText = (TextView) view.findViewById(R.id.main_tv_target_walk);
 		startButton = (Button) view.findViewById(R.id.main_start_walking);
@@ -142,19 +144,17 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 10 reloads. Requests started from this package use 0, so they do not
-		// trigger it.
-		if (requestCode == 10) {
+		// A finished sync comes back with result code 10.
+		if (resultCode == 10) {
 			loadData(date);
 		}
 	}
 
 	@Override
 	public void onMessage(String date) {
-		// Prefixes a fixed "14-" to the month-day text to form the lookup key; the data is not
-		// reloaded until the next load call.
-		this.date = "14-" + DateUtils.formatMonthDay(date);
+		this.date = date;
 		System.out.println("exercise" + this.date);
+		loadData(date);
 	}
 
 	@Override
@@ -181,5 +181,9 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	public ExerciseSummaryFragment(SlideMenu slideMenu) {
+		this.slideMenu = slideMenu;
 	}
 }

@@ -27,7 +27,6 @@ class ExerciseTrendClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.main_btn_update:
 			 Intent intent = new Intent(fragment.context, FrashActivity.class);
-			 // Request code 0 does not match the 10 that onActivityResult reloads on.
 			 fragment.startActivityForResult(intent, 0);
 			break;
 		case R.id.relativeLayout:

@@ -193,7 +193,8 @@ public class ExerciseTrendFragment extends Fragment implements StringCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10) {
+		// A finished sync comes back with result code 10.
+		if (resultCode == 10) {
 			loadData(date);
 		}
 	}
