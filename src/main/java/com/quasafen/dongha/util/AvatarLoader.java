@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -17,7 +18,14 @@ public class AvatarLoader {
 	 * @return the saved avatar, or null when there is none
 	 */
 	public static Bitmap getAvatar(Context context) {
-		return BitmapFactory.decodeFile(context.getFilesDir().getAbsolutePath() + "/avatar.jpg");
+		try {
+			FileInputStream in = new FileInputStream(context.getFilesDir().getAbsolutePath() + "/avatar.jpg");
+			Bitmap avatar = BitmapFactory.decodeStream(in);
+			in.close();
+			return avatar;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static Bitmap loadAvatar(Context context) {
