@@ -1,3 +1,8 @@
+// Stands in for the phone the app runs on, under Robolectric: Bluetooth LE on with the adapter
+// enabled, the band (FakeBand) in reach, the band service started when the app binds it. It opens
+// the launcher's screen, follows each screen the app starts, then prints the screen that is up with
+// its visible texts and draws it to target/screen.png. Run (README): mvn -B -q test-compile exec:java
+// -Dexec.mainClass=com.quasafen.dongha.stubs.Phone -Dexec.classpathScope=test [-Dphone.prefs=isStart=true]
 package com.quasafen.dongha.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/**
- * Stands in for the phone the app runs on: Bluetooth LE on with the adapter enabled, the band
- * (FakeBand) in reach, the band service started when the app binds it. It opens the launcher's
- * screen, follows each screen the app starts, then prints the screen that is up with its visible
- * texts and draws it to target/screen.png. Run (README): mvn -B -q test-compile exec:java
- * -Dexec.mainClass=com.quasafen.dongha.stubs.Phone -Dexec.classpathScope=test [-Dphone.prefs=isStart=true]
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
