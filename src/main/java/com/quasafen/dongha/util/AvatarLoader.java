@@ -4,34 +4,26 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The user's avatar, kept as avatar.jpg in the app's files dir (the profile screens save the
- * cropped photo there).
+ * The user's avatar, kept as avatar.jpg in the app's files dir.
  */
 public class AvatarLoader {
 
-	/**
-	 * @return the saved avatar, or null when there is none
-	 */
+	/** The saved avatar, or null when there is none. */
 	public static Bitmap getAvatar(Context context) {
-		try {
-			FileInputStream in = new FileInputStream(context.getFilesDir().getAbsolutePath() + "/avatar.jpg");
-			Bitmap avatar = BitmapFactory.decodeStream(in);
-			in.close();
-			return avatar;
-		} catch (IOException e) {
-			return null;
-		}
+		File file = new File(context.getFilesDir(), "avatar.jpg");
+		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 	}
 
 	public static Bitmap loadAvatar(Context context) {
 		return getAvatar(context);
 	}
 
+	/** Writes the bitmap as a JPEG to path. */
 	public static void save(Bitmap bitmap, String path) {
 		try {
 			FileOutputStream out = new FileOutputStream(path);
