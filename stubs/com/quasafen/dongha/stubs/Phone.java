@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,10 @@ public class Phone {
                 stored.putString(kv[0], kv[1]);
             }
         }
+        // the update host, with no update file yet: the app's update check finds nothing newer
+        UpdateHost updateHost = new UpdateHost(Files.createTempDirectory("updates").toFile());
+        updateHost.start(0);
+        stored.putString("update_url", updateHost.url("app_update.xml"));
         stored.commit();
         // what the system does when the app binds the band service: start it and hand its binder on
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
