@@ -1,5 +1,6 @@
 package com.quasafen.dongha.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,10 +14,16 @@ import java.io.File;
  * (request 1), user_info_photo2 takes a photo into avatar.jpg in external storage (request 2).
  */
 class PhotoChoiceListener implements DialogInterface.OnClickListener {
-	final OneTimeStartSetUserInfoActivity activity;
+	final Activity activity;
+	final String photoPath;
 
 	PhotoChoiceListener(OneTimeStartSetUserInfoActivity activity) {
+		this(activity, Environment.getExternalStorageDirectory() + "/avatar.jpg");
+	}
+
+	PhotoChoiceListener(Activity activity, String photoPath) {
 		this.activity = activity;
+		this.photoPath = photoPath;
 	}
 
 	@Override
@@ -26,8 +33,7 @@ class PhotoChoiceListener implements DialogInterface.OnClickListener {
 			activity.startActivityForResult(intent, 1);
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-					.getExternalStorageDirectory() + "/avatar.jpg")));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
 			activity.startActivityForResult(intent, 2);
 		}
 	}
