@@ -22,7 +22,7 @@ public class CommandSender {
 
     public void send(String cityCode) {
         weatherSource = service.getSharedPreferences("quasafen", Context.MODE_PRIVATE)
-                .getString("weather_server", "http://weather.yahooapis.com/forecastrss?u=c&w=") + cityCode;
+                .getString("weather_server", "http://weather.example/forecastrss?u=c&w=") + cityCode;
         new Thread(new WeatherParseTask(this)).start();
     }
 
