@@ -55,12 +55,18 @@ public class Phone {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The phone's part: Bluetooth LE on, the adapter enabled, and the band stand-in in reach at address. */
+    public static FakeBand bandInReach(String address) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return FakeBand.putInReach(address);
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        FakeBand.putInReach(BAND);
+        bandInReach(BAND);
         // -Dphone.prefs=key=value,...: what the app has stored before this start (true/false or text)
         SharedPreferences.Editor stored = app.getSharedPreferences("quasafen", 0).edit();
         for (String pref : System.getProperty("phone.prefs", "").split(",")) {

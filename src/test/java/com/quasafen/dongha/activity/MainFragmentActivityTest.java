@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +30,7 @@ import com.quasafen.dongha.dao.SleepDayDao;
 import com.quasafen.dongha.dao.StepsDao;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.stubs.UpdateHost;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.view.BarGraph;
@@ -93,9 +92,7 @@ public class MainFragmentActivityTest {
 
     /** Bluetooth LE on, the band in reach, and the band service there for the app to bind. */
     private void bandInReach() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        band = FakeBand.putInReach(ADDRESS);
+        band = Phone.bandInReach(ADDRESS);
         service = Robolectric.buildService(UartService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
                 service.get().onBind(null));

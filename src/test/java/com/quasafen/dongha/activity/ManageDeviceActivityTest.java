@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class ManageDeviceActivityTest {
 
     @Before
     public void setUp() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        band = FakeBand.putInReach(ADDRESS);
+        band = Phone.bandInReach(ADDRESS);
     }
 
     @After

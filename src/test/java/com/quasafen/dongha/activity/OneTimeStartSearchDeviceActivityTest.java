@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.dao.DbHelper;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.stubs.UpdateHost;
 
 import org.junit.After;
@@ -63,9 +62,7 @@ public class OneTimeStartSearchDeviceActivityTest {
         updateHost = new UpdateHost(updates.getRoot());
         updateHost.start(0);
         prefs.edit().putString("update_url", updateHost.url("app_update.xml")).commit();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        FakeBand band = FakeBand.putInReach(ADDRESS);
+        FakeBand band = Phone.bandInReach(ADDRESS);
 
         Activity target = Robolectric.buildActivity(OneTimeStartSetTargetActivity.class).setup().get();
         target.findViewById(R.id.exercise_target_save_walk_number).performClick();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.ota.DfuService;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +52,8 @@ public class OtaActivityTest {
 
     @Before
     public void setUp() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         prefs.edit().putString("bindingaddress", ADDRESS).commit();
-        band = FakeBand.putInReach(ADDRESS);
+        band = Phone.bandInReach(ADDRESS);
     }
 
     @After

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -26,6 +24,7 @@ import com.quasafen.dongha.dao.StepsDao;
 import com.quasafen.dongha.model.DayData;
 import com.quasafen.dongha.model.SleepData;
 import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.stubs.FakeForecastServer;
 import com.quasafen.dongha.util.DateUtils;
 
@@ -55,10 +54,8 @@ public class UartServiceTest {
     @Before
     public void setUp() {
         DbHelper.database = null;
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         prefs.edit().putString("bindingaddress", ADDRESS).commit();
-        band = FakeBand.putInReach(ADDRESS);
+        band = Phone.bandInReach(ADDRESS);
     }
 
     @After
