@@ -52,6 +52,8 @@ public class FakeBand {
     /** $P (caller) and $SD (messages) notices shown. */
     public final List<String> notices = new ArrayList<String>();
     public boolean cameraOn;
+    /** False while the band is away: it doesn't advertise. */
+    public boolean inReach = true;
     /** The loader's DFU service (DFU mode): a start with the image's size and version, the image, activate. */
     public final BluetoothGattService loader = new BluetoothGattService(DfuBaseService.DFU_SERVICE_UUID,
             BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -65,7 +67,7 @@ public class FakeBand {
     private final Runnable advertising = new Runnable() {
         @Override
         public void run() {
-            if (link == null || !shadowOf(link).isConnected()) {
+            if (inReach && (link == null || !shadowOf(link).isConnected())) {
                 for (BluetoothAdapter.LeScanCallback callback
                         : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks())) {
                     callback.onLeScan(device, -60, advertisement());

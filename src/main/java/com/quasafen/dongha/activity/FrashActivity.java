@@ -18,14 +18,14 @@ public class FrashActivity extends Activity {
 	private BroadcastReceiver bleReceiver=new FrashReceiver(this);
 	int mode=0;
 	/**
-	 * "exercise" asks for a connection, "ota" asks for a data update with isota set and uses mode
-	 * 11, and anything else, including no extra, asks for a plain update with mode 10.
+	 * "exercise" asks for a data update with mode 0, "ota" asks for a data update with isota set and
+	 * uses mode 11, and anything else, including no extra, asks for a plain update with mode 10.
 	 */
 	private void handleLaunchIntent(){
 		infoText=(TextView) findViewById(R.id.tv_info);
 		if("exercise".equals(this.getIntent().getStringExtra("exercise"))){
 			
-			sendBroadcast(new Intent("quasafen.connection"));
+			sendBroadcast(new Intent("walknot.data.update"));
 			
 		}else if("ota".equals(this.getIntent().getStringExtra("exercise"))){
 			Intent broadcastIntent=new Intent("walknot.data.update");

@@ -4,12 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.quasafen.dongha.fragment.ExerciseSummaryFragment;
 import com.quasafen.dongha.fragment.ExerciseTrendFragment;
 import com.quasafen.dongha.fragment.SleepFragment;
 
 /**
- * Pager adapter for the three main pages: trend, sleep and summary.
+ * Pager adapter for the three main pages: trend, sleep and summary (the summary page is the trend page).
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
     public MainPagerAdapter(FragmentManager fm) {
@@ -29,7 +28,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 ft = new SleepFragment(MainFragmentActivity.slideMenu);
                 break;
             case 2:
-                ft = new ExerciseSummaryFragment(MainFragmentActivity.slideMenu);
+                ft = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
                 break;
 
         }

@@ -27,6 +27,9 @@ class UartHandler extends Handler {
                 service.broadcastAction(msg.arg1 == BleScanManager.BLE_SCAN_OK ? "walknot.noscan"
                         : "walknot.service.Bluetooth.initfail");
             }
+            if (!(Boolean) msg.obj && msg.arg1 == BleScanManager.BLE_SCAN_OK) { // 10 秒后再扫描（case 8 查绑定和 syncEnabled）
+                service.handler.sendEmptyMessageDelayed(8, 10000L);
+            }
             break;
         case 4: // 已连接
             if (service.syncRequested) {

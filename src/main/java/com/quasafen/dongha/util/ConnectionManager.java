@@ -75,7 +75,7 @@ public class ConnectionManager {
     	if(++l>=playlist.size()){
     		l=0;
     	}
-    	else playFile((String)playlist.get(l));
+    	if(playlist.size()>0) playFile((String)playlist.get(l));
 	}
 	
 	public void release(){

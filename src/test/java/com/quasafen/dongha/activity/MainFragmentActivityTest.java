@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.stubs.FakeBand;
 import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.stubs.UpdateHost;
+import com.quasafen.dongha.util.AvatarLoader;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.view.BarGraph;
 import com.quasafen.dongha.view.BarItem;
@@ -47,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,8 +173,19 @@ public class MainFragmentActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuHeaderShowsTheSavedAvatar() {
+        AvatarLoader.save(Bitmap.createBitmap(206, 206, Bitmap.Config.ARGB_8888),
+                new File(app.getFilesDir(), "avatar.jpg").getPath());
+        launch();
+        ImageView avatar = (ImageView) activity.findViewById(R.id.user_image_set_menu_main);
+        assertEquals(206, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void swipingAndTabsAgree() {
         new DayDao(app).insertDayData(10, 1f, 4321, 0, "", 1f, "", today);
+        new StepsDao(app).insertSteps(8 * 60 + 5, 0, today, 4000, "");
         launch();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.radio_group_menu_main);
@@ -190,6 +206,7 @@ public class MainFragmentActivityTest {
         View summary = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":2").getView();
         assertEquals("4321", ((TextView) summary.findViewById(R.id.main_tv_crile)).getText().toString());
+        assertEquals(4000f, ((BarItem) ((BarGraph) summary.findViewById(R.id.bargraph)).getBars().get(8)).getValue(), 0);
         click(R.id.menu_main_icon);
         summary.findViewById(R.id.relativeLayout).performClick();
         assertFalse(MainFragmentActivity.slideMenu.isMenuShowing());
@@ -299,5 +316,10 @@ public class MainFragmentActivityTest {
         band.pressMusicKey('S');
         idle(1);
         assertFalse(player.isPlaying());
+
+        // next, past the last song, starts again at the first
+        band.pressMusicKey('N');
+        idle(1);
+        assertTrue(player.isPlaying());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,6 +159,21 @@ public class UartServiceTest {
         assertTrue(broadcasts().contains("walknot.connection.success"));
         assertEquals(11, shadowOf(frash).getResultCode());
         assertEquals("V1", prefs.getString("fn", null));
+    }
+
+    @Test
+    public void bandReconnectsAfterAnAbsenceLongerThanAScan() {
+        UartService service = startService();
+        band.inReach = false;
+        shadowOf(band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        idle(30);
+        assertEquals(0, service.connectionState);
+
+        band.inReach = true;
+        band.received.clear();
+        idle(30);
+        assertEquals(2, service.connectionState);
+        assertTrue(band.received.contains("$RV"));
     }
 
     @Test
