@@ -76,13 +76,14 @@ public class SleepDetailActivity extends Activity{
 		this.registerReceiver(connectionReceiver, filter);
 	}
 	
- 	// Rebuilds the bar list from scratch on each call. When the day has no sleep records, the
- 	// graph and every summary text view keep their layout defaults.
+ 	// Rebuilds the bar list from scratch on each call, one bar a minute of the night that ends on
+ 	// the day. When no night ends on it, the graph and every summary text view keep their layout
+ 	// defaults.
  	private void loadSleepData(String day) {
  		barItems = new ArrayList();
  		
  		SleepDao dao = new SleepDao(this);
- 		List sleepList = dao.querySleepList(day, "");
+ 		List sleepList = dao.queryNightList(day);
  		
  		int size = sleepList.size();
  		// Every bar gets this same height, so only its colour marks the sleep state.

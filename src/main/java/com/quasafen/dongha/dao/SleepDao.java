@@ -4,7 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.quasafen.dongha.util.DateUtils;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,36 @@ public class SleepDao extends DbHelper {
         }
         cursor.close();
         return list;
+    }
+
+    /**
+     * The rows of the night that ends on datetime, in minute order and each as querySleepList gives
+     * it. A night that begins before midnight starts with the previous day's rows that run on, one
+     * minute after another, to midnight; this day's rows that run on into the next day are left to
+     * that day.
+     */
+    public List queryNightList(String datetime) {
+        Date day = java.sql.Date.valueOf(datetime);
+        List rows = querySleepList(datetime, "order by minute");
+        List evening = querySleepList(DateUtils.formatDate(DateUtils.addDays(day, -1)), "order by minute");
+        List next = querySleepList(DateUtils.formatDate(DateUtils.addDays(day, 1)), "order by minute limit 1");
+        List night = new ArrayList();
+        if (!rows.isEmpty() && ((int[]) rows.get(0))[0] == 0) {
+            night.addAll(evening.subList(toMidnight(evening), evening.size()));
+        }
+        night.addAll(next.isEmpty() || ((int[]) next.get(0))[0] != 0 ? rows : rows.subList(0, toMidnight(rows)));
+        return night;
+    }
+
+    /**
+     * Where the last run of rows that goes on, one minute after another, up to minute 1439 begins.
+     */
+    private static int toMidnight(List rows) {
+        int i = rows.size();
+        while (i > 0 && ((int[]) rows.get(i - 1))[0] == 1439 - rows.size() + i) {
+            i--;
+        }
+        return i;
     }
 
     /**

@@ -62,6 +62,9 @@ public class UartService extends Service implements ScanResultListener {
     boolean syncRequested;
     boolean otaQuery;
     private final Set<String> syncedDays = new HashSet<String>();
+    /** 本次同步中上一条睡眠记录的日期和 {分钟, 状态} */
+    private String sleepDate;
+    private int[] lastSleep = new int[2];
 
     @Override
     public void onCreate() {
@@ -217,7 +220,15 @@ public class UartService extends Service implements ScanResultListener {
             if (reply.startsWith("$D")) {
                 new StepsDao(this).insertSteps(minute, 0, date, value, "");
             } else {
-                new SleepDao(this).insertSleep(minute, date, 0, value, "");
+                SleepDao sleepDao = new SleepDao(this);
+                // 上一条的状态持续到这一条：其间每一分钟各存一行，过了零点的存在这一条的日期下
+                int until = date.equals(sleepDate) ? minute : minute + 1440;
+                for (int m = lastSleep[0] + 1; sleepDate != null && m < until; m++) {
+                    sleepDao.insertSleep(m % 1440, m < 1440 ? sleepDate : date, 0, lastSleep[1], "");
+                }
+                sleepDao.insertSleep(minute, date, 0, value, "");
+                sleepDate = date;
+                lastSleep = new int[] {minute, value};
             }
             syncedDays.add(date);
         } else if (reply.equals("$E")) {
@@ -225,6 +236,7 @@ public class UartService extends Service implements ScanResultListener {
                 saveDay(date);
             }
             syncedDays.clear();
+            sleepDate = null;
             prefs.edit().putString("lastsyncdate", DateUtils.getCurrentDate() + " " + DateUtils.getCurrentTime()).commit();
             if (syncRequested && !otaQuery) {
                 syncRequested = false;
@@ -243,7 +255,7 @@ public class UartService extends Service implements ScanResultListener {
     }
 
     /**
-     * 由当天已存的分钟记录重算 day_data 和 sleep_day
+     * 由当天已存的分钟记录重算 day_data，由在当天结束的那一夜（可从前一天晚上开始）重算 sleep_day
      */
     private void saveDay(String date) {
         StepsDao stepsDao = new StepsDao(this);
@@ -261,7 +273,7 @@ public class UartService extends Service implements ScanResultListener {
         day.setHeat(SleepTimeFormatter.calcCalorie(Float.parseFloat(prefs.getString("weight", "65")), steps));
         dayDao.saveDayData(day);
 
-        List sleep = new SleepDao(this).querySleepList(date, "order by minute");
+        List sleep = new SleepDao(this).queryNightList(date);
         if (sleep.isEmpty()) {
             return;
         }
@@ -269,8 +281,8 @@ public class UartService extends Service implements ScanResultListener {
         int awakeCount = 0;
         for (int i = 0; i + 1 < sleep.size(); i++) {
             int[] record = (int[]) sleep.get(i);
-            lengths[-record[1]] += ((int[]) sleep.get(i + 1))[0] - record[0];
-            if (record[1] == -3) {
+            lengths[-record[1]] += (((int[]) sleep.get(i + 1))[0] - record[0] + 1440) % 1440;
+            if (record[1] == -3 && (i == 0 || ((int[]) sleep.get(i - 1))[1] != -3)) {
                 awakeCount++;
             }
         }
@@ -282,7 +294,7 @@ public class UartService extends Service implements ScanResultListener {
             night = new SleepData();
             night.setDate(date);
         }
-        night.setTotaltime(end - start);
+        night.setTotaltime((end - start + 1440) % 1440);
         night.setDeeplen(lengths[1]);
         night.setLightlen(lengths[2]);
         night.setAwakelen(lengths[3]);

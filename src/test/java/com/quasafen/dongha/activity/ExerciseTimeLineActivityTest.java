@@ -2,16 +2,21 @@ package com.quasafen.dongha.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.quasafen.dongha.dao.DbHelper;
 import com.quasafen.dongha.dao.SleepDao;
 import com.quasafen.dongha.dao.StepsDao;
+import com.quasafen.dongha.services.UartService;
+import com.quasafen.dongha.stubs.FakeBand;
+import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.view.BarItem;
 import com.quasafen.dongha.view.ExerciseTimeLineGraph;
@@ -22,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -60,6 +67,47 @@ public class ExerciseTimeLineActivityTest {
         throw new AssertionError("no bar starts at minute " + minute);
     }
 
+    /** Opens the time line and drags it to the right, into the past, which loads yesterday behind today. */
+    private ExerciseTimeLineActivity openWithYesterday() {
+        ExerciseTimeLineActivity activity = Robolectric.buildActivity(ExerciseTimeLineActivity.class).setup().get();
+        ExerciseTimeLineGraph graph = activity.timeLineGraph;
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = graph.getHeight() - 31 * context.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 3 * graph.getWidth(), y, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 3 * graph.getWidth(), y, 0));
+        return activity;
+    }
+
+    @Test
+    public void aSyncedNightAcrossMidnightHasASleepBarOnEachMinute() {
+        String address = "C0:11:22:33:44:55";
+        context.getSharedPreferences("quasafen", 0).edit().putString("bindingaddress", address).commit();
+        FakeBand band = Phone.bandInReach(address);
+        ServiceController<UartService> service = Robolectric.buildService(UartService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        // light 23:10, deep 23:30, light 01:00, awake 03:00, light 03:15, deep 04:00, up 06:40
+        int[][] night = {{-50, -2}, {-30, -1}, {60, -2}, {180, -3}, {195, -2}, {240, -1}, {400, -3}};
+        for (int[] record : night) {
+            band.addSleep(DateUtils.formatDate(DateUtils.addDays(new Date(), record[0] < 0 ? -1 : 0)),
+                    (record[0] + 1440) % 1440, record[1]);
+        }
+        Robolectric.buildActivity(FrashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.destroy();
+
+        // no steps: every bar is a minute's sleep bar, yesterday's 1440 behind today's
+        List bars = openWithYesterday().timeLineGraph.getBars();
+        List<float[]> placed = placeBars(bars, bars.size() - 1440);
+        float[] heights = {0, 1000, 900, 700};
+        for (int i = 0; i + 1 < night.length; i++) {
+            for (int minute = night[i][0]; minute < night[i + 1][0] && minute < bars.size() - 1440; minute++) {
+                assertBarAt(placed, minute, 1, heights[-night[i][1]]);
+            }
+        }
+    }
+
     @Test
     public void stepsAndSleepSitAtTheirMinutesAcrossMidnight() {
         String today = DateUtils.getCurrentDate();
@@ -74,17 +122,9 @@ public class ExerciseTimeLineActivityTest {
         sleep.insertSleep(1420, yesterday, 0, -3, "");
         int minuteBefore = DateUtils.getMinutesOfDay();
 
-        ExerciseTimeLineActivity activity = Robolectric.buildActivity(ExerciseTimeLineActivity.class).setup().get();
+        ExerciseTimeLineActivity activity = openWithYesterday();
         int minuteAfter = DateUtils.getMinutesOfDay();
         ExerciseTimeLineGraph graph = activity.timeLineGraph;
-        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
-
-        // dragging to the right, into the past, loads yesterday behind today
-        float y = graph.getHeight() - 31 * context.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
-        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 3 * graph.getWidth(), y, 0));
-        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 3 * graph.getWidth(), y, 0));
 
         String todayLabel = activity.getString(R.string.exercise_time_line_today);
         String yesterdayLabel = activity.getString(R.string.exercise_time_line_yesterday);

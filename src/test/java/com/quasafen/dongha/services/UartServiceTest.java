@@ -2,6 +2,7 @@ package com.quasafen.dongha.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.R;
 import com.quasafen.dongha.activity.FrashActivity;
+import com.quasafen.dongha.activity.SleepDetailActivity;
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.DbHelper;
 import com.quasafen.dongha.dao.SleepDao;
@@ -27,6 +29,8 @@ import com.quasafen.dongha.stubs.FakeBand;
 import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.stubs.FakeForecastServer;
 import com.quasafen.dongha.util.DateUtils;
+import com.quasafen.dongha.view.BarItem;
+import com.quasafen.dongha.view.SleepDetailBarGraph;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -131,7 +136,7 @@ public class UartServiceTest {
         assertEquals(2000, day.getSteps());
         assertEquals(3, day.getSportlen());
         assertEquals(1.6f, day.getDistance(), 0.001f);
-        assertEquals(5, new SleepDao(app).querySleepList(today, "").size());
+        assertEquals(341, new SleepDao(app).querySleepList(today, "").size()); // a row a minute, 01:00 to 06:40
         SleepData night = new SleepDayDao(app).queryByDate(today);
         assertEquals("60", night.getStarttime());
         assertEquals("400", night.getEndtime());
@@ -145,6 +150,36 @@ public class UartServiceTest {
         Robolectric.buildActivity(FrashActivity.class).setup();
         idle(1);
         assertEquals(2000, new DayDao(app).queryByDate(today).getSteps());
+    }
+
+    @Test
+    public void aNightAcrossMidnightCountsWholeOnTheMorning() {
+        startService();
+        String yesterday = DateUtils.formatDate(DateUtils.addDays(new Date(), -1));
+        // light 23:10, deep 23:30, light 01:00, awake 03:00, light 03:15, deep 04:00, up 06:40
+        int[][] night = {{1390, -2}, {1410, -1}, {60, -2}, {180, -3}, {195, -2}, {240, -1}, {400, -3}};
+        for (int[] record : night) {
+            band.addSleep(record[0] > 720 ? yesterday : today, record[0], record[1]);
+        }
+        Robolectric.buildActivity(FrashActivity.class).setup();
+        idle(1);
+
+        SleepData whole = new SleepDayDao(app).queryByDate(today);
+        assertEquals("1390", whole.getStarttime());
+        assertEquals("400", whole.getEndtime());
+        assertEquals(450, whole.getTotaltime());
+        assertEquals(90 + 160, whole.getDeeplen());
+        assertEquals(20 + 120 + 45, whole.getLightlen());
+        assertEquals(15, whole.getAwakelen());
+        assertEquals(1, whole.getAwakecoun());
+        assertNull(new SleepDayDao(app).queryByDate(yesterday));
+        // the detail of the morning runs from bedtime to waking, a bar a minute
+        Intent detail = new Intent(app, SleepDetailActivity.class).putExtra("date", today);
+        List bars = ((SleepDetailBarGraph) Robolectric.buildActivity(SleepDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.bargraph)).getBars();
+        assertEquals(451, bars.size());
+        assertEquals("23:10", ((BarItem) bars.get(0)).getLabel());
+        assertEquals("06:40", ((BarItem) bars.get(450)).getLabel());
     }
 
     @Test
