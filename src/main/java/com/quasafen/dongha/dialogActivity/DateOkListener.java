@@ -16,6 +16,9 @@ class DateOkListener implements android.view.View.OnClickListener{
 	public void onClick(android.view.View view) {
 		dateDialog.refreshHandler.removeCallbacks(dateDialog.refreshTask);
 		dateDialog.refreshTask = null;
+		dateDialog.yearPicker.clearFocus();
+		dateDialog.monthPicker.clearFocus();
+		dateDialog.dayPicker.clearFocus();
 		dateDialog.year = dateDialog.yearPicker.getValue();
 		dateDialog.month = dateDialog.monthPicker.getValue();
 		dateDialog.day = dateDialog.dayPicker.getValue();

@@ -14,6 +14,7 @@ class HeightOkListener implements android.view.View.OnClickListener{
 	
 	@Override
 	public void onClick(android.view.View view) {
+		heightDialog.picker.clearFocus();
 		heightDialog.height = heightDialog.picker.getValue();
 
 		Intent intent = new Intent();

@@ -14,6 +14,8 @@ class TimeOkListener implements android.view.View.OnClickListener{
 	
 	@Override
 	public void onClick(android.view.View view) {
+		timeDialog.hourPicker.clearFocus();
+		timeDialog.minutePicker.clearFocus();
 		timeDialog.hour = timeDialog.hourPicker.getValue();
 		timeDialog.minute = timeDialog.minutePicker.getValue();
 

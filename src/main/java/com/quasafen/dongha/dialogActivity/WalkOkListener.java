@@ -14,6 +14,7 @@ class WalkOkListener implements android.view.View.OnClickListener{
 
 	@Override
 	public void onClick(android.view.View view) {
+		walkDialog.picker.clearFocus();
 		walkDialog.walk = walkDialog.picker.getValue();
 
 		Intent intent = new Intent();

@@ -14,6 +14,7 @@ class WeightOkListener implements android.view.View.OnClickListener{
 
 	@Override
 	public void onClick(android.view.View view) {
+		weightDialog.picker.clearFocus();
 		weightDialog.weight = weightDialog.picker.getValue();
 
 		Intent intent = new Intent();

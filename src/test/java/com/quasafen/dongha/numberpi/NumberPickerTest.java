@@ -8,9 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.quasafen.dongha.activity.R;
+import com.quasafen.dongha.dialogActivity.DialogSetCurrWeight;
+import com.quasafen.dongha.dialogActivity.DialogSetDate;
 import com.quasafen.dongha.dialogActivity.DialogSetHeight;
+import com.quasafen.dongha.dialogActivity.DialogSetTime;
+import com.quasafen.dongha.dialogActivity.DialogSetWalk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,36 @@ public class NumberPickerTest {
         dialog.findViewById(R.id.numberPickerok).performClick();
         assertEquals(20, shadowOf(dialog).getResultCode());
         assertEquals("30", shadowOf(dialog).getResultIntent().getStringExtra("height"));
+    }
+
+    /** Types into a dialog's picker, with the keyboard's Done when done, and presses OK; returns the result. */
+    private static Intent typeAndOk(Class<? extends Activity> type, Intent intent, int picker, String typed,
+            boolean done) {
+        Activity dialog = Robolectric.buildActivity(type, intent).setup().get();
+        EditText field = dialog.findViewById(picker).findViewById(R.id.np__numberpicker_input);
+        field.requestFocus();
+        field.setText(typed);
+        if (done) field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.findViewById(R.id.numberPickerok).performClick();
+        return shadowOf(dialog).getResultIntent();
+    }
+
+    @Test
+    public void typedValueIsWhatOkReturns() {
+        Intent height = new Intent().putExtra("height", "170");
+        int one = R.id.numberPicker;
+        assertEquals("97", typeAndOk(DialogSetHeight.class, height, one, "97", true).getStringExtra("height"));
+        assertEquals("30", typeAndOk(DialogSetHeight.class, height, one, "15", false).getStringExtra("height"));
+        assertEquals("80", typeAndOk(DialogSetCurrWeight.class, new Intent().putExtra("weight", "60"),
+                one, "80", true).getStringExtra("weight"));
+        assertEquals("61", typeAndOk(DialogSetWalk.class, new Intent(), one, "61", false).getStringExtra("walk"));
+        assertEquals(9, typeAndOk(DialogSetTime.class, new Intent(), R.id.hour, "9", true).getIntExtra("hour", -1));
+        assertEquals(45, typeAndOk(DialogSetTime.class, new Intent(), R.id.minute, "45", false)
+                .getIntExtra("minute", -1));
+        Intent date = new Intent().putExtra("date", "2000-1-1");
+        assertEquals("1990", typeAndOk(DialogSetDate.class, date, R.id.year, "1990", true).getStringExtra("year"));
+        assertEquals("7", typeAndOk(DialogSetDate.class, date, R.id.month, "7", false).getStringExtra("month"));
+        assertEquals("20", typeAndOk(DialogSetDate.class, date, R.id.day, "20", true).getStringExtra("day"));
     }
 
     @Test
