@@ -181,10 +181,12 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 			// The data intent is read without a null check for these result codes.
 			walkView.setText(data.getExtras().getString("walk"));
 			saveValue("walk", data.getExtras().getString("walk"));
+			saveValue("walk_english", (int)(Integer.parseInt(data.getExtras().getString("walk")) / 2.54) + "");
 		}
 		if (20 == resultCode) {
 			heightView.setText(data.getExtras().getString("height"));
 			saveValue("height", data.getExtras().getString("height"));
+			saveValue("height_english", (int)(Integer.parseInt(data.getExtras().getString("height")) / 2.54) + "");
 		} else if (40 == resultCode) {
 			String year = data.getExtras().getString("year");
 			String month = data.getExtras().getString("month");
@@ -195,6 +197,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		} else if (60 == resultCode) {
 			weightView.setText(data.getExtras().getString("weight"));
 			saveValue("weight", data.getExtras().getString("weight"));
+			saveValue("weight_english", (int)(Integer.parseInt(data.getExtras().getString("weight")) / 0.4536) + "");
 		}else if (1 == requestCode) {
 			if (data != null) {
 				cropImage(data.getData());

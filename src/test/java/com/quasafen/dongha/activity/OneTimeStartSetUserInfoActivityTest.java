@@ -50,7 +50,12 @@ public class OneTimeStartSetUserInfoActivityTest {
         assertEquals("67", prefs.getString("weight", null));
         assertEquals("72", prefs.getString("walk", null));
         assertEquals("72", text(screen, R.id.walk_long_user_info));
-        assertNull(prefs.getString("height_english", null));
+
+        // The profile in imperial shows the same figures: 176 cm, 67 kg and 72 cm as 69 in, 147 lb and 28 in.
+        prefs.edit().putInt("routine_set_unit", 1).commit();
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("69 147 28", text(profile, R.id.height_user_info) + " " + text(profile, R.id.weight_user_info)
+                + " " + text(profile, R.id.walk_long_user_info));
     }
 
     @Test
