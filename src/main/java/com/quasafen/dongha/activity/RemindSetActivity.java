@@ -67,10 +67,6 @@ public class RemindSetActivity extends Activity {
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		backLayout.setOnClickListener(new RemindSetClickListener(this));
 		longSitTimeText.setOnClickListener(new RemindSetClickListener(this));
-		mobileAntiLostBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
-		longSitBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
-		messageBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
-		callBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
 		bindMenuIcon.setOnClickListener(new RemindSetClickListener(this));
 	}
 
@@ -109,8 +105,8 @@ public class RemindSetActivity extends Activity {
 		longSitTime = prefs.getString("long_sit_time", "30");
 		longSitTimeText.setText("(" + longSitTime
 				+ getResources().getString(R.string.remind_set_long_time_unit) + ")");
-		// The check listeners are attached before these calls, so restoring a saved state fires
-		// them as if the user had toggled the box.
+		// The check listeners are attached after these calls, so restoring a saved state does not
+		// fire them as if the user had toggled the box.
 		if (prefs.getBoolean("mobile_anti_lost", false)) {
 			mobileAntiLostBox.setChecked(true);
 		}
@@ -123,6 +119,10 @@ public class RemindSetActivity extends Activity {
 		if (prefs.getBoolean("call", false)) {
 			callBox.setChecked(true);
 		}
+		mobileAntiLostBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
+		longSitBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
+		messageBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
+		callBox.setOnCheckedChangeListener(new RemindSetCheckListener(this));
 	}
 
 	@Override

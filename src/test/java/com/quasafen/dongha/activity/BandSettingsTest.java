@@ -130,10 +130,18 @@ public class BandSettingsTest {
         runForResult(remind, NoteSitLongTimeActivity.class, R.id.note_sit_long_time_content3);
         assertEquals("90", prefs.getString("long_sit_time", null));
         assertEquals("90", sent("quasafen.longsit.time").get(1).getStringExtra("sitlen"));
+        Robolectric.buildActivity(RemindSetActivity.class).setup(); // reopened: nothing is sent again
+        assertEquals(2, sent("quasafen.longsit.time").size());
+        assertEquals(1, sent("quasafen.mobile_anti_lost").size());
 
         remind.findViewById(R.id.remind_set_long_sit).performClick();
         assertFalse(prefs.getBoolean("long_sit", true));
         assertEquals("00", sent("quasafen.longsit.time").get(2).getStringExtra("sitlen"));
+
+        connected(false); // reopened with the band away, the stored switches show on, with no toast
+        RemindSetActivity again = Robolectric.buildActivity(RemindSetActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.remind_set_call)).isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
 }
