@@ -127,6 +127,10 @@ public class SleepDayDao extends DbHelper {
                 "sleep_day", cv, where, whereValue);
     }
 
+    public void deleteByDate(String date) {
+        database.delete("sleep_day", "date=?", new String[]{date});
+    }
+
     /**
      * An id above zero means update; anything else inserts a new row.
      */

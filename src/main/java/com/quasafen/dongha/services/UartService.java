@@ -62,9 +62,6 @@ public class UartService extends Service implements ScanResultListener {
     boolean syncRequested;
     boolean otaQuery;
     private final Set<String> syncedDays = new HashSet<String>();
-    /** 本次同步中上一条睡眠记录的日期和 {分钟, 状态} */
-    private String sleepDate;
-    private int[] lastSleep = new int[2];
 
     @Override
     public void onCreate() {
@@ -193,7 +190,7 @@ public class UartService extends Service implements ScanResultListener {
      * 手环的回复（ASCII，与命令同样以 $ 开头，每条一次通知）：
      * $V<版本>                       固件版本，如 $VV1（$RV 的回复）
      * $D<yyMMdd>,<当天分钟>,<步数>     一条计步记录
-     * $N<yyMMdd>,<当天分钟>,<状态>     一条睡眠记录，状态 -1 深睡 / -2 浅睡 / -3 清醒，持续到下一条
+     * $N<yyMMdd>,<当天分钟>,<状态>     一分钟的睡眠记录（夜里每分钟一条，醒来的那一分钟最后），状态 -1 深睡 / -2 浅睡 / -3 清醒
      * $E                             数据发送完毕（$Z 的回复以它结束）
      * $C                             拍照键
      * $MP / $MN / $MS                音乐播放 / 下一首 / 停止键
@@ -220,15 +217,7 @@ public class UartService extends Service implements ScanResultListener {
             if (reply.startsWith("$D")) {
                 new StepsDao(this).insertSteps(minute, 0, date, value, "");
             } else {
-                SleepDao sleepDao = new SleepDao(this);
-                // 上一条的状态持续到这一条：其间每一分钟各存一行，过了零点的存在这一条的日期下
-                int until = date.equals(sleepDate) ? minute : minute + 1440;
-                for (int m = lastSleep[0] + 1; sleepDate != null && m < until; m++) {
-                    sleepDao.insertSleep(m % 1440, m < 1440 ? sleepDate : date, 0, lastSleep[1], "");
-                }
-                sleepDao.insertSleep(minute, date, 0, value, "");
-                sleepDate = date;
-                lastSleep = new int[] {minute, value};
+                new SleepDao(this).insertSleep(minute, date, 0, value, "");
             }
             syncedDays.add(date);
         } else if (reply.equals("$E")) {
@@ -236,7 +225,6 @@ public class UartService extends Service implements ScanResultListener {
                 saveDay(date);
             }
             syncedDays.clear();
-            sleepDate = null;
             prefs.edit().putString("lastsyncdate", DateUtils.getCurrentDate() + " " + DateUtils.getCurrentTime()).commit();
             if (syncRequested && !otaQuery) {
                 syncRequested = false;
@@ -275,6 +263,7 @@ public class UartService extends Service implements ScanResultListener {
 
         List sleep = new SleepDao(this).queryNightList(date);
         if (sleep.isEmpty()) {
+            new SleepDayDao(this).deleteByDate(date); // 没有在当天结束的一夜：删掉之前同步留下的
             return;
         }
         int[] lengths = new int[4];

@@ -15,6 +15,7 @@ import com.quasafen.dongha.dao.DbHelper;
 import com.quasafen.dongha.dao.SleepDao;
 import com.quasafen.dongha.dao.StepsDao;
 import com.quasafen.dongha.services.UartService;
+import com.quasafen.dongha.services.UartServiceTest;
 import com.quasafen.dongha.stubs.FakeBand;
 import com.quasafen.dongha.stubs.Phone;
 import com.quasafen.dongha.util.DateUtils;
@@ -89,10 +90,7 @@ public class ExerciseTimeLineActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         // light 23:10, deep 23:30, light 01:00, awake 03:00, light 03:15, deep 04:00, up 06:40
         int[][] night = {{-50, -2}, {-30, -1}, {60, -2}, {180, -3}, {195, -2}, {240, -1}, {400, -3}};
-        for (int[] record : night) {
-            band.addSleep(DateUtils.formatDate(DateUtils.addDays(new Date(), record[0] < 0 ? -1 : 0)),
-                    (record[0] + 1440) % 1440, record[1]);
-        }
+        UartServiceTest.addNight(band, 0, night, -50, 400);
         Robolectric.buildActivity(FrashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         service.destroy();

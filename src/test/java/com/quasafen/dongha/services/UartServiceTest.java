@@ -117,11 +117,7 @@ public class UartServiceTest {
         band.addSteps(today, 480, 1200);
         band.addSteps(today, 481, 300);
         band.addSteps(today, 1200, 500);
-        band.addSleep(today, 60, -2);
-        band.addSleep(today, 90, -1);
-        band.addSleep(today, 300, -3);
-        band.addSleep(today, 320, -2);
-        band.addSleep(today, 400, -3);
+        addNight(band, 0, new int[][] {{60, -2}, {90, -1}, {300, -3}, {320, -2}, {400, -3}}, 60, 400);
 
         Activity frash = Robolectric.buildActivity(FrashActivity.class).setup().get();
         idle(1);
@@ -153,18 +149,42 @@ public class UartServiceTest {
         assertEquals(2000, new DayDao(app).queryByDate(today).getSteps());
     }
 
+    /**
+     * Gives the band a record for each minute of a night, from minute from to minute to: night holds each state's first
+     * minute, in order; minutes below 0 fall on the day before.
+     */
+    public static void addNight(FakeBand band, int daysAgo, int[][] night, int from, int to) {
+        Date day = DateUtils.addDays(new Date(), -daysAgo);
+        for (int minute = from, i = 0; minute <= to; minute++) {
+            while (i + 1 < night.length && night[i + 1][0] <= minute) {
+                i++;
+            }
+            band.addSleep(DateUtils.formatDate(DateUtils.addDays(day, minute < 0 ? -1 : 0)), (minute + 1440) % 1440,
+                    night[i][1]);
+        }
+    }
+
     @Test
     public void aNightAcrossMidnightCountsWholeOnTheMorning() {
         startService();
         String yesterday = DateUtils.formatDate(DateUtils.addDays(new Date(), -1));
-        // light 23:10, deep 23:30, light 01:00, awake 03:00, light 03:15, deep 04:00, up 06:40
-        int[][] night = {{1390, -2}, {1410, -1}, {60, -2}, {180, -3}, {195, -2}, {240, -1}, {400, -3}};
-        for (int[] record : night) {
-            band.addSleep(record[0] > 720 ? yesterday : today, record[0], record[1]);
-        }
+        // two days ago: light 00:20, deep 01:00, up 06:55
+        addNight(band, 2, new int[][] {{20, -2}, {60, -1}, {415, -3}}, 20, 415);
+        // light 23:10, deep 23:30, light 01:00, awake 03:00, light 03:15, deep 04:00, up 06:40: synced at 23:30 first
+        int[][] night = {{-50, -2}, {-30, -1}, {60, -2}, {180, -3}, {195, -2}, {240, -1}, {400, -3}};
+        addNight(band, 0, night, -50, -30);
+        Robolectric.buildActivity(FrashActivity.class).setup();
+        idle(1);
+        assertEquals(20, new SleepDayDao(app).queryByDate(yesterday).getTotaltime());
+        addNight(band, 0, night, -29, 400);
         Robolectric.buildActivity(FrashActivity.class).setup();
         idle(1);
 
+        SleepData earlier = new SleepDayDao(app).queryByDate(DateUtils.formatDate(DateUtils.addDays(new Date(), -2)));
+        assertEquals("20", earlier.getStarttime());
+        assertEquals("415", earlier.getEndtime());
+        assertEquals(0, earlier.getAwakelen());
+        assertEquals(50, new SleepDao(app).querySleepList(yesterday, "").size()); // nothing between the nights
         SleepData whole = new SleepDayDao(app).queryByDate(today);
         assertEquals("1390", whole.getStarttime());
         assertEquals("400", whole.getEndtime());
@@ -209,6 +229,7 @@ public class UartServiceTest {
         idle(30);
         assertEquals(2, service.connectionState);
         assertTrue(band.received.contains("$RV"));
+
     }
 
     @Test
