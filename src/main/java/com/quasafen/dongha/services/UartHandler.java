@@ -27,7 +27,7 @@ class UartHandler extends Handler {
                 service.broadcastAction(msg.arg1 == BleScanManager.BLE_SCAN_OK ? "walknot.noscan"
                         : "walknot.service.Bluetooth.initfail");
             }
-            if (!(Boolean) msg.obj && msg.arg1 == BleScanManager.BLE_SCAN_OK) { // 10 秒后再扫描（case 8 查绑定和 syncEnabled）
+            if (!(Boolean) msg.obj && msg.arg1 == BleScanManager.BLE_SCAN_OK) { // 10 秒后再扫描（case 8 查连接、绑定和 syncEnabled）
                 service.handler.sendEmptyMessageDelayed(8, 10000L);
             }
             break;
@@ -46,7 +46,7 @@ class UartHandler extends Handler {
             break;
         case 8: // 重连
             String address = service.prefs.getString("bindingaddress", null);
-            if (service.syncEnabled && address != null && !service.bleManager.scanning) {
+            if (service.gatt == null && service.syncEnabled && address != null && !service.bleManager.scanning) {
                 service.bleManager.startScan(true, -1, address);
             }
             break;

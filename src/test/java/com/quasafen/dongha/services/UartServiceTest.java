@@ -230,6 +230,18 @@ public class UartServiceTest {
         assertEquals(2, service.connectionState);
         assertTrue(band.received.contains("$RV"));
 
+        // a drop mended at once by a tap on the band icon: the retry due 10 s after the drop doesn't scan
+        shadowOf(band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        app.sendBroadcast(new Intent("quasafen.user.connection"));
+        idle(1);
+        for (int second = 0; second < 70; second++) {
+            assertEquals(2, service.connectionState);
+            assertFalse("scan at " + second + " s", service.bleManager.scanning);
+            idle(1);
+        }
+        shadowOf(band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        idle(12);
+        assertEquals(2, service.connectionState);
     }
 
     @Test
