@@ -55,8 +55,9 @@ public class SleepDao extends DbHelper {
     /**
      * The rows of the night that ends on datetime, in minute order and each as querySleepList gives
      * it. A night that begins before midnight starts with the previous day's rows that run on, one
-     * minute after another, to midnight; this day's rows that run on into the next day are left to
-     * that day.
+     * minute after another, to midnight; of this day's rows, leaving those that run on into the next
+     * day to that day, only the first run of rows, one minute after another, follows. Later rows
+     * (the next night begun before midnight, or a nap) are not part of it.
      */
     public List queryNightList(String datetime) {
         Date day = java.sql.Date.valueOf(datetime);
@@ -67,7 +68,12 @@ public class SleepDao extends DbHelper {
         if (!rows.isEmpty() && ((int[]) rows.get(0))[0] == 0) {
             night.addAll(evening.subList(toMidnight(evening), evening.size()));
         }
-        night.addAll(next.isEmpty() || ((int[]) next.get(0))[0] != 0 ? rows : rows.subList(0, toMidnight(rows)));
+        List own = next.isEmpty() || ((int[]) next.get(0))[0] != 0 ? rows : rows.subList(0, toMidnight(rows));
+        int run = 1;
+        while (run < own.size() && ((int[]) own.get(run))[0] == ((int[]) own.get(run - 1))[0] + 1) {
+            run++;
+        }
+        night.addAll(own.subList(0, Math.min(run, own.size())));
         return night;
     }
 

@@ -201,6 +201,15 @@ public class UartServiceTest {
         assertEquals(451, bars.size());
         assertEquals("23:10", ((BarItem) bars.get(0)).getLabel());
         assertEquals("06:40", ((BarItem) bars.get(450)).getLabel());
+        // tonight's night begins at 22:50 and is synced at 23:30: the morning keeps the night that ended on it
+        addNight(band, 0, new int[][] {{1370, -2}}, 1370, 1410);
+        Robolectric.buildActivity(FrashActivity.class).setup();
+        idle(1);
+        SleepData still = new SleepDayDao(app).queryByDate(today);
+        assertEquals("400", still.getEndtime());
+        assertEquals(450, still.getTotaltime());
+        assertEquals(20 + 120 + 45, still.getLightlen());
+        assertEquals(15, still.getAwakelen());
     }
 
     @Test
