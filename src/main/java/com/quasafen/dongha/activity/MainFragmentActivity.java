@@ -400,6 +400,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		unbindService(serviceConnection);
 	}
 
 	@Override

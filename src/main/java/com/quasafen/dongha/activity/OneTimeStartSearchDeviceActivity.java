@@ -88,8 +88,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 			}
 		}
 
-		// The runnable receives no device. It relies on selectedDevice, which a later scan
-		// callback may overwrite before the runnable runs.
+		// The runnable takes selectedDevice as it is now, before a later scan callback overwrites it.
 		runOnUiThread(new SearchDeviceRunnable(this));
 	}
 

@@ -4,14 +4,19 @@ import android.view.View;
 
 import com.quasafen.dongha.R;
 
+import java.util.HashMap;
+
 /**
- * Shows selectedDevice in the list on the UI thread.
+ * Shows the scan result that was selectedDevice when it was posted in the list on the UI thread.
  */
 class SearchDeviceRunnable implements Runnable {
     final OneTimeStartSearchDeviceActivity activity;
+    // The result that posted this runnable, taken before a later result replaces selectedDevice.
+    private final HashMap device;
 
     SearchDeviceRunnable(OneTimeStartSearchDeviceActivity activity) {
         this.activity = activity;
+        this.device = activity.selectedDevice;
     }
 
     @Override
@@ -22,7 +27,7 @@ class SearchDeviceRunnable implements Runnable {
                 R.string.manage_device_bind_title));
         // Unlike the manage screen, duplicates are not filtered out here, so the same device can
         // appear twice.
-        this.activity.devices.add(this.activity.selectedDevice);
+        this.activity.devices.add(this.device);
         this.activity.deviceAdapter.setItems(this.activity.devices);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -86,14 +87,14 @@ public class SetLanguageActivity extends Activity {
 	}
 
 	/**
-	 * getLanguage returns lowercase codes such as "zh" or "fr". The uppercase suffixes like "NL"
-	 * and "DE" therefore never match, so every other language falls through to index 1.
+	 * Maps the device's language code (lowercase, such as "zh" or "fr") to the app's language
+	 * index; any other language falls through to index 1.
 	 */
 	final int detectLanguageIndex() {
 		String language = getResources().getConfiguration().locale
 				.getLanguage();
 		int index = 0;
-		if (language.endsWith("NL")) {
+		if (language.endsWith("nl")) {
 			index = 5;
 		} else if (language.endsWith("zh")) {
 			String country = getResources().getConfiguration().locale
@@ -104,15 +105,15 @@ public class SetLanguageActivity extends Activity {
 			} else {
 				index = 0;
 			}
-		} else if (language.endsWith("GT")) {
+		} else if (language.endsWith("es")) {
 			index = 8;
-		} else if (language.endsWith("PT")) {
+		} else if (language.endsWith("pl")) {
 			index = 9;
-		} else if (language.endsWith("DE")) {
+		} else if (language.endsWith("de")) {
 			index = 10;
-		} else if (language.endsWith("BR")) {
+		} else if (language.endsWith("pt")) {
 			index = 7;
-		} else if (language.endsWith("IT")) {
+		} else if (language.endsWith("it")) {
 			index = 6;
 		} else if (language.endsWith("fr")) {
 			index = 2;
@@ -155,10 +156,9 @@ public class SetLanguageActivity extends Activity {
 			englishIcon.setVisibility(View.INVISIBLE);
 			autoIcon.setVisibility(View.INVISIBLE);
 			traditionalChineseIcon.setVisibility(View.INVISIBLE);
-			// French gets a save-button size scaled by density, presumably so the longer label
-			// fits. setTextSize already treats its value as sp, so the density factor scales it
-			// twice.
-			saveButton.setTextSize(8 * getResources().getDisplayMetrics().density);
+			// French gets a smaller save-button text, presumably so the longer label fits: 8 dp
+			// worked out in pixels, so the size is given in pixels.
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * getResources().getDisplayMetrics().density);
 			dutchIcon.setVisibility(View.INVISIBLE);
 		} else if (4 == selectedLanguage) {
 			traditionalChineseIcon.setVisibility(View.VISIBLE);

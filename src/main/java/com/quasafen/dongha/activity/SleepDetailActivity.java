@@ -149,13 +149,15 @@ public class SleepDetailActivity extends Activity{
 				wakeUpNum.setText(new StringBuilder(String.valueOf(data.getAwakecoun())).toString());
 				
 	 		}else {
-	 			// The fallback zeroes every field except the deep-sleep pair, which keeps its
-	 			// layout text.
+	 			// The fallback zeroes every field.
 	 			totalMinute.setText("00");
 	 			totalHour.setText("00");
 	 			
 	 			realSleepTimeNum.setText("00");
 				realSleepTimeNum2.setText("00");
+				
+				depSleepTimeNum.setText("00");
+				depSleepTimeNum2.setText("00");
 				
 				slightSleepTimeNum.setText("00");
 				slightSleepTimeNum2.setText("00");

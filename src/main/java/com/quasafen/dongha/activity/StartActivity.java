@@ -103,6 +103,8 @@ public class StartActivity extends Activity{
 			config.locale = new Locale("es", "ES");
 		else if(9 == getLanguageIndex())
 			config.locale = new Locale("pl", "PL");
+		else if(10 == getLanguageIndex())
+			config.locale = Locale.GERMANY;
 		else
 			config.locale = Locale.ENGLISH;
 		// Changes only the resources of this base context. Views already inflated keep their text.

@@ -1,6 +1,7 @@
 package com.quasafen.dongha.dialogActivity;
 
 import android.content.Intent;
+import android.os.Message;
 
 class DateOkListener implements android.view.View.OnClickListener{
 
@@ -19,6 +20,8 @@ class DateOkListener implements android.view.View.OnClickListener{
 		dateDialog.yearPicker.clearFocus();
 		dateDialog.monthPicker.clearFocus();
 		dateDialog.dayPicker.clearFocus();
+		// The day maximum is matched to the chosen month now, not only at the next refresh.
+		dateDialog.refreshHandler.handleMessage(Message.obtain(dateDialog.refreshHandler, 1));
 		dateDialog.year = dateDialog.yearPicker.getValue();
 		dateDialog.month = dateDialog.monthPicker.getValue();
 		dateDialog.day = dateDialog.dayPicker.getValue();

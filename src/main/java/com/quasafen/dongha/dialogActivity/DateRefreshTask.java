@@ -15,8 +15,8 @@ class DateRefreshTask implements Runnable{
 	@Override
 	public void run() {
 		if ((dateDialog.yearPicker != null && dateDialog.monthPicker != null) && 
-				(dateDialog.selectedYear != dateDialog.monthPicker.getValue() || 
-						dateDialog.selectedMonth != dateDialog.dayPicker.getValue()))
+				(dateDialog.selectedYear != dateDialog.yearPicker.getValue() || 
+						dateDialog.selectedMonth != dateDialog.monthPicker.getValue()))
 		{
 			Message message = new Message();
 			message.what = 1;

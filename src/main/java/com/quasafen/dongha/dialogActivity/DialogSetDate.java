@@ -79,4 +79,11 @@ public class DialogSetDate extends Activity {
 		okButton.setOnClickListener(new DateOkListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving with the back key skips OK and Cancel, so the refresh loop stops here too.
+		refreshHandler.removeCallbacks(refreshTask);
+		super.onDestroy();
+	}
+
 }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -285,6 +286,16 @@ public class MainFragmentActivityTest {
         shadowOf(band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
         idle(0);
         assertEquals(R.drawable.bind_icon, imageOf(R.id.bind_menu));
+    }
+
+    @Test
+    public void leavingTheMainScreenUnbindsTheBandService() {
+        bandInReach();
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        idle(0);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

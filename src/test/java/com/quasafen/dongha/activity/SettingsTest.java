@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -168,5 +169,18 @@ public class SettingsTest {
         SetLanguageActivity again = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.germanIcon.getVisibility());
         assertEquals(View.INVISIBLE, again.autoIcon.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void automaticLanguageFollowsAGermanPhone() {
+        SetLanguageActivity language = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
+        language.findViewById(R.id.set_language_auto).performClick();
+        language.findViewById(R.id.set_language_save).performClick();
+        assertEquals(Locale.GERMANY, language.configuration.locale);
+        assertEquals(3, prefs.getInt("language", 0));
+
+        StartActivity restarted = open(language, StartActivity.class);
+        assertEquals(Locale.GERMANY, restarted.getResources().getConfiguration().locale);
     }
 }

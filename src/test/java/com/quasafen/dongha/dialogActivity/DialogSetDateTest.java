@@ -1,6 +1,7 @@
 package com.quasafen.dongha.dialogActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -38,5 +40,24 @@ public class DialogSetDateTest {
         assertEquals(40, shadowOf(dialog).getResultCode());
         assertEquals("2024-2-28", result.getStringExtra("year") + "-" + result.getStringExtra("month")
                 + "-" + result.getStringExtra("day"));
+    }
+
+    @Test
+    public void okRightAfterAMonthChangeGivesARealDate() {
+        Intent intent = new Intent().putExtra("date", "2023-1-31");
+        DialogSetDate dialog = Robolectric.buildActivity(DialogSetDate.class, intent).setup().get();
+        dialog.monthPicker.findViewById(R.id.np__increment).performClick();
+        dialog.findViewById(R.id.numberPickerok).performClick();
+        assertEquals("28", shadowOf(dialog).getResultIntent().getStringExtra("day"));
+    }
+
+    @Test
+    public void backKeyStopsTheRefreshLoop() {
+        ActivityController<DialogSetDate> controller = Robolectric.buildActivity(DialogSetDate.class,
+                new Intent().putExtra("date", "2023-1-31")).setup();
+        DialogSetDate dialog = controller.get();
+        dialog.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(dialog.refreshHandler.hasCallbacks(dialog.refreshTask));
     }
 }
