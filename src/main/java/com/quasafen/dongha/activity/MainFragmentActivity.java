@@ -316,10 +316,12 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
                 boolean success = bindService(startServiceIntent, serviceConnection,
                                 BIND_AUTO_CREATE);
                 Log.i("服务启动", "" + success);
+                serviceBound = true;
         } catch (Exception e) {
         }
 	}
 	private ServiceConnection serviceConnection = new MainFragmentServiceConnection(this);
+	private boolean serviceBound;
 
 	@Override
 	public void onAttachFragment(Fragment fragment) {
@@ -400,7 +402,10 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		unbindService(serviceConnection);
+		// Only a connection that was bound may be unbound; without Bluetooth LE none was.
+		if (serviceBound) {
+			unbindService(serviceConnection);
+		}
 	}
 
 	@Override
