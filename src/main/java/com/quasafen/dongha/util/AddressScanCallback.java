@@ -27,8 +27,8 @@ class AddressScanCallback implements BluetoothAdapter.LeScanCallback {
                 + "-----------" + Arrays.toString(scanRecord));
 
         // 比对选中蓝牙设备的mac地址
-        if (AddressScanCallback.this.manager.targetAddress
-                .equals(device.getAddress())
+        if (device.getAddress()
+                .equals(AddressScanCallback.this.manager.targetAddress)
                 && !"DfuTarg".equals(device.getName())) {
 
             manager.adapter.stopLeScan(AddressScanCallback.this.manager.addressCallback);

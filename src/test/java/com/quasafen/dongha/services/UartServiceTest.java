@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -250,6 +251,19 @@ public class UartServiceTest {
         }
         shadowOf(band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
         idle(12);
+        assertEquals(2, service.connectionState);
+    }
+
+    @Test
+    public void anAdvertisementDeliveredAfterTheMatchIsPassedOver() {
+        UartService service = createService();
+        idle(0);
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()
+                .iterator().next();
+        idle(7);
+        // the radio hands over a result it had already received when the scan was stopped
+        scan.onLeScan(band.device, -60, new byte[31]);
+        idle(1);
         assertEquals(2, service.connectionState);
     }
 
