@@ -12,6 +12,7 @@ class UpdateCheckTask implements Runnable {
 	}
 
 	public void run() {
+		boolean failed = true;
 		try {
 			InputStream stream = HttpHelper.getStream(
 					HttpHelper.request(manager.updateUrl, null, 2));
@@ -20,12 +21,14 @@ class UpdateCheckTask implements Runnable {
 				VersionInfoParser parser = new VersionInfoParser();
 				manager.versionInfo = parser.parse(stream);
 				System.out.println((String) manager.versionInfo.get("versionCode"));
+				failed = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			Message message = new Message();
-			message.obj = 3;
+			// a failed check is told (as a failed download is) only to a user who asked for it
+			message.obj = failed && manager.checkMode != 0 ? 2 : 3;
 			manager.handler.sendMessage(message);
 		}
 	}

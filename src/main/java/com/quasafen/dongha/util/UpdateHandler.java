@@ -23,7 +23,7 @@ class UpdateHandler extends Handler {
 			case 1: // download progress
 				manager.progressBar.setProgress(manager.progress);
 				break;
-			case 2: // download failed
+			case 2: // download or asked-for check failed
 				manager.toastHelper.show(manager.context.getResources().getString(R.string.main_menu_network_connection_timeout));
 				break;
 			case 3: // version info received

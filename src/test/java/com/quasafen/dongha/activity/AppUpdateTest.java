@@ -128,6 +128,19 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void hostDownAtCheckGivesTheTimeOutToastOnlyFromTheSettingsRow() throws Exception {
+        host.stop();
+        new MainFragmentUpdateTask(Robolectric.buildActivity(MainFragmentActivity.class).get()).run();
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+
+        tapAppUpdateRow();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(string(R.string.main_menu_network_connection_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void hostDownAtDownloadGivesTheTimeOutToast() throws Exception {
         serve(2);
         AlertDialog offer = offeredUpdate();
