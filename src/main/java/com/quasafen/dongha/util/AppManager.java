@@ -3,6 +3,7 @@ package com.quasafen.dongha.util;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -26,6 +27,11 @@ public class AppManager extends Application {
 
     // 添加Activity到容器中
     public void addActivity(Activity activity) {
+        // finished and destroyed ones are let go first
+        for (Iterator it = activities.iterator(); it.hasNext(); ) {
+            Activity old = (Activity) it.next();
+            if (old.isFinishing() || old.isDestroyed()) it.remove();
+        }
         activities.add(activity);
     }
 

@@ -23,12 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -148,5 +150,20 @@ public class AppUpdateTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> string(R.string.main_menu_network_connection_timeout).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(settings).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aClosedSettingsScreenIsLetGo() throws Exception {
+        ActivityController<SetActivity> opened = Robolectric.buildActivity(SetActivity.class).setup();
+        WeakReference<SetActivity> closed = new WeakReference<>(opened.get());
+        opened.get().findViewById(R.id.return_back).performClick();
+        opened.pause().stop().destroy(); // as the system does after finish()
+        opened = null;
+        Robolectric.buildActivity(SetActivity.class).setup(); // opened again
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(closed.get());
     }
 }
