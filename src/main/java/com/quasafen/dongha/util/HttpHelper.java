@@ -2,6 +2,7 @@ package com.quasafen.dongha.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -43,7 +44,8 @@ public class HttpHelper {
                     sb.append('?');
                     for (Object param : params) {
                         sb.append(((BasicNameValuePair) param).getName()).append('=')
-                                .append(((BasicNameValuePair) param).getValue())
+                                .append(URLEncoder.encode(((BasicNameValuePair) param).getValue(),
+                                        "utf-8"))
                                 .append('&');
                     }
                     sb.deleteCharAt(sb.length() - 1);
