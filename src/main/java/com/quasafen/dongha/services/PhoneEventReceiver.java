@@ -53,6 +53,7 @@ class PhoneEventReceiver extends BroadcastReceiver {
                                 service.writeCommand("$SD1");
                             }
                         }
+                        break; // the PDUs of one broadcast are one message: one alert
                     }
                     return;
                 }
@@ -66,7 +67,7 @@ class PhoneEventReceiver extends BroadcastReceiver {
                     boolean isCallEnabled = service.prefs.getBoolean("call", false);
                     if (isCallEnabled) {
                         if (service.connectionState == BluetoothAdapter.STATE_CONNECTED) {
-                            service.writeCommand("$P" + phoneNum);
+                            service.writeCommand("$P" + (phoneNum != null ? phoneNum : ""));
                         }
                     }
                     service.sendBroadcast(new Intent("quasafen.music.stop"));

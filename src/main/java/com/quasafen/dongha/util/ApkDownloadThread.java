@@ -55,8 +55,8 @@ public class ApkDownloadThread extends Thread {
 				int n2 = 0;
 				while (true) {
 					final int read = inputStream.read(array);
-					n2 += read;
-					owner.progress = (int) ((n2 / (float) n) * 100.0f);
+					n2 += Math.max(read, 0);
+					owner.progress = n > 0 ? (int) ((n2 / (float) n) * 100.0f) : 0;
 					final Message message = new Message();
 					message.obj = 1;
 					owner.handler.sendMessage(message);
@@ -77,6 +77,7 @@ public class ApkDownloadThread extends Thread {
 			}
 			return;
 		} catch (final ConnectException | SocketTimeoutException ex) {
+			owner.downloadDialog.dismiss();
 			final Message message3 = new Message();
 			message3.obj = 2;
 			owner.handler.sendMessage(message3);
@@ -86,6 +87,10 @@ public class ApkDownloadThread extends Thread {
 			return;
 		} catch (final IOException ex3) {
 			ex3.printStackTrace();
+			owner.downloadDialog.dismiss();
+			final Message message4 = new Message();
+			message4.obj = 2;
+			owner.handler.sendMessage(message4);
 			return;
 		}
 	}

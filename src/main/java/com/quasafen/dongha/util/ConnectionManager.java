@@ -34,6 +34,7 @@ public class ConnectionManager {
 			   while (cu.moveToNext()) {
 			    playlist.add(cu.getString(cu.getColumnIndexOrThrow(Media.DATA)));
 			   }
+			   cu.close();
 			}
 		}catch(Exception e){}
 	}
