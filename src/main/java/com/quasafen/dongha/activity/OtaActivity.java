@@ -31,6 +31,7 @@ import com.quasafen.dongha.util.ScanResultListener;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 
 @SuppressLint("NewApi")
 public class OtaActivity extends Activity implements View.OnClickListener,ScanResultListener{
@@ -211,14 +212,14 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		} catch (IOException e1) {
 			return;
 		}
-		if(files!=null){
+		if(files!=null&&files.length>0){
 			// Only the first file in assets/fw is used. Its name before the first dot is shown as
-			// the new version, for example "abc.bin" → "abc".
+			// the new version, for example "abc.bin" → "abc"; a name without a dot is shown whole.
 			firmwareFile=files[0];
 			
 			otaState=1;
+			usableFirmwareView.setText(getResources().getString(R.string.new_firmware_version)+files[0].replaceFirst("\\..*", ""));
 		}
-		usableFirmwareView.setText(getResources().getString(R.string.new_firmware_version)+files[0].substring(0, files[0].indexOf(".")));
 	}
 
 	private static IntentFilter createDfuFilter() {
@@ -307,7 +308,9 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 					"BluetoothAdapter not initialized or unspecified address.");
 			return false;
 		}
-		// autoConnect is false, so this is a direct connection attempt.
+		// autoConnect is false, so this is a direct connection attempt. A GATT left open by an
+		// aborted update is closed first.
+		closeGatt();
 		gatt = device.connectGatt(this, false, gattCallback);
 		Log.d(logTag, "Trying to create a new connection.");
 		return true;
@@ -332,6 +335,22 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		}
 	}
 
+	/**
+	 * Compares versions such as "V9" and "V10" part by part, a run of digits by its number.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+		String[] y = b.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int c = x[i].matches("\\d+") && y[i].matches("\\d+")
+					? new BigInteger(x[i]).compareTo(new BigInteger(y[i])) : x[i].compareTo(y[i]);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return x.length - y.length;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -346,11 +365,11 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 			} catch (IOException e) {
 				return;
 			}
-			if(files!=null){
+			if(files!=null&&files.length>0){
 				firmwareFile=files[0];
-				// This is a string comparison, not a numeric one, so "10" sorts before "9". Only a
-				// strictly greater asset name enables the update.
-				boolean isUpdate=firmwareFile.substring(0, firmwareFile.lastIndexOf(".")).compareTo(fileName)>0?true:false;
+				// Runs of digits compare as numbers, so "10" is newer than "9". Only a strictly
+				// newer asset name enables the update.
+				boolean isUpdate=compareVersions(firmwareFile.replaceFirst("\\.[^.]*$", ""), fileName)>0?true:false;
 				if(isUpdate){
 					otaState=1;
 					firmwareButton.setText(getResources().getString(R.string.butt_update));
@@ -361,7 +380,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 					// disconnect.
 					sendBroadcast(new Intent("quasafen.disconnection"));
 				}
-				usableFirmwareView.setText(getResources().getString(R.string.new_firmware_version)+files[0].substring(0, files[0].indexOf(".")));
+				usableFirmwareView.setText(getResources().getString(R.string.new_firmware_version)+files[0].replaceFirst("\\..*", ""));
 			}else{
 				usableFirmwareView.setText(getResources().getString(R.string.no_update_firmware));
 			}

@@ -54,10 +54,16 @@ class OtaGattCallback extends BluetoothGattCallback {
             this.activity.sendData("$U");
             this.activity.serviceDiscovered = true;
         } else {
-            // On failure the button goes back to update and otaState is set to 1.
-            this.activity.otaState = 1;
-            this.activity.firmwareButton.setText(this.activity.getResources().getString(R.string.butt_update));
-            this.activity.messageView.setText(this.activity.getResources().getString(R.string.ota_faile));
+            // On failure the button goes back to update and otaState is set to 1, on the main thread:
+            // this callback runs on a Bluetooth thread.
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.otaState = 1;
+                    activity.firmwareButton.setText(activity.getResources().getString(R.string.butt_update));
+                    activity.messageView.setText(activity.getResources().getString(R.string.ota_faile));
+                }
+            });
             this.activity.serviceDiscovered = false;
             Log.w(this.activity.logTag, "onServicesDiscovered received: " + status);
         }

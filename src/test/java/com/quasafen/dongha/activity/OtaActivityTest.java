@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -30,10 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +59,17 @@ public class OtaActivityTest {
     private OtaActivity ota;
     private TextView message;
     private Button button;
+
+    /** The app as built with other files in assets/fw. */
+    @Implements(AssetManager.class)
+    public static class FirmwareFolder extends ShadowArscAssetManager14 {
+        static String[] files;
+
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            return "fw".equals(path) ? files : ShadowArscAssetManager14.nativeList(ptr, path);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -173,5 +194,62 @@ public class OtaActivityTest {
         assertEquals(1, ota.retryCount);
         assertEquals(ota.getString(R.string.ota_success), message.getText().toString());
         assertEquals("V2", band.firmware);
+    }
+
+    @Test
+    public void aDiscoveryFailedOnABluetoothThreadIsShownFromTheMainThread() throws InterruptedException {
+        ActivityController<OtaActivity> screen = Robolectric.buildActivity(OtaActivity.class).setup();
+        ota = screen.get();
+        message = (TextView) ota.findViewById(R.id.tv_msg);
+        final List<Thread> writers = new ArrayList<Thread>();
+        message.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                writers.add(Thread.currentThread());
+            }
+        });
+        ota.findViewById(R.id.but_sle_firmware).performClick();
+        final BluetoothGatt gatt = ota.gatt;
+        Thread binder = new Thread() {
+            @Override
+            public void run() {
+                shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+            }
+        };
+        binder.start();
+        binder.join();
+        looper.idle();
+
+        assertEquals(ota.getString(R.string.ota_faile), message.getText().toString());
+        assertEquals("[" + Looper.getMainLooper().getThread() + "]", writers.toString());
+        screen.destroy();
+    }
+
+    @Test
+    @Config(shadows = FirmwareFolder.class)
+    public void theScreenOpensWithNoFirmwareFileOrOneWithoutADot() {
+        FirmwareFolder.files = new String[0];
+        ActivityController<OtaActivity> empty = Robolectric.buildActivity(OtaActivity.class).setup();
+        ota = empty.get();
+        ota.findViewById(R.id.but_sle_firmware).performClick();
+        prefs.edit().putString("fn", "V1").commit();
+        shadowOf(ota).receiveResult(shadowOf(ota).getNextStartedActivity(), 11, new Intent());
+        assertEquals(ota.getString(R.string.no_update_firmware),
+                ((TextView) ota.findViewById(R.id.tv_usable_fw)).getText().toString());
+        empty.destroy();
+
+        FirmwareFolder.files = new String[] {"V3"};
+        ActivityController<OtaActivity> undotted = Robolectric.buildActivity(OtaActivity.class).setup();
+        assertEquals(ota.getString(R.string.new_firmware_version) + "V3",
+                ((TextView) undotted.get().findViewById(R.id.tv_usable_fw)).getText().toString());
+        undotted.destroy();
     }
 }
