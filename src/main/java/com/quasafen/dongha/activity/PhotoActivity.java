@@ -146,8 +146,14 @@ public class PhotoActivity extends Activity {
 			ContentResolver resolver = this.getContentResolver();
 			Cursor query = resolver.query(uri, proj, null, null, null);
 			// Reads the file path of the first row only. A content resolver can return a null
-			// cursor, and moveToFirst's result is not checked.
-			query.moveToFirst();
+			// cursor or one with no rows, and then there is no photo to show.
+			if (query == null) {
+				return;
+			}
+			if (!query.moveToFirst()) {
+				query.close();
+				return;
+			}
 			String photoPath = query.getString(query
 					.getColumnIndex(proj[0]));
 			query.close();

@@ -26,18 +26,27 @@ class PhotoSaveTask extends AsyncTask
         String date = DateFormat.format("yyyyMMdd", new Date()).toString();
         String time = DateFormat.format("HHmmss", new Date()).toString();
         String name = date + "_" + time + ".jpg";
+        // A second photo in the same second gets a number, so it does not overwrite the first.
+        for (int n = 1; new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name).exists(); n++)
+            name = date + "_" + time + "_" + n + ".jpg";
         activity.photoFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name);
         activity.photoFile.getParentFile().mkdirs();
         try
         {
             FileOutputStream outStream = new FileOutputStream(activity.photoFile.getPath());
-            outStream.write(bytes[0]);
-            outStream.close();
+            try
+            {
+                outStream.write(bytes[0]);
+            }
+            finally
+            {
+                outStream.close();
+            }
             Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             i.setData(Uri.fromFile(activity.photoFile));
             activity.sendBroadcast(i);
-            activity.mediaScanner = new MediaScannerConnection(activity,
-                    new PhotoScanClient(this,name));
+            PhotoScanClient client = new PhotoScanClient(this,name);
+            activity.mediaScanner = client.connection = new MediaScannerConnection(activity, client);
             activity.mediaScanner.connect();
 
         }

@@ -8,6 +8,8 @@ class PhotoScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 {
     private final String fileName;
     final PhotoSaveTask  task;
+    /** This photo's own connection: the screen's field is dropped at destroy and replaced by the next photo. */
+    MediaScannerConnection connection;
 
     PhotoScanClient(PhotoSaveTask photo, String name)
     {
@@ -19,13 +21,13 @@ class PhotoScanClient implements MediaScannerConnection.MediaScannerConnectionCl
     @Override
     public void onMediaScannerConnected()
     {
-        task.activity.mediaScanner.scanFile(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName,
+        connection.scanFile(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName,
                 "image/jpeg");
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri)
     {
-        task.activity.mediaScanner.disconnect();
+        connection.disconnect();
     }
 }

@@ -43,6 +43,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             siginHelper.show(activity.getResources().getString(
                     R.string.msg_not_camera));
             activity.finish();
+            return;
         }
         try
         {
@@ -97,6 +98,8 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             }
             catch (Exception localException2)
             {
+                new ConnectionHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
+                activity.finish();
             }
         }
     }
