@@ -31,7 +31,6 @@ import com.quasafen.dongha.util.ScanResultListener;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.math.BigInteger;
 
 @SuppressLint("NewApi")
 public class OtaActivity extends Activity implements View.OnClickListener,ScanResultListener{
@@ -335,22 +334,6 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		}
 	}
 
-	/**
-	 * Compares versions such as "V9" and "V10" part by part, a run of digits by its number.
-	 */
-	private static int compareVersions(String a, String b) {
-		String[] x = a.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
-		String[] y = b.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
-		for (int i = 0; i < x.length && i < y.length; i++) {
-			int c = x[i].matches("\\d+") && y[i].matches("\\d+")
-					? new BigInteger(x[i]).compareTo(new BigInteger(y[i])) : x[i].compareTo(y[i]);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return x.length - y.length;
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -367,9 +350,9 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 			}
 			if(files!=null&&files.length>0){
 				firmwareFile=files[0];
-				// Runs of digits compare as numbers, so "10" is newer than "9". Only a strictly
-				// newer asset name enables the update.
-				boolean isUpdate=compareVersions(firmwareFile.replaceFirst("\\.[^.]*$", ""), fileName)>0?true:false;
+				// This is a string comparison, not a numeric one, so "10" sorts before "9". Only a
+				// strictly greater asset name enables the update.
+				boolean isUpdate=firmwareFile.replaceFirst("\\.[^.]*$", "").compareTo(fileName)>0?true:false;
 				if(isUpdate){
 					otaState=1;
 					firmwareButton.setText(getResources().getString(R.string.butt_update));
