@@ -1,7 +1,8 @@
 package com.quasafen.dongha.view;
 
 /**
- * Marker interface with no members; none of these view classes implement it.
+ * A listener for a bar selected in SleepDetailBarGraph.
  */
 public abstract interface BarSelectable {
+	public void onBarSelected(int index);
 }

@@ -78,6 +78,7 @@ public class ExerciseBarGraph extends View{
 	protected void onDetachedFromWindow(){
 		if(cacheBitmap != null){
 			cacheBitmap.recycle();
+			cacheBitmap = null;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -107,11 +108,11 @@ public class ExerciseBarGraph extends View{
 				paint.getTextBounds("$", 0, 1, textBound);
 				graphHeight = getHeight() - reserveSpaceBottom - (float)Math.abs(textBound.top - textBound.bottom)
 							-50 * context.getResources().getDisplayMetrics().density;
-				this.graphBottom = getHeight() - reserveSpaceBottom;
-				this.graphTop = this.graphBottom-graphHeight;
 			}else{
 				graphHeight = getHeight() - reserveSpaceBottom;
 			}
+			this.graphBottom = getHeight() - reserveSpaceBottom;
+			this.graphTop = this.graphBottom-graphHeight;
 			
 			//绘制坐标轴
 			if(showAxis){
@@ -224,7 +225,7 @@ public class ExerciseBarGraph extends View{
 						int text_number_x = (int)((touchX - (paint.measureText((int) ((BarItem) bars.get(selectedIndex)).getValue()
 								+ unit) / 2)));
 						int pop_width = (int) (((bounds.right - bounds.left) / 2)
-								+ (paint.measureText(((BarItem) bars.get(selectedIndex)).getLabel()) / 2));
+								+ (paint.measureText((int) ((BarItem) bars.get(selectedIndex)).getValue() + unit) / 2));
 						pop.setBounds((int) (touchX - pop_width - space),
 								(int) (top - (bounds.bottom - bounds.top) - 2 * space),
 								(int) (pop_width + touchX + space),
@@ -250,8 +251,8 @@ public class ExerciseBarGraph extends View{
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// graphTop and graphBottom are only set in onDraw when showBarText is true; otherwise both
-		// stay 0 and nearly every touch falls outside.
+		// graphTop and graphBottom come from the last onDraw; before it both are 0 and nearly every
+		// touch falls outside.
 		if(event.getY() > graphBottom || event.getY() < graphTop){
 			touchX = -1;
 		}else{
@@ -285,6 +286,9 @@ public class ExerciseBarGraph extends View{
 						selectedIndex = index;
 					}
 					index++;
+				}
+				if (popupActive && barClickListener != null) {
+					barClickListener.onBarClicked(selectedIndex);
 				}
 				touchX = event.getX();
 				dirty = true;

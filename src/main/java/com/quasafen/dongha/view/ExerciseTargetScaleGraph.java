@@ -52,6 +52,7 @@ public class ExerciseTargetScaleGraph extends View{
 	protected void onDetachedFromWindow(){
 		if(cacheBitmap != null){
 			cacheBitmap.recycle();
+			cacheBitmap = null;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -148,10 +149,11 @@ public class ExerciseTargetScaleGraph extends View{
 			break;
 		}
 		// This inverts the offset formula used at init; the result is rounded down to a multiple
-		// of 10 before reporting. scaleListener must have been set through setTarget before any
-		// touch.
+		// of 10 before reporting to the scaleListener that setTarget gave, if any.
 		int target = (int) (-(offset + dragOffset) * 100 / pixelsPerTick + 2000);
-		scaleListener.onBarScrolled(target / 10 * 10);
+		if(scaleListener != null){
+			scaleListener.onBarScrolled(target / 10 * 10);
+		}
 		
 		this.dirty = true;
 		this.postInvalidate();

@@ -80,6 +80,7 @@ public class ExerciseTimeLineGraph extends View{
 	protected void onDetachedFromWindow(){
 		if(cacheBitmap != null){
 			cacheBitmap.recycle();
+			cacheBitmap = null;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -103,11 +104,11 @@ public class ExerciseTimeLineGraph extends View{
 				paint.getTextBounds("$", 0, 1, textBound);
 				// With bar text shown, bars take at most half the view height minus one text line.
 				graphHeight = getHeight() / 2f - (float)Math.abs(textBound.top - textBound.bottom);
-				this.graphBottom = getHeight() - reserveSpaceBottom;
-				this.graphTop = this.graphBottom-graphHeight;
 			}else{
 				graphHeight = getHeight() - reserveSpaceBottom;
 			}
+			this.graphBottom = getHeight() - reserveSpaceBottom;
+			this.graphTop = this.graphBottom-graphHeight;
 			
 
 			barRect = new Rect();
@@ -132,9 +133,9 @@ public class ExerciseTimeLineGraph extends View{
 
 			String currentDate = DateUtils.getMonthDay();
 			boolean needFrontDay = true;
-			// Without a time range nothing but the baseline strip is drawn, and the stale bitmap
-			// stays cached because dirty is not cleared.
+			// Without a time range nothing but the marker line and the baseline strip is drawn.
 			if(this.timeRange == null){
+				canvas.drawBitmap(cacheBitmap, 0 , 0, null);
 				return;
 			}
 			String[] timeArray = timeRange.split(":");
@@ -274,7 +275,8 @@ public class ExerciseTimeLineGraph extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		if(event.getY() > graphBottom || event.getY() < graphTop){
+		// A lift outside the touch band still commits the drag.
+		if((event.getY() > graphBottom || event.getY() < graphTop) && event.getAction() != MotionEvent.ACTION_UP){
 		}else{
 			int x, y;
 			Point p = new Point();
@@ -304,8 +306,8 @@ public class ExerciseTimeLineGraph extends View{
 					scrollDelta = 0;
 				}
 				
-				// Near the scroll limit, more data is requested and the limit grows by two widths;
-				// timeLineListener must be set before scrolling.
+				// Near the scroll limit, more data is requested from timeLineListener, if set, and
+				// the limit grows by two widths.
 				if(scrollLimit < contentWidth){
 					scrollLimit = contentWidth;
 				}
@@ -313,7 +315,9 @@ public class ExerciseTimeLineGraph extends View{
 				if((scrollOffset + scrollDelta) * getWidth() >= scrollLimit - getWidth() * 3/ 4.0){
 					System.out.println("zengchong");
 					scrollLimit += getWidth() * 2;
-					this.timeLineListener.onRedraw();
+					if(this.timeLineListener != null){
+						this.timeLineListener.onRedraw();
+					}
 				}
 				break;
 			}

@@ -170,12 +170,12 @@ public class SleepDetailBarGraph extends View {
 				// Space above the bars is kept for the bar text height plus a 35dp margin.
 				maxBarHeight = (getHeight() - heightOffset - Math.abs(textRect.top - textRect.bottom) - 35 * context.getResources().getDisplayMetrics().density)
 						- textAtTopForBarOffset;
-				chartBottom = getHeight() - heightOffset;
-				chartTop = chartBottom - maxBarHeight;
 			} else {
 
 				maxBarHeight = getHeight() - heightOffset;
 			}
+			chartBottom = getHeight() - heightOffset;
+			chartTop = chartBottom - maxBarHeight;
 
 			if (showAxis) {
 				// 绘制走向
@@ -274,7 +274,7 @@ public class SleepDetailBarGraph extends View {
 
 						int left = (int) ((touchX - paint.measureText(((BarItem) bars.get(selectedIndex)).getTopLabel()) / 2));
 						float w = (textR.right-textR.left)/2;
-						int right = (int) (paint.measureText(((BarItem) bars.get(selectedIndex)).getLabel()) / 2+w);
+						int right = (int) (paint.measureText(((BarItem) bars.get(selectedIndex)).getTopLabel()) / 2+w);
 						
 						ninePatchDrawable.setBounds((int) (touchX -right - textPadding), (int) (top - (textR.bottom-textR.top) - (2 * textPadding)), (int) (right+touchX + textPadding), (int) (getHeight()
 								- heightOffset - maxBarHeight - verticalOffset * context.getResources().getDisplayMetrics().density));
@@ -304,8 +304,7 @@ public class SleepDetailBarGraph extends View {
 	 *            A touchscreen event.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		// The bounds come from the last onDraw and are assigned only when showBarText is true.
-		// Touches outside them hide the popup.
+		// The bounds come from the last onDraw. Touches outside them hide the popup.
 		if (event.getY() > chartBottom || event.getY() < chartTop) {
 			touchX = -1;
 		} else {
@@ -328,6 +327,9 @@ public class SleepDetailBarGraph extends View {
 						selectedIndex = index;
 					}
 					index++;
+				}
+				if (barSelected && barClickListener != null) {
+					barClickListener.onBarSelected(selectedIndex);
 				}
 
 				// Remember the touch position

@@ -90,9 +90,12 @@ public class TrendBarGraph extends View {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Frees the cached bitmap's pixel memory when the view leaves the window.
-		if (cacheBitmap != null)
+		// Frees the cached bitmap's pixel memory when the view leaves the window; the next onDraw
+		// rebuilds it if the view is attached again.
+		if (cacheBitmap != null) {
 			cacheBitmap.recycle();
+			cacheBitmap = null;
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -483,7 +486,7 @@ public class TrendBarGraph extends View {
 			// dragged past the last bar: notify once per gesture
 			if (lastBarLeft > 20
 					* context.getResources().getDisplayMetrics().scaledDensity) {
-				if (swipeReady) {
+				if (swipeReady && this.barClickListener != null) {
 					this.barClickListener.onBarClicked(selectedSleepIndex, 3);
 					swipeReady = false;
 				}

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quasafen.dongha.dao.DayDao;
@@ -19,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,40 @@ public class ExerciseDetailActivityTest {
         assertEquals(activity.getString(R.string.menu_main_date), text(activity, R.id.exercise_detail_title_name));
         assertEquals("mile", text(activity, R.id.ly_distance_unit));
         assertEquals("3.41", text(activity, R.id.ly_distance_num));
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
+    public void theGraphDrawsAgainWhenItIsAttachedAgain() {
+        new StepsDao(context).insertSteps(65, 0, "2026-03-05", 100, "");
+        View graph = open("2026-03-05").findViewById(R.id.bargraph);
+        draw(graph);
+        ViewGroup parent = (ViewGroup) graph.getParent();
+        int at = parent.indexOfChild(graph);
+        parent.removeView(graph);
+        parent.addView(graph, at);
+        draw(graph);
+    }
+
+    @Test
+    public void withoutBarTextADragOverABarReportsIt() {
+        StepsDao steps = new StepsDao(context);
+        steps.insertSteps(65, 0, "2026-03-05", 100, "");
+        steps.insertSteps(95, 0, "2026-03-05", 200, "");
+        ExerciseBarGraph graph = (ExerciseBarGraph) open("2026-03-05").findViewById(R.id.bargraph);
+        List<Integer> selected = new ArrayList<>();
+        graph.setOnBarClickedListener(selected::add);
+        graph.setShowBarText(false);
+        draw(graph);
+
+        float x = ((BarItem) graph.getBars().get(2)).getRegion().getBounds().centerX();
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, graph.getHeight() / 2f, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, graph.getHeight() / 2f, 0));
+        assertEquals("[2]", selected.toString());
     }
 }

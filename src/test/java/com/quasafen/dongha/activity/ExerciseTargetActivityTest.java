@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,18 @@ public class ExerciseTargetActivityTest {
         assertEquals(9000, prefs.getInt("target_walk_num", 0));
         assertEquals(activity.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
+    public void theScaleDrawsAgainWhenItIsAttachedAgain() {
+        View scale = Robolectric.buildActivity(ExerciseTargetActivity.class).setup().get().findViewById(R.id.scale_graph);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888));
+        scale.draw(canvas);
+        ViewGroup parent = (ViewGroup) scale.getParent();
+        int at = parent.indexOfChild(scale);
+        parent.removeView(scale);
+        parent.addView(scale, at);
+        scale.draw(canvas);
     }
 }

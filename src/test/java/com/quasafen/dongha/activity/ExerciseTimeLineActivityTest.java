@@ -69,9 +69,10 @@ public class ExerciseTimeLineActivityTest {
     }
 
     /** Opens the time line and drags it to the right, into the past, which loads yesterday behind today. */
-    private ExerciseTimeLineActivity openWithYesterday() {
+    private ExerciseTimeLineActivity openWithYesterday(boolean barText) {
         ExerciseTimeLineActivity activity = Robolectric.buildActivity(ExerciseTimeLineActivity.class).setup().get();
         ExerciseTimeLineGraph graph = activity.timeLineGraph;
+        graph.setShowBarText(barText);
         graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = graph.getHeight() - 31 * context.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
@@ -96,7 +97,7 @@ public class ExerciseTimeLineActivityTest {
         service.destroy();
 
         // no steps: every bar is a minute's sleep bar, yesterday's 1440 behind today's
-        List bars = openWithYesterday().timeLineGraph.getBars();
+        List bars = openWithYesterday(true).timeLineGraph.getBars();
         List<float[]> placed = placeBars(bars, bars.size() - 1440);
         float[] heights = {0, 1000, 900, 700};
         for (int i = 0; i + 1 < night.length; i++) {
@@ -120,7 +121,7 @@ public class ExerciseTimeLineActivityTest {
         sleep.insertSleep(1420, yesterday, 0, -3, "");
         int minuteBefore = DateUtils.getMinutesOfDay();
 
-        ExerciseTimeLineActivity activity = openWithYesterday();
+        ExerciseTimeLineActivity activity = openWithYesterday(true);
         int minuteAfter = DateUtils.getMinutesOfDay();
         ExerciseTimeLineGraph graph = activity.timeLineGraph;
 
@@ -150,5 +151,12 @@ public class ExerciseTimeLineActivityTest {
         assertBarAt(placed, -20, 1, 700);
         assertBarAt(placed, -19, 1, 0);
         assertBarAt(placed, -1440, 10, 50);
+    }
+
+    @Test
+    public void withoutBarTextADragStillLoadsYesterday() {
+        ExerciseTimeLineActivity activity = openWithYesterday(false);
+        List bars = activity.timeLineGraph.getBars();
+        assertEquals(activity.getString(R.string.exercise_time_line_yesterday), ((BarItem) bars.get(bars.size() - 1)).getDate());
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.DbHelper;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -130,5 +132,25 @@ public class ExerciseTrendActivityTest {
         BarItem today = (BarItem) second.dayWalkBars.get(0);
         tapBar(second, today);
         assertEquals(true, today.getSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
+    public void theGraphDrawsAgainWhenItIsAttachedAgain() {
+        View graph = Robolectric.buildActivity(ExerciseTrendActivity.class).setup().get().barGraph;
+        draw(graph);
+        ViewGroup parent = (ViewGroup) graph.getParent();
+        int at = parent.indexOfChild(graph);
+        parent.removeView(graph);
+        parent.addView(graph, at);
+        draw(graph);
+    }
+
+    @Test
+    public void draggingPastTheOldestBarWithNoListenerKeepsThePage() {
+        ExerciseTrendActivity activity = Robolectric.buildActivity(ExerciseTrendActivity.class).setup().get();
+        activity.barGraph.setOnBarClickedListener(null);
+        dragIntoThePast(activity);
+        assertEquals(7, activity.dayWalkBars.size());
     }
 }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.quasafen.dongha.dao.DbHelper;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,25 @@ public class SleepDetailActivityTest {
             assertEquals(Color.parseColor(colors[i]), ((BarItem) bars.get(i)).getColor());
             assertEquals("23:0" + i, ((BarItem) bars.get(i)).getLabel());
         }
+    }
+
+    @Test
+    public void withoutBarTextADragOverABarReportsIt() {
+        SleepDao sleep = new SleepDao(context);
+        for (int i = 0; i < 3; i++) {
+            sleep.insertSleep(1380 + i, "2026-03-05", 0, -1 - i, "");
+        }
+        SleepDetailBarGraph graph = (SleepDetailBarGraph) open("2026-03-05").findViewById(R.id.bargraph);
+        List<Integer> selected = new ArrayList<>();
+        graph.setOnBarClickedListener(selected::add);
+        graph.setShowBarText(false);
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        float x = ((BarItem) graph.getBars().get(1)).getRegion().getBounds().centerX();
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, graph.getHeight() / 2f, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, graph.getHeight() / 2f, 0));
+        assertEquals("[1]", selected.toString());
     }
 
     @Test
