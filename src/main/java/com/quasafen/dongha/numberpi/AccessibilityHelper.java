@@ -62,6 +62,13 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 				.getParentForAccessibility());
 		info.setEnabled(this.picker.isEnabled());
 		info.setScrollable(true);
+		Rect rect = this.tempRect;
+		rect.set(left, top, right, bottom);
+		info.setBoundsInParent(rect);
+		int[] location = this.locationBuf;
+		this.picker.getLocationOnScreen(location);
+		rect.offset(location[0], location[1]);
+		info.setBoundsInScreen(rect);
 		if (this.focusedVirtualView != -1) {
 			info.addAction(64);
 		}
