@@ -161,6 +161,7 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
+		slideMenu = (SlideMenu) getActivity().findViewById(R.id.slide_menu);
 		prefs = context.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		updateDateText = (TextView) getActivity()
 				.findViewById(R.id.main_update);
@@ -181,6 +182,13 @@ public class ExerciseSummaryFragment extends Fragment implements StringCallback 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * The system restores a page through this one; onActivityCreated takes the slide menu from the
+	 * host's layout.
+	 */
+	public ExerciseSummaryFragment() {
 	}
 
 	public ExerciseSummaryFragment(SlideMenu slideMenu) {

@@ -211,6 +211,7 @@ public class ExerciseTrendFragment extends Fragment implements StringCallback {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
+		slideMenu = (SlideMenu) getActivity().findViewById(R.id.slide_menu);
 		prefs = context.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		updateDateText = (TextView) getActivity()
 				.findViewById(R.id.main_update);
@@ -234,7 +235,14 @@ public class ExerciseTrendFragment extends Fragment implements StringCallback {
 	}
 
 	/**
-	 * Used instead of a no-argument constructor, which is why ValidFragment is suppressed.
+	 * The system restores a page through this one; onActivityCreated takes the slide menu from the
+	 * host's layout.
+	 */
+	public ExerciseTrendFragment() {
+	}
+
+	/**
+	 * Takes the slide menu, which is why ValidFragment is suppressed.
 	 */
 	public ExerciseTrendFragment(SlideMenu slideMenu) {
 		this.slideMenu = slideMenu;

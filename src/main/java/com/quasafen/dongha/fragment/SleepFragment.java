@@ -145,12 +145,20 @@ public class SleepFragment extends Fragment implements StringCallback {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
+		slideMenu = (SlideMenu) getActivity().findViewById(R.id.slide_menu);
 		// date may still be null if no message has arrived; this relies on the DAO accepting it.
 		loadData(this.date);
 	}
 	
 	
 	
+	/**
+	 * The system restores a page through this one; onActivityCreated takes the slide menu from the
+	 * host's layout.
+	 */
+	public SleepFragment() {
+	}
+
 	/**
 	 * Takes the slide menu so the click listener can close it before acting.
 	 */

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -227,6 +228,26 @@ public class MainFragmentActivityTest {
         shadowOf(activity).receiveResult(sync, shadowOf(syncScreen).getResultCode(), shadowOf(syncScreen).getResultIntent());
         idle(0);
         assertEquals("4321", text(R.id.main_tv_crile));
+    }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsRecreated() {
+        new DayDao(app).insertDayData(10, 1f, 4321, 0, "", 1f, "", today);
+        new SleepDayDao(app).insertSleepDay(450, 135, 315, "", 0, 0, 0, 450, "1380", "390", today);
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        main.recreate();
+        activity = main.get();
+        idle(0);
+        assertEquals("4321", text(R.id.main_tv_crile));
+        assertEquals("07h 30min", text(R.id.tv_totaltimelen));
+
+        // the restored pages close the new screen's menu on a tap
+        click(R.id.menu_main_icon);
+        click(R.id.main_btn_update);
+        assertFalse(MainFragmentActivity.slideMenu.isMenuShowing());
+        click(R.id.menu_main_icon);
+        click(R.id.re_sleep);
+        assertFalse(MainFragmentActivity.slideMenu.isMenuShowing());
     }
 
     @Test
