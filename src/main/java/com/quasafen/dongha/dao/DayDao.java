@@ -94,7 +94,7 @@ public class DayDao extends DbHelper {
             String[] t = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)};
             map.put(c.getString(keyField), t);
         }
-        // The cursor is never closed here.
+        c.close();
         return map;
     }
 

@@ -32,9 +32,8 @@ public class SleepDayDao extends DbHelper {
         cv.put("awakecoun", awakecoun);
         cv.put("actual_sleeplen", actualSleeplen);
         cv.put("date", date);
-        // Stays 0 if insert throws. SQLiteDatabase.insert returns -1 on its own failures, so
-        // callers may see either 0 or -1 for a failed insert.
-        long res = 0l;
+        // Stays -1 if insert throws, as SQLiteDatabase.insert returns on its own failures.
+        long res = -1l;
         try {
             res = database.insert("sleep_day", null, cv);
         } catch (Exception e) {
@@ -88,7 +87,7 @@ public class SleepDayDao extends DbHelper {
 
     /**
      * Same layout as the day summary, except yw has no +1 here and column 7 sums actual_sleeplen.
-     * The cursor is left open, and a repeated key overwrites the earlier row.
+     * A repeated key overwrites the earlier row.
      */
     public Map querySummary(String selection, String groupBy, String limit, int keyField) {
         Cursor c = querySleepDay(new String[]{"date", "strftime('%Y%W',date) yw ", " strftime('%Y%m',date) ym", "strftime('%m',date) m", "strftime('%d',date) day ",
@@ -100,6 +99,7 @@ public class SleepDayDao extends DbHelper {
             String[] t = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)};
             map.put(c.getString(keyField), t);
         }
+        c.close();
         return map;
     }
 

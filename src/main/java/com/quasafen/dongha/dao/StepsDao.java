@@ -31,7 +31,7 @@ public class StepsDao extends DbHelper {
     /**
      * Groups minutes into buckets of size interval; interval must not be 0. With interval 60,
      * minutes 0-59 make up bucket "0". Rows with zero steps are left out, so buckets without steps
-     * have no key. The cursor is not closed.
+     * have no key.
      */
     public Map querySteps(String date, int interval) {
         String[] args = {date};
@@ -44,6 +44,7 @@ public class StepsDao extends DbHelper {
             int steps = cursor.getInt(1);
             map.put(m, steps);
         }
+        cursor.close();
         return map;
 
     }

@@ -45,7 +45,7 @@ public class SleepFragment extends Fragment implements StringCallback {
 
 	/**
 	 * With no day row, all fields and the chart are reset. With a row but no state rows, the chart
-	 * keeps its previous bars.
+	 * is emptied.
 	 */
 	private void loadData(String date) {
 		SleepDayDao dao = new SleepDayDao(context);
@@ -95,11 +95,11 @@ public class SleepFragment extends Fragment implements StringCallback {
 				bar.setSelected(false);
 				bars.add(bar);
 			}
-			barGraph.setBars(bars);
 			// These results are discarded.
 			SleepTimeFormatter.formatDuration(((int[])sleepState.get(0))[0]);
 			SleepTimeFormatter.formatDuration(((int[])sleepState.get(size-1))[0]);
 			}
+			barGraph.setBars(bars);
 		} else {
 			totalTimeText.setText("0");
 			startTimeText.setText("0");
