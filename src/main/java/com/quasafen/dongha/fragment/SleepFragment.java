@@ -45,7 +45,7 @@ public class SleepFragment extends Fragment implements StringCallback {
 
 	/**
 	 * With no day row, all fields and the chart are reset. With a row but no state rows, the chart
-	 * keeps its previous bars.
+	 * is emptied.
 	 */
 	private void loadData(String date) {
 		SleepDayDao dao = new SleepDayDao(context);
@@ -95,11 +95,11 @@ public class SleepFragment extends Fragment implements StringCallback {
 				bar.setSelected(false);
 				bars.add(bar);
 			}
-			barGraph.setBars(bars);
 			// These results are discarded.
 			SleepTimeFormatter.formatDuration(((int[])sleepState.get(0))[0]);
 			SleepTimeFormatter.formatDuration(((int[])sleepState.get(size-1))[0]);
 			}
+			barGraph.setBars(bars);
 		} else {
 			totalTimeText.setText("0");
 			startTimeText.setText("0");
@@ -145,12 +145,20 @@ public class SleepFragment extends Fragment implements StringCallback {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
+		slideMenu = (SlideMenu) getActivity().findViewById(R.id.slide_menu);
 		// date may still be null if no message has arrived; this relies on the DAO accepting it.
 		loadData(this.date);
 	}
 	
 	
 	
+	/**
+	 * The system restores a page through this one; onActivityCreated takes the slide menu from the
+	 * host's layout.
+	 */
+	public SleepFragment() {
+	}
+
 	/**
 	 * Takes the slide menu so the click listener can close it before acting.
 	 */
