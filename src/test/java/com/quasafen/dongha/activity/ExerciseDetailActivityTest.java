@@ -94,17 +94,21 @@ public class ExerciseDetailActivityTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Draws the view, takes it off its window, puts it back where it was and draws it again. */
+    static void drawAttachedAgain(View view) {
+        draw(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int at = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(view, at);
+        draw(view);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
     public void theGraphDrawsAgainWhenItIsAttachedAgain() {
         new StepsDao(context).insertSteps(65, 0, "2026-03-05", 100, "");
-        View graph = open("2026-03-05").findViewById(R.id.bargraph);
-        draw(graph);
-        ViewGroup parent = (ViewGroup) graph.getParent();
-        int at = parent.indexOfChild(graph);
-        parent.removeView(graph);
-        parent.addView(graph, at);
-        draw(graph);
+        drawAttachedAgain(open("2026-03-05").findViewById(R.id.bargraph));
     }
 
     @Test

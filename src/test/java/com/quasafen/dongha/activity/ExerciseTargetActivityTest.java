@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,13 +62,7 @@ public class ExerciseTargetActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
     public void theScaleDrawsAgainWhenItIsAttachedAgain() {
-        View scale = Robolectric.buildActivity(ExerciseTargetActivity.class).setup().get().findViewById(R.id.scale_graph);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888));
-        scale.draw(canvas);
-        ViewGroup parent = (ViewGroup) scale.getParent();
-        int at = parent.indexOfChild(scale);
-        parent.removeView(scale);
-        parent.addView(scale, at);
-        scale.draw(canvas);
+        ExerciseDetailActivityTest.drawAttachedAgain(
+                Robolectric.buildActivity(ExerciseTargetActivity.class).setup().get().findViewById(R.id.scale_graph));
     }
 }

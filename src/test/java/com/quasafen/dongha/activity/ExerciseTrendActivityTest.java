@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.DbHelper;
@@ -137,13 +136,8 @@ public class ExerciseTrendActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws a recycled bitmap without a word
     public void theGraphDrawsAgainWhenItIsAttachedAgain() {
-        View graph = Robolectric.buildActivity(ExerciseTrendActivity.class).setup().get().barGraph;
-        draw(graph);
-        ViewGroup parent = (ViewGroup) graph.getParent();
-        int at = parent.indexOfChild(graph);
-        parent.removeView(graph);
-        parent.addView(graph, at);
-        draw(graph);
+        ExerciseDetailActivityTest.drawAttachedAgain(
+                Robolectric.buildActivity(ExerciseTrendActivity.class).setup().get().barGraph);
     }
 
     @Test
