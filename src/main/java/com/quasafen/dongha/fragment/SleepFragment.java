@@ -70,25 +70,25 @@ public class SleepFragment extends Fragment implements StringCallback {
 			int size = sleepState.size();
 			if(size!=0){
 			for (int i = 0; i < size; i++) {
-				int[] ads = (int[]) sleepState.get(i);
+				int[] minuteState = (int[]) sleepState.get(i);
 				BarItem bar = new BarItem();
 				// 只在首尾柱显示时间标签
 				if(i==0){
-					bar.setLabel(SleepTimeFormatter.formatDuration(ads[0]));
+					bar.setLabel(SleepTimeFormatter.formatDuration(minuteState[0]));
 				} else if(i+1==size){
-					bar.setLabel(SleepTimeFormatter.formatDuration(ads[0]));
+					bar.setLabel(SleepTimeFormatter.formatDuration(minuteState[0]));
 				} else{
 					bar.setLabel("");
 				}
 				// Every known state gets the same full height and differs only in color; any other
 				// code keeps BarItem's defaults.
-				if (ads[1] == -1) {
+				if (minuteState[1] == -1) {
 					bar.setValue(2100);
 					bar.setColor(Color.parseColor("#128bf1"));
-				} else if (ads[1] == -3) {
+				} else if (minuteState[1] == -3) {
 					bar.setValue(2100);
 					bar.setColor(Color.parseColor("#fde575"));
-				} else if (ads[1] == -2) {
+				} else if (minuteState[1] == -2) {
 					bar.setValue(2100);
 					bar.setColor(Color.parseColor("#79e4ff"));
 				}
