@@ -30,18 +30,18 @@ class ExerciseTrendClickListener implements View.OnClickListener {
 			 fragment.startActivityForResult(intent, 0);
 			break;
 		case R.id.relativeLayout:
-			 Intent intent1 = new Intent(fragment.context,
+			 Intent detailIntent = new Intent(fragment.context,
 			 ExerciseDetailActivity.class);
 			 // Passes the date currently shown; it may be null if no date message has arrived yet.
-			 intent1.putExtra("date", fragment.date);
-			 fragment.startActivity(intent1);
+			 detailIntent.putExtra("date", fragment.date);
+			 fragment.startActivity(detailIntent);
 			break;
 
 		case R.id.main_start_walking:
 
-			Intent intent2 = new Intent(fragment.context,
+			Intent walkingIntent = new Intent(fragment.context,
 					OnStartExerciseActivity.class);
-			fragment.startActivity(intent2);
+			fragment.startActivity(walkingIntent);
 			break;
 		default:
 			break;
