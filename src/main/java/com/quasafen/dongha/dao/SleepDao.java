@@ -34,12 +34,12 @@ public class SleepDao extends DbHelper {
     }
 
     /**
-     * afterLen is added unbound after the where clause, so it can carry an order by or limit. Each
+     * afterWhere is added unbound after the where clause, so it can carry an order by or limit. Each
      * item is an int[2] holding {minute, sleepstate}.
      */
-    public List querySleepList(String datetime, String afterLen) {
+    public List querySleepList(String datetime, String afterWhere) {
         String[] args = {datetime};
-        String sql = "select minute, sleepstate from sleep_data where datetime=? " + afterLen;
+        String sql = "select minute, sleepstate from sleep_data where datetime=? " + afterWhere;
         Cursor cursor = database.rawQuery(sql, args);
         List list = new ArrayList();
         while (cursor.moveToNext()) {
