@@ -19,7 +19,7 @@ public class SleepDayDao extends DbHelper {
     }
 
     public long insertSleepDay(int totaltime, int deeplen, int lightlen,
-                               String userid, int fallInSleep, int awake, int awakecoun, int actualSleeplen, String starttime, String endtime, String date) {
+                               String userid, int fallInSleep, int awakelen, int awakecoun, int actualSleeplen, String starttime, String endtime, String date) {
         ContentValues cv = new ContentValues();
         cv.put("starttime", starttime);
         cv.put("endtime", endtime);
@@ -28,7 +28,7 @@ public class SleepDayDao extends DbHelper {
         cv.put("lightlen", lightlen);
         cv.put("userid", userid);
         cv.put("fall_in_sleep", fallInSleep);
-        cv.put("awakelen", awake);
+        cv.put("awakelen", awakelen);
         cv.put("awakecoun", awakecoun);
         cv.put("actual_sleeplen", actualSleeplen);
         cv.put("date", date);
@@ -107,7 +107,7 @@ public class SleepDayDao extends DbHelper {
      * Matches on id, unlike DayDao, so a row's date can be changed here.
      */
     public void updateSleepDay(int totaltime, int deeplen, int lightlen,
-                               String userid, int fallInSleep, int awake, int awakecoun, int actualSleeplen, String starttime, String endtime, String date, int id) {
+                               String userid, int fallInSleep, int awakelen, int awakecoun, int actualSleeplen, String starttime, String endtime, String date, int id) {
 
         ContentValues cv = new ContentValues();
         cv.put("starttime", starttime);
@@ -117,7 +117,7 @@ public class SleepDayDao extends DbHelper {
         cv.put("lightlen", lightlen);
         cv.put("userid", userid);
         cv.put("fall_in_sleep", fallInSleep);
-        cv.put("awakelen", awake);
+        cv.put("awakelen", awakelen);
         cv.put("awakecoun", awakecoun);
         cv.put("actual_sleeplen", actualSleeplen);
         cv.put("date", date);
