@@ -41,7 +41,7 @@ public class SetActivity extends Activity {
 	 * title, and address a side note.
 	 */
 	ArrayList settingItems;
-	UpdateChecker versionHelper;
+	UpdateChecker updateChecker;
 	ConnectionHelper connectionHelper;
 	boolean connected;
 	private BroadcastReceiver connectionReceiver;

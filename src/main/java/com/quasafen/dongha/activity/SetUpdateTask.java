@@ -15,8 +15,8 @@ class SetUpdateTask implements Runnable
     @Override
     public void run()
     {
-        activity.versionHelper = new UpdateChecker(activity.getSharedPreferences("quasafen", 0)
+        activity.updateChecker = new UpdateChecker(activity.getSharedPreferences("quasafen", 0)
                 .getString("update_url", "http://updates.example/app_update.xml"), activity, 1);
-        activity.versionHelper.checkUpdate();
+        activity.updateChecker.checkUpdate();
     }
 }
