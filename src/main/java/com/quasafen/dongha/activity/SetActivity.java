@@ -72,39 +72,39 @@ public class SetActivity extends Activity {
 	}
 
 	private void loadSettingItems() {
-		Profile cgsz = new Profile();
-		cgsz.setAge(R.drawable.routine_set);
-		cgsz.setName(getResources().getString(R.string.routine_set_content));
-		cgsz.setAddress("");
-		settingItems.add(cgsz);
-		Profile xzyyz = new Profile();
-		xzyyz.setAge(R.drawable.select_language);
-		xzyyz.setName(getResources().getString(R.string.select_language_content));
-		xzyyz.setAddress("");
-		settingItems.add(xzyyz);
-		Profile grxxz = new Profile();
-		grxxz.setAge(R.drawable.person_info);
-		grxxz.setName(getResources().getString(R.string.person_info_content));
-		grxxz.setAddress("");
-		settingItems.add(grxxz);
-		Profile sbxss = new Profile();
-		sbxss.setAge(R.drawable.device_show_time);
-		sbxss.setName(getResources().getString(R.string.device_show_time_content));
-		sbxss.setAddress("");
-		settingItems.add(sbxss);
-		Profile sbsj = new Profile();
-		sbsj.setAge(R.drawable.device_update);
-		sbsj.setName(getResources().getString(R.string.device_update_content));
+		Profile routine_set = new Profile();
+		routine_set.setAge(R.drawable.routine_set);
+		routine_set.setName(getResources().getString(R.string.routine_set_content));
+		routine_set.setAddress("");
+		settingItems.add(routine_set);
+		Profile select_language = new Profile();
+		select_language.setAge(R.drawable.select_language);
+		select_language.setName(getResources().getString(R.string.select_language_content));
+		select_language.setAddress("");
+		settingItems.add(select_language);
+		Profile person_info = new Profile();
+		person_info.setAge(R.drawable.person_info);
+		person_info.setName(getResources().getString(R.string.person_info_content));
+		person_info.setAddress("");
+		settingItems.add(person_info);
+		Profile device_show_time = new Profile();
+		device_show_time.setAge(R.drawable.device_show_time);
+		device_show_time.setName(getResources().getString(R.string.device_show_time_content));
+		device_show_time.setAddress("");
+		settingItems.add(device_show_time);
+		Profile device_update = new Profile();
+		device_update.setAge(R.drawable.device_update);
+		device_update.setName(getResources().getString(R.string.device_update_content));
 		// The "flag" preference is stored as the string "true"; only that value shows the
 		// device-update notice.
 		String flag = prefs.getString("flag", "false");
 		if (flag.equals("true")) {
-			sbsj.setAddress(getResources().getString(
+			device_update.setAddress(getResources().getString(
 					R.string.device_update_notify_content));
 		} else {
-			sbsj.setAddress("");
+			device_update.setAddress("");
 		}
-		settingItems.add(sbsj);
+		settingItems.add(device_update);
 		Profile app_update = new Profile();
 		app_update.setAge(R.drawable.app_update);
 		app_update.setName(getResources().getString(R.string.app_update_content));
