@@ -26,7 +26,7 @@ public class AboutUsActivity extends Activity {
 		filter.addAction("quasafen.disconnection");
 		// Priority 1000 puts this receiver ahead of lower-priority receivers for ordered
 		// broadcasts.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(connectionReceiver, filter);
 	}
 	/**

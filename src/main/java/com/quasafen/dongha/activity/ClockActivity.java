@@ -71,7 +71,7 @@ public class ClockActivity extends Activity {
 		IntentFilter filter = new IntentFilter();    
 		filter.addAction("quasafen.connection");
 		filter.addAction("quasafen.disconnection");
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(connectionReceiver, filter);
 	}
 	final void updateConnectionIcon(){

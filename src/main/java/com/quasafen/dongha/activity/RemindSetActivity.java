@@ -39,7 +39,7 @@ public class RemindSetActivity extends Activity {
 		filter.addAction("quasafen.connection");
 		filter.addAction("quasafen.disconnection");
 		// Priority only affects ordering when these actions are sent as ordered broadcasts.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(connectionReceiver, filter);
 	}
 
