@@ -1,5 +1,7 @@
 package com.quasafen.dongha.activity;
 
+import android.content.Context;
+
 import com.quasafen.dongha.util.UpdateChecker;
 
 class SetUpdateTask implements Runnable
@@ -15,7 +17,7 @@ class SetUpdateTask implements Runnable
     @Override
     public void run()
     {
-        activity.updateChecker = new UpdateChecker(activity.getSharedPreferences("quasafen", 0)
+        activity.updateChecker = new UpdateChecker(activity.getSharedPreferences("quasafen", Context.MODE_PRIVATE)
                 .getString("update_url", "http://updates.example/app_update.xml"), activity, 1);
         activity.updateChecker.checkUpdate();
     }

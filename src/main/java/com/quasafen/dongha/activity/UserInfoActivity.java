@@ -2,6 +2,7 @@ package com.quasafen.dongha.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -366,7 +367,7 @@ public class UserInfoActivity extends Activity {
 		
 		AppManager.getInstance().addActivity(this);
 		
-		preferences = this.getSharedPreferences("quasafen", 0);
+		preferences = this.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		// A value of 1 switches to imperial units. Any other value means metric.
