@@ -17,29 +17,29 @@ class RoutineSetCityListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView paramAdapterView,
-            View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView parent,
+            View view, int position, long id)
     {
-        if (paramInt == 0)
+        if (position == 0)
         {
         }
         else
         {
-            ListItem city = (ListItem) paramAdapterView.getItemAtPosition(paramInt);
-            repListItem(city, paramInt);
+            ListItem city = (ListItem) parent.getItemAtPosition(position);
+            repListItem(city, position);
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView paramAdapterView)
+    public void onNothingSelected(AdapterView parent)
     {
     }
 
-    private void repListItem(ListItem paramListItem, int index)
+    private void repListItem(ListItem city, int index)
     {
         int country = activity.countrySpinner.getSelectedItemPosition();
         activity.prefsEditor.putString("city",
-                index + "," + paramListItem.getDetail() + "," + country).commit();
+                index + "," + city.getDetail() + "," + country).commit();
         Intent weather = new Intent("quasafen.weather");
         activity.sendBroadcast(weather);
     }

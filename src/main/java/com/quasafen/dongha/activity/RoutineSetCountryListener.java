@@ -14,15 +14,15 @@ class RoutineSetCountryListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView paramAdapterView,
-            View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView parent,
+            View view, int position, long id)
     {
-        activity.loadCities(paramInt);
-        activity.prefsEditor.putInt("country", paramInt).commit();
+        activity.loadCities(position);
+        activity.prefsEditor.putInt("country", position).commit();
     }
 
     @Override
-    public void onNothingSelected(AdapterView paramAdapterView)
+    public void onNothingSelected(AdapterView parent)
     {
     }
 }

@@ -6,10 +6,10 @@ class RoutineSetUnitClickListener implements View.OnClickListener
 {
     final RoutineSetUnitActivity activity;
 
-    RoutineSetUnitClickListener(RoutineSetUnitActivity routinesetunitactivi)
+    RoutineSetUnitClickListener(RoutineSetUnitActivity routinesetunitactivity)
     {
         super();
-        activity = routinesetunitactivi;
+        activity = routinesetunitactivity;
     }
 
     @Override

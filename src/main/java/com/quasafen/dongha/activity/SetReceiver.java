@@ -15,10 +15,10 @@ class SetReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if ("quasafen.disconnection".equals(paramIntent.getAction())
-                || "quasafen.connection".equals(paramIntent.getAction()))
+        if ("quasafen.disconnection".equals(intent.getAction())
+                || "quasafen.connection".equals(intent.getAction()))
             activity.updateBindIcon();
     }
 }
