@@ -26,7 +26,7 @@ class RoutineSetCityListener implements AdapterView.OnItemSelectedListener
         else
         {
             ListItem city = (ListItem) parent.getItemAtPosition(position);
-            repListItem(city, position);
+            saveCity(city, position);
         }
     }
 
@@ -35,7 +35,7 @@ class RoutineSetCityListener implements AdapterView.OnItemSelectedListener
     {
     }
 
-    private void repListItem(ListItem city, int index)
+    private void saveCity(ListItem city, int index)
     {
         int country = activity.countrySpinner.getSelectedItemPosition();
         activity.prefsEditor.putString("city",
