@@ -61,10 +61,10 @@ class ClockClickListener implements View.OnClickListener {
 		case R.id.clock_set_time2:
 			int time2Hour=Integer.parseInt(activity.time2View.getText().toString().trim().split("\uff1a")[0]);
 			int time2Minute=Integer.parseInt(activity.time2View.getText().toString().trim().split("\uff1a")[1]);
-			Intent time6 = new Intent(activity,DialogSetTime.class);
-			time6.putExtra("hour", time2Hour);
-			time6.putExtra("minute", time2Minute);
-			activity.startActivityForResult(time6, 20);
+			Intent time2 = new Intent(activity,DialogSetTime.class);
+			time2.putExtra("hour", time2Hour);
+			time2.putExtra("minute", time2Minute);
+			activity.startActivityForResult(time2, 20);
 			break;
 		case R.id.clock_turn_on_or_off2:
 			if("yes".equals(activity.turnOn2State)){

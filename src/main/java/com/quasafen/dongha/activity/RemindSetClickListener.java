@@ -19,8 +19,8 @@ class RemindSetClickListener implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.tx_long_sit:
-                Intent _sit = new Intent(activity, NoteSitLongTimeActivity.class);
-                activity.startActivityForResult(_sit, 10);
+                Intent longSitIntent = new Intent(activity, NoteSitLongTimeActivity.class);
+                activity.startActivityForResult(longSitIntent, 10);
                 break;
 
             case R.id.bind_menu:

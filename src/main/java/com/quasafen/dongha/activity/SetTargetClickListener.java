@@ -28,11 +28,11 @@ class SetTargetClickListener implements View.OnClickListener {
                         .toString().trim()));
                 this.activity.editor.commit();
                 // 跳转到蓝牙设备选择界面
-                Intent intent2 = new Intent(this.activity,
+                Intent intent = new Intent(this.activity,
                         OneTimeStartSearchDeviceActivity.class);
                 // Tells the search screen that it runs in the first-run flow.
-                intent2.putExtra("one_time", "yes");
-                this.activity.startActivity(intent2);
+                intent.putExtra("one_time", "yes");
+                this.activity.startActivity(intent);
                 // isStart is committed only after the search screen has been started.
                 this.activity.editor.putBoolean("isStart", true);
                 this.activity.editor.commit();

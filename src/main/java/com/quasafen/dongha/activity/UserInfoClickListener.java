@@ -47,32 +47,32 @@ class UserInfoClickListener implements View.OnClickListener {
             case R.id.user_info_ly1:
                 // Each dialog gets the current value to preselect it; the result comes back in
                 // onActivityResult.
-                Intent intent = new Intent(this.activity, DialogSetDate.class);
-                intent.putExtra("date", this.activity.birthdayView.getText().toString()
+                Intent dateIntent = new Intent(this.activity, DialogSetDate.class);
+                dateIntent.putExtra("date", this.activity.birthdayView.getText().toString()
                         .trim());
                 // Birthday uses request code 200, while height, weight and stride all share 100,
                 // so results must be told apart in another way.
-                this.activity.startActivityForResult(intent, 200);
+                this.activity.startActivityForResult(dateIntent, 200);
                 break;
             case R.id.user_info_ly2:
-                Intent intent2 = new Intent(this.activity,
+                Intent heightIntent = new Intent(this.activity,
                         DialogSetHeight.class);
-                intent2.putExtra("height", this.activity.heightView.getText()
+                heightIntent.putExtra("height", this.activity.heightView.getText()
                         .toString().trim());
-                this.activity.startActivityForResult(intent2, 100);
+                this.activity.startActivityForResult(heightIntent, 100);
                 break;
             case R.id.user_info_ly3:
-                Intent intent3 = new Intent(this.activity,
+                Intent weightIntent = new Intent(this.activity,
                         DialogSetCurrWeight.class);
-                intent3.putExtra("weight", this.activity.weightView.getText()
+                weightIntent.putExtra("weight", this.activity.weightView.getText()
                         .toString().trim());
-                this.activity.startActivityForResult(intent3, 100);
+                this.activity.startActivityForResult(weightIntent, 100);
                 break;
             case R.id.user_info_ly4:
-                Intent intent4 = new Intent(this.activity, DialogSetWalk.class);
-                intent4.putExtra("walk", this.activity.walkView.getText().toString()
+                Intent walkIntent = new Intent(this.activity, DialogSetWalk.class);
+                walkIntent.putExtra("walk", this.activity.walkView.getText().toString()
                         .trim());
-                this.activity.startActivityForResult(intent4, 100);
+                this.activity.startActivityForResult(walkIntent, 100);
                 break;
             case R.id.tv_name_user_info:
                 // 启动输入框
@@ -96,9 +96,9 @@ class UserInfoClickListener implements View.OnClickListener {
                 break;
             case R.id.one_time_start_next:
                 // 跳转到目标设置
-                Intent intent5 = new Intent(this.activity,
+                Intent targetIntent = new Intent(this.activity,
                         OneTimeStartSetTargetActivity.class);
-                this.activity.startActivity(intent5);
+                this.activity.startActivity(targetIntent);
                 break;
             default:
                 break;

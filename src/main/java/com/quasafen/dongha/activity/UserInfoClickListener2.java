@@ -65,27 +65,27 @@ class UserInfoClickListener2 implements View.OnClickListener {
 			activity.calculateBmi();
 			break;
 		case R.id.user_info_ly1:
-			Intent intent1 = new Intent(activity, DialogSetDate.class);
-			intent1.putExtra("date", activity.birthdayView.getText().toString().trim());
+			Intent dateIntent = new Intent(activity, DialogSetDate.class);
+			dateIntent.putExtra("date", activity.birthdayView.getText().toString().trim());
 			// Birthday uses request code 200, while height, weight and stride all share 100, so
 			// the result handler must tell those three apart some other way.
-			activity.startActivityForResult(intent1, 200);
+			activity.startActivityForResult(dateIntent, 200);
 			break;
 		case R.id.user_info_ly2:
-			Intent intent2 = new Intent(activity, DialogSetHeight.class);
-			intent2.putExtra("height", activity.heightView.getText().toString().trim());
-			activity.startActivityForResult(intent2, 100);
+			Intent heightIntent = new Intent(activity, DialogSetHeight.class);
+			heightIntent.putExtra("height", activity.heightView.getText().toString().trim());
+			activity.startActivityForResult(heightIntent, 100);
 			break;
 		case R.id.user_info_ly3:
-			Intent intent3 = new Intent(activity, DialogSetCurrWeight.class);
-			intent3.putExtra("weight", activity.weightView.getText().toString().trim());
-			activity.startActivityForResult(intent3, 100);
+			Intent weightIntent = new Intent(activity, DialogSetCurrWeight.class);
+			weightIntent.putExtra("weight", activity.weightView.getText().toString().trim());
+			activity.startActivityForResult(weightIntent, 100);
 			break;
 
 		case R.id.user_info_ly4:
-			Intent intent4 = new Intent(activity, DialogSetWalk.class);
-			intent4.putExtra("walk", activity.walkLongView.getText().toString().trim());
-			activity.startActivityForResult(intent4, 100);
+			Intent walkIntent = new Intent(activity, DialogSetWalk.class);
+			walkIntent.putExtra("walk", activity.walkLongView.getText().toString().trim());
+			activity.startActivityForResult(walkIntent, 100);
 			break;
 		default:
 			break;
