@@ -41,20 +41,20 @@ public class ClockActivity extends Activity {
 	    // A missing extra gives 0, so an empty result still shows 00：00.
 	    int hour = data.getIntExtra("hour", 0);
 	    int minute = data.getIntExtra("minute", 0);
-	    String hourKey;
-	    String minuteKey;
+	    String hourText;
+	    String minuteText;
 	    if(hour<10){
-	        hourKey="0"+hour;
+	        hourText="0"+hour;
 	    } else {
-	        hourKey=hour+"";
+	        hourText=hour+"";
 	    }
 	    if(minute<10){
-	        minuteKey="0"+minute;
+	        minuteText="0"+minute;
 	    } else {
-	        minuteKey=minute+"";
+	        minuteText=minute+"";
 	    }
-	    editor.putString(saveName, hourKey+"："+minuteKey);
-	    return hourKey+"："+minuteKey;
+	    editor.putString(saveName, hourText+"："+minuteText);
+	    return hourText+"："+minuteText;
 	}
 	/**
 	 * Strips the full-width colon, so 07：30 becomes 0730; text without that colon throws an index

@@ -76,13 +76,13 @@ public class RoutineSetActivity extends Activity {
 
 	private void loadCountries(String[] countryStrings) {
 		List<ListItem> countryItems = new ArrayList<ListItem>();
-		String[] currentCityInfo;
+		String[] countryInfo;
 
 		for (String currentCountry : countryStrings) {
 			ListItem item = new ListItem();
-			currentCityInfo = currentCountry.split(",");
-			item.setNote(currentCityInfo[0]);
-			item.setTitle(currentCityInfo[1]);
+			countryInfo = currentCountry.split(",");
+			item.setNote(countryInfo[0]);
+			item.setTitle(countryInfo[1]);
 			countryItems.add(item);
 		}
 
