@@ -42,10 +42,10 @@ public class UserInfoActivity extends Activity {
  	private ImageView womanImage;
  	private ImageView userImage;
  	
- 	private LinearLayout infoLayout1;
- 	private LinearLayout infoLayout2;
- 	private LinearLayout infoLayout3;
- 	private LinearLayout infoLayout4;
+ 	private LinearLayout birthdayLayout;
+ 	private LinearLayout heightLayout;
+ 	private LinearLayout weightLayout;
+ 	private LinearLayout walkLongLayout;
  	LinearLayout infoLayout;
 
  	private SharedPreferences preferences = null;
@@ -217,10 +217,10 @@ public class UserInfoActivity extends Activity {
  		 
  		returnBack = (RelativeLayout) findViewById(R.id.return_back);
  		
- 		infoLayout1 = (LinearLayout) findViewById(R.id.user_info_ly1);
- 		infoLayout2 = (LinearLayout) findViewById(R.id.user_info_ly2);
- 		infoLayout3 = (LinearLayout) findViewById(R.id.user_info_ly3);
- 		infoLayout4 = (LinearLayout) findViewById(R.id.user_info_ly4);
+ 		birthdayLayout = (LinearLayout) findViewById(R.id.user_info_ly1);
+ 		heightLayout = (LinearLayout) findViewById(R.id.user_info_ly2);
+ 		weightLayout = (LinearLayout) findViewById(R.id.user_info_ly3);
+ 		walkLongLayout = (LinearLayout) findViewById(R.id.user_info_ly4);
  		infoLayout = (LinearLayout) findViewById(R.id.ly_user_info);
  		
  		nameEdit = (EditText) findViewById(R.id.ed_name_user_info);
@@ -238,10 +238,10 @@ public class UserInfoActivity extends Activity {
  		womanImage.setOnClickListener(new UserInfoClickListener2(this));
  		userImage.setOnClickListener(new UserInfoClickListener2(this));
  		
- 		infoLayout1.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout2.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout3.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout4.setOnClickListener(new UserInfoClickListener2(this));
+ 		birthdayLayout.setOnClickListener(new UserInfoClickListener2(this));
+ 		heightLayout.setOnClickListener(new UserInfoClickListener2(this));
+ 		weightLayout.setOnClickListener(new UserInfoClickListener2(this));
+ 		walkLongLayout.setOnClickListener(new UserInfoClickListener2(this));
  		infoLayout.setOnClickListener(new UserInfoClickListener2(this));
  	
  		nameView.setOnClickListener(new UserInfoClickListener2(this));
