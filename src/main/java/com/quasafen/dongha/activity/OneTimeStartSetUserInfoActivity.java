@@ -127,17 +127,17 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		avatarImage=(ImageView) findViewById(R.id.user_info_image);
 		manImage = (ImageView) findViewById(R.id.man_user_info);
 		womanImage = (ImageView) findViewById(R.id.woman_user_info);
-		manImage.setOnClickListener(new UserInfoClickListener(this));
-		womanImage.setOnClickListener(new UserInfoClickListener(this));
-		avatarImage.setOnClickListener(new UserInfoClickListener(this));
-		infoRow1.setOnClickListener(new UserInfoClickListener(this));
-		infoRow2.setOnClickListener(new UserInfoClickListener(this));
-		infoRow3.setOnClickListener(new UserInfoClickListener(this));
-		Infors4.setOnClickListener(new UserInfoClickListener(this));
-		infoLayout.setOnClickListener(new UserInfoClickListener(this));
-		nameView.setOnClickListener(new UserInfoClickListener(this));
-		nextButton.setOnClickListener(new UserInfoClickListener(this));
-		backLayout.setOnClickListener(new UserInfoClickListener(this));
+		manImage.setOnClickListener(new SetUserInfoClickListener(this));
+		womanImage.setOnClickListener(new SetUserInfoClickListener(this));
+		avatarImage.setOnClickListener(new SetUserInfoClickListener(this));
+		infoRow1.setOnClickListener(new SetUserInfoClickListener(this));
+		infoRow2.setOnClickListener(new SetUserInfoClickListener(this));
+		infoRow3.setOnClickListener(new SetUserInfoClickListener(this));
+		Infors4.setOnClickListener(new SetUserInfoClickListener(this));
+		infoLayout.setOnClickListener(new SetUserInfoClickListener(this));
+		nameView.setOnClickListener(new SetUserInfoClickListener(this));
+		nextButton.setOnClickListener(new SetUserInfoClickListener(this));
+		backLayout.setOnClickListener(new SetUserInfoClickListener(this));
 	}
 
 	/**

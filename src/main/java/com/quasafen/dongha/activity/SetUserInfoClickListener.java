@@ -12,10 +12,10 @@ import com.quasafen.dongha.dialogActivity.DialogSetWalk;
 /**
  * Click handler for the first-run user info form.
  */
-class UserInfoClickListener implements View.OnClickListener {
+class SetUserInfoClickListener implements View.OnClickListener {
     final OneTimeStartSetUserInfoActivity activity;
 
-    UserInfoClickListener(OneTimeStartSetUserInfoActivity activity) {
+    SetUserInfoClickListener(OneTimeStartSetUserInfoActivity activity) {
         this.activity = activity;
     }
 
