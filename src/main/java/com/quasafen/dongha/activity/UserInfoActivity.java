@@ -234,19 +234,19 @@ public class UserInfoActivity extends Activity {
  		manImage = (ImageView) findViewById(R.id.man_user_info);
  		womanImage = (ImageView) findViewById(R.id.woman_user_info);
  		
- 		manImage.setOnClickListener(new UserInfoClickListener2(this));
- 		womanImage.setOnClickListener(new UserInfoClickListener2(this));
- 		userImage.setOnClickListener(new UserInfoClickListener2(this));
+ 		manImage.setOnClickListener(new UserInfoClickListener(this));
+ 		womanImage.setOnClickListener(new UserInfoClickListener(this));
+ 		userImage.setOnClickListener(new UserInfoClickListener(this));
  		
- 		birthdayLayout.setOnClickListener(new UserInfoClickListener2(this));
- 		heightLayout.setOnClickListener(new UserInfoClickListener2(this));
- 		weightLayout.setOnClickListener(new UserInfoClickListener2(this));
- 		walkLongLayout.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout.setOnClickListener(new UserInfoClickListener2(this));
+ 		birthdayLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		heightLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		weightLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		walkLongLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		infoLayout.setOnClickListener(new UserInfoClickListener(this));
  	
- 		nameView.setOnClickListener(new UserInfoClickListener2(this));
+ 		nameView.setOnClickListener(new UserInfoClickListener(this));
  		
- 		returnBack.setOnClickListener(new UserInfoClickListener2(this));
+ 		returnBack.setOnClickListener(new UserInfoClickListener(this));
  	}
  	
  	final void showPhotoDialog(){

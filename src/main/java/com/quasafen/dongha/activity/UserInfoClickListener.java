@@ -13,10 +13,10 @@ import com.quasafen.dongha.dialogActivity.DialogSetWalk;
  * Handles taps on the user info screen; any tap outside the name field closes name editing and
  * saves the name.
  */
-class UserInfoClickListener2 implements View.OnClickListener {
+class UserInfoClickListener implements View.OnClickListener {
 	private final UserInfoActivity activity;
 	
-	UserInfoClickListener2(UserInfoActivity activity){
+	UserInfoClickListener(UserInfoActivity activity){
 		this.activity = activity;
 	}
 	
