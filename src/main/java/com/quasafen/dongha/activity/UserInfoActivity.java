@@ -2,6 +2,7 @@ package com.quasafen.dongha.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -41,10 +42,10 @@ public class UserInfoActivity extends Activity {
  	private ImageView womanImage;
  	private ImageView userImage;
  	
- 	private LinearLayout infoLayout1;
- 	private LinearLayout infoLayout2;
- 	private LinearLayout infoLayout3;
- 	private LinearLayout infoLayout4;
+ 	private LinearLayout birthdayLayout;
+ 	private LinearLayout heightLayout;
+ 	private LinearLayout weightLayout;
+ 	private LinearLayout walkLongLayout;
  	LinearLayout infoLayout;
 
  	private SharedPreferences preferences = null;
@@ -216,10 +217,10 @@ public class UserInfoActivity extends Activity {
  		 
  		returnBack = (RelativeLayout) findViewById(R.id.return_back);
  		
- 		infoLayout1 = (LinearLayout) findViewById(R.id.user_info_ly1);
- 		infoLayout2 = (LinearLayout) findViewById(R.id.user_info_ly2);
- 		infoLayout3 = (LinearLayout) findViewById(R.id.user_info_ly3);
- 		infoLayout4 = (LinearLayout) findViewById(R.id.user_info_ly4);
+ 		birthdayLayout = (LinearLayout) findViewById(R.id.user_info_ly1);
+ 		heightLayout = (LinearLayout) findViewById(R.id.user_info_ly2);
+ 		weightLayout = (LinearLayout) findViewById(R.id.user_info_ly3);
+ 		walkLongLayout = (LinearLayout) findViewById(R.id.user_info_ly4);
  		infoLayout = (LinearLayout) findViewById(R.id.ly_user_info);
  		
  		nameEdit = (EditText) findViewById(R.id.ed_name_user_info);
@@ -233,19 +234,19 @@ public class UserInfoActivity extends Activity {
  		manImage = (ImageView) findViewById(R.id.man_user_info);
  		womanImage = (ImageView) findViewById(R.id.woman_user_info);
  		
- 		manImage.setOnClickListener(new UserInfoClickListener2(this));
- 		womanImage.setOnClickListener(new UserInfoClickListener2(this));
- 		userImage.setOnClickListener(new UserInfoClickListener2(this));
+ 		manImage.setOnClickListener(new UserInfoClickListener(this));
+ 		womanImage.setOnClickListener(new UserInfoClickListener(this));
+ 		userImage.setOnClickListener(new UserInfoClickListener(this));
  		
- 		infoLayout1.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout2.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout3.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout4.setOnClickListener(new UserInfoClickListener2(this));
- 		infoLayout.setOnClickListener(new UserInfoClickListener2(this));
+ 		birthdayLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		heightLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		weightLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		walkLongLayout.setOnClickListener(new UserInfoClickListener(this));
+ 		infoLayout.setOnClickListener(new UserInfoClickListener(this));
  	
- 		nameView.setOnClickListener(new UserInfoClickListener2(this));
+ 		nameView.setOnClickListener(new UserInfoClickListener(this));
  		
- 		returnBack.setOnClickListener(new UserInfoClickListener2(this));
+ 		returnBack.setOnClickListener(new UserInfoClickListener(this));
  	}
  	
  	final void showPhotoDialog(){
@@ -366,7 +367,7 @@ public class UserInfoActivity extends Activity {
 		
 		AppManager.getInstance().addActivity(this);
 		
-		preferences = this.getSharedPreferences("quasafen", 0);
+		preferences = this.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		// A value of 1 switches to imperial units. Any other value means metric.

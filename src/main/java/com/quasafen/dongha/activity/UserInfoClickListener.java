@@ -10,99 +10,85 @@ import com.quasafen.dongha.dialogActivity.DialogSetHeight;
 import com.quasafen.dongha.dialogActivity.DialogSetWalk;
 
 /**
- * Click handler for the first-run user info form.
+ * Handles taps on the user info screen; any tap outside the name field closes name editing and
+ * saves the name.
  */
 class UserInfoClickListener implements View.OnClickListener {
-    final OneTimeStartSetUserInfoActivity activity;
+	private final UserInfoActivity activity;
+	
+	UserInfoClickListener(UserInfoActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Taps on the name field or name text skip this step so the edit is not closed while the
+		// user is typing.
+		if (v.getId() != R.id.ed_name_user_info
+				&& v.getId() != R.id.tv_name_user_info) {
+			activity.infoLayout.setFocusable(true);
+			activity.infoLayout.setFocusableInTouchMode(true);
+			activity.infoLayout.requestFocus();
+			activity.nameEdit.setFocusable(false);
+			activity.nameEdit.setFocusableInTouchMode(false);
+			activity.nameEdit.setVisibility(View.GONE);
+			activity.nameView.setVisibility(View.VISIBLE);
+			// The trimmed text is shown and stored under "user_name" at once with commit; an empty
+			// field saves an empty name.
+			activity.nameView.setText(activity.nameEdit.getText().toString().trim()+ "");
+			activity.editor.putString("user_name", activity.nameEdit.getText().toString().trim() + "");
+			activity.editor.commit();
+		}
+		
+		switch (v.getId()) {
+		case R.id.return_back:
+			activity.finish();
+			break;
+		case R.id.user_info_image:
+			activity.showPhotoDialog();
+			break;
+		case R.id.tv_name_user_info:
+			activity.nameView.setVisibility(View.GONE);
+			activity.nameEdit.setVisibility(View.VISIBLE);
+			activity.nameEdit.setFocusable(true);
+			activity.nameEdit.setFocusableInTouchMode(true);
+			activity.nameEdit.requestFocus();
+			break;
+		case R.id.man_user_info:
+			// The sex is passed as the string "true" or "false", and BMI is recalculated because
+			// it depends on sex.
+			activity.updateSexView("true");
+			activity.calculateBmi();
+			break;
+		case R.id.woman_user_info:
+			activity.updateSexView("false");
+			activity.calculateBmi();
+			break;
+		case R.id.user_info_ly1:
+			Intent dateIntent = new Intent(activity, DialogSetDate.class);
+			dateIntent.putExtra("date", activity.birthdayView.getText().toString().trim());
+			// Birthday uses request code 200, while height, weight and stride all share 100, so
+			// the result handler must tell those three apart some other way.
+			activity.startActivityForResult(dateIntent, 200);
+			break;
+		case R.id.user_info_ly2:
+			Intent heightIntent = new Intent(activity, DialogSetHeight.class);
+			heightIntent.putExtra("height", activity.heightView.getText().toString().trim());
+			activity.startActivityForResult(heightIntent, 100);
+			break;
+		case R.id.user_info_ly3:
+			Intent weightIntent = new Intent(activity, DialogSetCurrWeight.class);
+			weightIntent.putExtra("weight", activity.weightView.getText().toString().trim());
+			activity.startActivityForResult(weightIntent, 100);
+			break;
 
-    UserInfoClickListener(OneTimeStartSetUserInfoActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View view) {
-        // Clicking anything but the name field ends name editing, saves the typed name and gives
-        // focus to a placeholder view.
-        if (view.getId() != R.id.ed_name_user_info && view.getId() != R.id.tv_name_user_info) {
-            // The holder takes focus before the field loses it, so the field does not take focus
-            // back again.
-            this.activity.infoLayout.setFocusable(true);
-            this.activity.infoLayout.setFocusableInTouchMode(true);
-            this.activity.infoLayout.requestFocus();
-            this.activity.nameEdit.setFocusable(false);
-            this.activity.nameEdit.setFocusableInTouchMode(false);
-            this.activity.nameEdit.setVisibility(View.GONE);
-            this.activity.nameView.setVisibility(View.VISIBLE);
-            // The + "" adds nothing; the text is already a string.
-            this.activity.nameView.setText(this.activity.nameEdit.getText().toString().trim() + "");
-            this.activity.editor.putString("user_name", this.activity.nameEdit.getText().toString()
-                    .trim() + "");
-            this.activity.editor.commit();
-        }
-        switch (view.getId()) {
-            case R.id.return_back:
-                this.activity.finish();
-                break;
-
-            case R.id.user_info_ly1:
-                // Each dialog gets the current value to preselect it; the result comes back in
-                // onActivityResult.
-                Intent intent = new Intent(this.activity, DialogSetDate.class);
-                intent.putExtra("date", this.activity.birthdayView.getText().toString()
-                        .trim());
-                // Birthday uses request code 200, while height, weight and stride all share 100,
-                // so results must be told apart in another way.
-                this.activity.startActivityForResult(intent, 200);
-                break;
-            case R.id.user_info_ly2:
-                Intent intent2 = new Intent(this.activity,
-                        DialogSetHeight.class);
-                intent2.putExtra("height", this.activity.heightView.getText()
-                        .toString().trim());
-                this.activity.startActivityForResult(intent2, 100);
-                break;
-            case R.id.user_info_ly3:
-                Intent intent3 = new Intent(this.activity,
-                        DialogSetCurrWeight.class);
-                intent3.putExtra("weight", this.activity.weightView.getText()
-                        .toString().trim());
-                this.activity.startActivityForResult(intent3, 100);
-                break;
-            case R.id.user_info_ly4:
-                Intent intent4 = new Intent(this.activity, DialogSetWalk.class);
-                intent4.putExtra("walk", this.activity.walkView.getText().toString()
-                        .trim());
-                this.activity.startActivityForResult(intent4, 100);
-                break;
-            case R.id.tv_name_user_info:
-                // 启动输入框
-                this.activity.nameView.setVisibility(View.GONE);
-                this.activity.nameEdit.setVisibility(View.VISIBLE);
-                this.activity.nameEdit.setFocusable(true);
-                this.activity.nameEdit.setFocusableInTouchMode(true);
-                // Shows the field and gives it focus so it can be typed in right away.
-                this.activity.nameEdit.requestFocus();
-                break;
-            case R.id.man_user_info:
-                // The sex is passed as the strings true or false, not as a boolean.
-                this.activity.updateSex("true");
-                break;
-            case R.id.woman_user_info:
-                this.activity.updateSex("false");
-                break;
-            case R.id.user_info_image:
-                // 显示图像选择框
-                this.activity.showPhotoDialog();
-                break;
-            case R.id.one_time_start_next:
-                // 跳转到目标设置
-                Intent intent5 = new Intent(this.activity,
-                        OneTimeStartSetTargetActivity.class);
-                this.activity.startActivity(intent5);
-                break;
-            default:
-                break;
-        }
-
-    }
+		case R.id.user_info_ly4:
+			Intent walkIntent = new Intent(activity, DialogSetWalk.class);
+			walkIntent.putExtra("walk", activity.walkLongView.getText().toString().trim());
+			activity.startActivityForResult(walkIntent, 100);
+			break;
+		default:
+			break;
+		}
+	}
 }
