@@ -111,7 +111,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	UartService uartService;
 	ConnectionHelper messageToast;
 	private TextView clockMenu;
-	UpdateChecker dataHelper;
+	UpdateChecker updateChecker;
 	static ConnectionManager connectionManager;
 
 	/**

@@ -14,8 +14,8 @@ class MainFragmentUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.dataHelper = new UpdateChecker(this.activity.getSharedPreferences("quasafen", 0)
+        this.activity.updateChecker = new UpdateChecker(this.activity.getSharedPreferences("quasafen", 0)
                 .getString("update_url", "http://updates.example/app_update.xml"), this.activity, 0);
-        this.activity.dataHelper.checkUpdate();
+        this.activity.updateChecker.checkUpdate();
     }
 }
