@@ -88,7 +88,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
     Date currentDate = new Date();
     private LinearLayout playMusicLayout;
     private LinearLayout teleoperatorPhotoLayout;
-    ImageView messageImage;
+    ImageView playMusicImage;
     private TextView deviceManageSetMenu;
     private TextView setMenu;
     private TextView timeLineSetMenu;
@@ -141,7 +141,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
     final void loadPlayState() {
 		playMusicState = prefs.getInt("play_music", 0);
 		if(1 == playMusicState) {
-			messageImage.setImageResource(R.drawable.turn_on);
+			playMusicImage.setImageResource(R.drawable.turn_on);
 		}
 
 		connected = prefs.getBoolean("connection_state", false);
@@ -175,9 +175,9 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		}
 
 		if(playMusicState == 0) {
-			messageImage.setImageResource(R.drawable.turn_off);
+			playMusicImage.setImageResource(R.drawable.turn_off);
 		} else {
-			messageImage.setImageResource(R.drawable.turn_on);
+			playMusicImage.setImageResource(R.drawable.turn_on);
 		}
 
 		Bitmap bitmap = AvatarLoader.getAvatar(this);
@@ -214,7 +214,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		bindMenu = (ImageView) findViewById(R.id.bind_menu);
 		remindSetMenu = (TextView) findViewById(R.id.remind_set_menu);
 		phoneImage = (ImageView) findViewById(R.id.iv_phone);
-		messageImage = (ImageView) findViewById(R.id.iv_message);
+		playMusicImage = (ImageView) findViewById(R.id.iv_message);
 		clockMenu = (TextView) findViewById(R.id.clock_menu);
 		teleoperatorPhotoLayout = (LinearLayout) findViewById(R.id.ly_teleoperator_photo);
 		playMusicLayout = (LinearLayout) findViewById(R.id.ly_play_music);

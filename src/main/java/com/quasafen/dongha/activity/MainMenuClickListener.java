@@ -135,12 +135,12 @@ class MainMenuClickListener implements View.OnClickListener {
                 // Only 0 counts as off; any other stored value is treated as on and flipped to 0.
                 if (this.activity.playMusicState == 0) {
                     this.activity.playMusicState = 1;
-                    this.activity.messageImage.setImageResource(R.drawable.turn_on);
+                    this.activity.playMusicImage.setImageResource(R.drawable.turn_on);
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 1);
                 } else {
                     this.activity.playMusicState = 0;
-                    this.activity.messageImage.setImageResource(R.drawable.turn_off);
+                    this.activity.playMusicImage.setImageResource(R.drawable.turn_off);
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 0);
                     // Music is stopped only when switching off; switching on just saves the state.
