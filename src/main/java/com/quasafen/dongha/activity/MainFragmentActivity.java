@@ -85,7 +85,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	private ImageView userImage;
 	private LinearLayout mainLayout;
 
-    Date currentDate = new Date();
+    Date selectedDate = new Date();
     private LinearLayout playMusicLayout;
     private LinearLayout teleoperatorPhotoLayout;
     ImageView playMusicImage;
@@ -332,7 +332,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 			fragments.add(callback);
 			callback.onMessage(DateUtils
-					.formatDate(currentDate));
+					.formatDate(selectedDate));
 		} catch (Exception e) {
 
 		}

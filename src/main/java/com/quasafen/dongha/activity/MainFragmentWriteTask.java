@@ -15,6 +15,6 @@ class MainFragmentWriteTask implements Runnable {
     @Override
     public void run() {
         // Sends the selected date to the callback as the date string that DateUtils formats.
-        this.callback.onMessage(DateUtils.formatDate(this.activity.currentDate));
+        this.callback.onMessage(DateUtils.formatDate(this.activity.selectedDate));
     }
 }

@@ -73,14 +73,14 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_left:
                 // Steps the shown day back by one; there is no lower bound on how far back it can
                 // go.
-                this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, -1);
+                this.activity.selectedDate = DateUtils.addDays(this.activity.selectedDate, -1);
                 // Both branches set the same formatted date, so "yesterday" gets no special title
                 // here.
-                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                if (DateUtils.formatDate(this.activity.selectedDate).equals(
                         DateUtils.formatDate(DateUtils.addDays(new Date(), -1)))) {
-                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                 } else {
-                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                 }
                 // Fragments read selectedDate, so they must be told after every change of it.
                 this.activity.notifyFragments();
@@ -88,7 +88,7 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_right:
                 // Dates are compared through their formatted text, so the time of day is ignored
                 // and only the calendar day counts.
-                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                if (DateUtils.formatDate(this.activity.selectedDate).equals(
                         DateUtils.formatDate(new Date()))) {
                     Toast toast = Toast.makeText(this.activity, this.activity.getResources()
                             .getString(R.string.latestdate),
@@ -99,9 +99,9 @@ class MainMenuClickListener implements View.OnClickListener {
                             toast.getYOffset() / 2);
                     toast.show();
                 } else {
-                    this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, 1);
+                    this.activity.selectedDate = DateUtils.addDays(this.activity.selectedDate, 1);
                     String selected = DateUtils.formatDate(
-                            this.activity.currentDate);
+                            this.activity.selectedDate);
                     // Landing on today shows the fixed menu_main_date string instead of a
                     // formatted date.
                     if (selected.equals(DateUtils.formatDate(new Date()))) {
@@ -109,9 +109,9 @@ class MainMenuClickListener implements View.OnClickListener {
                                 .getString(R.string.menu_main_date));
                     } else if (selected.equals(DateUtils.formatDate(DateUtils.addDays(
                             new Date(), -1)))) {
-                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                     } else {
-                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                     }
                 }
                 this.activity.notifyFragments();
