@@ -254,8 +254,8 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 	private void bindListeners() {
 
-		mainLayout.setOnClickListener(new MainFragmentPlayClickListener(this));
-		viewPager.setOnTouchListener(new MainFragmentPlayTouchListener(this));
+		mainLayout.setOnClickListener(new MainContentClickListener(this));
+		viewPager.setOnTouchListener(new MainContentTouchListener(this));
 		bindMenu.setOnClickListener(new MainMenuClickListener(this));
 
 		clockMenu.setOnClickListener(new MainMenuClickListener(this));

@@ -2,11 +2,11 @@ package com.quasafen.dongha.activity;
 
 import android.view.View;
 
-class MainFragmentPlayClickListener implements View.OnClickListener {
+class MainContentClickListener implements View.OnClickListener {
 
     final MainFragmentActivity activity;
 
-    MainFragmentPlayClickListener(MainFragmentActivity mainfragmentactivity) {
+    MainContentClickListener(MainFragmentActivity mainfragmentactivity) {
         this.activity = mainfragmentactivity;
     }
 

@@ -3,11 +3,11 @@ package com.quasafen.dongha.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MainFragmentPlayTouchListener implements View.OnTouchListener {
+class MainContentTouchListener implements View.OnTouchListener {
 
     final MainFragmentActivity activity;
 
-    MainFragmentPlayTouchListener(MainFragmentActivity mainfragmentactivity) {
+    MainContentTouchListener(MainFragmentActivity mainfragmentactivity) {
         this.activity = mainfragmentactivity;
     }
 
