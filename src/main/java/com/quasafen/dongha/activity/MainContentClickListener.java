@@ -6,8 +6,8 @@ class MainContentClickListener implements View.OnClickListener {
 
     final MainFragmentActivity activity;
 
-    MainContentClickListener(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainContentClickListener(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class MainContentTouchListener implements View.OnTouchListener {
 
     final MainFragmentActivity activity;
 
-    MainContentTouchListener(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainContentTouchListener(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

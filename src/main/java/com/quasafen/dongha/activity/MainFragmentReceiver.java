@@ -7,8 +7,8 @@ import android.content.Intent;
 class MainFragmentReceiver extends BroadcastReceiver {
     final MainFragmentActivity activity;
 
-    MainFragmentReceiver(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainFragmentReceiver(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

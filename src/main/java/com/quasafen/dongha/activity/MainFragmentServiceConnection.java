@@ -9,8 +9,8 @@ import com.quasafen.dongha.services.ServiceBinder;
 class MainFragmentServiceConnection implements ServiceConnection {
     final MainFragmentActivity activity;
 
-    MainFragmentServiceConnection(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainFragmentServiceConnection(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

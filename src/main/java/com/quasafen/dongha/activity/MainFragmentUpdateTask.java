@@ -8,8 +8,8 @@ import com.quasafen.dongha.util.UpdateChecker;
 class MainFragmentUpdateTask implements Runnable {
     final MainFragmentActivity activity;
 
-    MainFragmentUpdateTask(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainFragmentUpdateTask(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

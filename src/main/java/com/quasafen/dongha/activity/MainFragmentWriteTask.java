@@ -7,9 +7,9 @@ class MainFragmentWriteTask implements Runnable {
     final MainFragmentActivity activity;
     private final StringCallback callback;
 
-    MainFragmentWriteTask(MainFragmentActivity mainfragmentactivity, StringCallback stringcall) {
-        this.activity = mainfragmentactivity;
-        this.callback = stringcall;
+    MainFragmentWriteTask(MainFragmentActivity activity, StringCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override

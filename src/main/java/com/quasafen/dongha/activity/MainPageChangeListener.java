@@ -8,9 +8,9 @@ class MainPageChangeListener
 
     final MainFragmentActivity activity;
     
-    MainPageChangeListener(MainFragmentActivity mainfragmentactivity)
+    MainPageChangeListener(MainFragmentActivity activity)
     {
-        activity = mainfragmentactivity;
+        this.activity = activity;
     }
 
     
