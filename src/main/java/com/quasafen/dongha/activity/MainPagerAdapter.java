@@ -17,22 +17,22 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment ft = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 // The trend and sleep pages get the static slide menu, so it must be set before
                 // the pager asks for pages.
-                ft = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
+                fragment = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
                 break;
             case 1:
-                ft = new SleepFragment(MainFragmentActivity.slideMenu);
+                fragment = new SleepFragment(MainFragmentActivity.slideMenu);
                 break;
             case 2:
-                ft = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
+                fragment = new ExerciseTrendFragment(MainFragmentActivity.slideMenu);
                 break;
 
         }
-        return ft;
+        return fragment;
     }
 
     @Override
