@@ -198,8 +198,8 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	final void notifyFragments() {
 
 		int delayIndex = 0;
-		for(Object obj : fragments) {
-			handler.postDelayed(new MainFragmentWriteTask(this, (StringCallback) obj), delayIndex * 2000);
+		for(Object fragment : fragments) {
+			handler.postDelayed(new MainFragmentWriteTask(this, (StringCallback) fragment), delayIndex * 2000);
 			delayIndex += 1;
 		}
 	}
