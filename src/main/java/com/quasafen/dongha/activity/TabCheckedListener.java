@@ -14,16 +14,16 @@ class TabCheckedListener implements android.widget.RadioGroup.OnCheckedChangeLis
 	}
 	
 	@Override
-	public void onCheckedChanged(RadioGroup radiogroup, int index) {
+	public void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
 
 		// Any tab change closes the open slide menu first.
 		if (!MainFragmentActivity.slideMenu.isClosed()) {
 			MainFragmentActivity.slideMenu.close();
 		}
 
-		if (index == R.id.radio_button_exercise
-				|| index == R.id.radio_button_exercise1
-				|| index == R.id.radio_button_exercise2) {
+		if (checkedId == R.id.radio_button_exercise
+				|| checkedId == R.id.radio_button_exercise1
+				|| checkedId == R.id.radio_button_exercise2) {
 			if (activity.radioGroupMenu.getChildAt(0) != null) {
 				
 				TranslateAnimation animation = new TranslateAnimation(activity.slideOffset, activity.radioGroupMenu.getChildAt(0).getLeft()	,0, 0);
@@ -42,9 +42,9 @@ class TabCheckedListener implements android.widget.RadioGroup.OnCheckedChangeLis
 				activity.slideOffset = activity.radioGroupMenu.getChildAt(0).getLeft();
 			}
 
-		} else if (index == R.id.radio_button_sleep
-				|| index == R.id.radio_button_sleep1
-				|| index == R.id.radio_button_sleep2) {
+		} else if (checkedId == R.id.radio_button_sleep
+				|| checkedId == R.id.radio_button_sleep1
+				|| checkedId == R.id.radio_button_sleep2) {
 			if (activity.radioGroupMenu.getChildAt(1) != null) {
 				// The sleep tab indicator moves to halfWidth, and page 1 is shown.
 				TranslateAnimation animation = new TranslateAnimation(activity.slideOffset, activity.halfWidth,0, 0);
