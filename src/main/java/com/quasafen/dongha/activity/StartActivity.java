@@ -121,9 +121,9 @@ public class StartActivity extends Activity{
 		if(language.endsWith("nl"))
 			return 5;
 		else if (language.endsWith("zh")) {
-			String city = this.getResources().getConfiguration().locale
+			String country = this.getResources().getConfiguration().locale
 					.getCountry();
-			if (city.endsWith("TW"))
+			if (country.endsWith("TW"))
 				return 4;
 			else
 				return 0;
