@@ -27,7 +27,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 
 	private RelativeLayout backLayout;
 	private Button nextButton;
-	private LinearLayout infoRow1, infoRow2, infoRow3, Infors4;
+	private LinearLayout infoRow1, infoRow2, infoRow3, infoRow4;
 	TextView nameView, birthdayView, heightView, weightView, walkView;
 	private ImageView avatarImage;
 	LinearLayout infoLayout;
@@ -116,7 +116,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		infoRow1=(LinearLayout) findViewById(R.id.user_info_ly1);
 		infoRow2=(LinearLayout) findViewById(R.id.user_info_ly2);
 		infoRow3=(LinearLayout) findViewById(R.id.user_info_ly3);
-		Infors4=(LinearLayout) findViewById(R.id.user_info_ly4);
+		infoRow4=(LinearLayout) findViewById(R.id.user_info_ly4);
 		infoLayout=(LinearLayout) findViewById(R.id.ly_user_info);
 		nameEdit=(EditText) findViewById(R.id.ed_name_user_info);
 		nameView=(TextView) findViewById(R.id.tv_name_user_info);
@@ -133,7 +133,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		infoRow1.setOnClickListener(new UserInfoClickListener(this));
 		infoRow2.setOnClickListener(new UserInfoClickListener(this));
 		infoRow3.setOnClickListener(new UserInfoClickListener(this));
-		Infors4.setOnClickListener(new UserInfoClickListener(this));
+		infoRow4.setOnClickListener(new UserInfoClickListener(this));
 		infoLayout.setOnClickListener(new UserInfoClickListener(this));
 		nameView.setOnClickListener(new UserInfoClickListener(this));
 		nextButton.setOnClickListener(new UserInfoClickListener(this));
