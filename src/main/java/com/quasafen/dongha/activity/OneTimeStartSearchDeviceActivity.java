@@ -38,7 +38,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 	DeviceListAdapter deviceAdapter;
 	ArrayList devices;
 	private ConnectionHelper toaster;
-	HashMap selectedDevice;
+	HashMap foundDevice;
 	private Button refreshButton;
 	private SharedPreferences prefs = null;
 	private Handler handler;
@@ -74,7 +74,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 		} else {
 			// Kept even when the device is already listed, so it always refers to the latest
 			// non-null result.
-			selectedDevice = device;
+			foundDevice = device;
 		}
 		
 		// 已在列表中的设备不再重复添加
@@ -88,7 +88,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 			}
 		}
 
-		// The runnable takes selectedDevice as it is now, before a later scan callback overwrites it.
+		// The runnable takes foundDevice as it is now, before a later scan callback overwrites it.
 		runOnUiThread(new SearchDeviceRunnable(this));
 	}
 

@@ -22,10 +22,10 @@ class SearchDeviceHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                // For what 0, obj must be a Boolean; false replaces selectedDevice with an empty
+                // For what 0, obj must be a Boolean; false replaces foundDevice with an empty
                 // map.
                 if (!((Boolean) msg.obj).booleanValue()) {
-                    this.activity.selectedDevice = new HashMap();
+                    this.activity.foundDevice = new HashMap();
                     this.activity.bindLayout.setVisibility(View.VISIBLE);
                     this.activity.searchLayout.setVisibility(View.GONE);
                     this.activity.titleText.setText(this.activity.getResources().getString(

@@ -7,16 +7,16 @@ import com.quasafen.dongha.R;
 import java.util.HashMap;
 
 /**
- * Shows the scan result that was selectedDevice when it was posted in the list on the UI thread.
+ * Shows the scan result that was foundDevice when it was posted in the list on the UI thread.
  */
 class SearchDeviceRunnable implements Runnable {
     final OneTimeStartSearchDeviceActivity activity;
-    // The result that posted this runnable, taken before a later result replaces selectedDevice.
+    // The result that posted this runnable, taken before a later result replaces foundDevice.
     private final HashMap device;
 
     SearchDeviceRunnable(OneTimeStartSearchDeviceActivity activity) {
         this.activity = activity;
-        this.device = activity.selectedDevice;
+        this.device = activity.foundDevice;
     }
 
     @Override
