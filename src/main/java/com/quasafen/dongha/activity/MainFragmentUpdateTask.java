@@ -1,5 +1,7 @@
 package com.quasafen.dongha.activity;
 
+import android.content.Context;
+
 import com.quasafen.dongha.util.UpdateChecker;
 
 /**
@@ -14,7 +16,7 @@ class MainFragmentUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateChecker = new UpdateChecker(this.activity.getSharedPreferences("quasafen", 0)
+        this.activity.updateChecker = new UpdateChecker(this.activity.getSharedPreferences("quasafen", Context.MODE_PRIVATE)
                 .getString("update_url", "http://updates.example/app_update.xml"), this.activity, 0);
         this.activity.updateChecker.checkUpdate();
     }

@@ -1,6 +1,7 @@
 package com.quasafen.dongha.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class OneTimeStartSetTargetActivity extends Activity implements ScaleChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_time_start_set_target);
 		AppManager.getInstance().addActivity(this);
-		prefs = super.getSharedPreferences("quasafen", 0);
+		prefs = super.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		initViews();
 		// Weight and stride are stored as strings and parsed here, so a stored value that is not a

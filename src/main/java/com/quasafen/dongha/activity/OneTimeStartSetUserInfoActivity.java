@@ -2,6 +2,7 @@ package com.quasafen.dongha.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -230,7 +231,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_time_start_set_user_info);
 		AppManager.getInstance().addActivity(this);
-		prefs = super.getSharedPreferences("quasafen", 0);
+		prefs = super.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		// The dialog items must be filled before initViews attaches the listeners that open the
 		// dialog.

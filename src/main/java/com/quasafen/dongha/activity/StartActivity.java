@@ -1,6 +1,7 @@
 package com.quasafen.dongha.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class StartActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = this.getSharedPreferences("quasafen", 0);
+		preferences = this.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		// isStart is read here, but nothing in this class uses it.
 		isStart = preferences.getBoolean("isStart", false);
