@@ -206,7 +206,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		} else if (2 == requestCode) {
 			// Request 2 crops avatar.jpg from external storage, and only when the result is not 0
 			// (cancelled) and storage is mounted.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (NetworkUtil.isExternalStorageMounted()) {
 					cropImage(Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory() + "/avatar.jpg")));
