@@ -1,6 +1,7 @@
 package com.quasafen.dongha.activity;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -93,9 +94,9 @@ class MainMenuClickListener implements View.OnClickListener {
                     Toast toast = Toast.makeText(this.activity, this.activity.getResources()
                             .getString(R.string.latestdate),
                             Toast.LENGTH_SHORT);
-                    // 0x11 is the gravity value for centering on both axes, and the offsets are
+                    // Gravity.CENTER centers on both axes, and the offsets are
                     // halved.
-                    toast.setGravity(0x11, toast.getXOffset() / 2,
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
                             toast.getYOffset() / 2);
                     toast.show();
                 } else {
