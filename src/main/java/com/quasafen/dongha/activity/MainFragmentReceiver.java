@@ -30,7 +30,7 @@ class MainFragmentReceiver extends BroadcastReceiver {
             this.activity.loadPlayState();
         } else if ("quasafen.data.steps".equals(intent.getAction())) {
             this.activity.notifyFragments();
-        } else if ("android.intent.action.LOCALE_CHANGED".equals(intent.getAction())) {
+        } else if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
             // Language setting 3 means following the system; any other value ignores locale
             // changes.
             if (this.activity.prefs.getInt("language", 3) == 3) {
