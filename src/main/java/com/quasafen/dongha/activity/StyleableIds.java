@@ -3,11 +3,11 @@ package com.quasafen.dongha.activity;
 public final class StyleableIds
 {
     public static final int[] NumberPicker                       =
-    { 2130771976, 2130771977,
-            2130771978, 2130771979,
-            2130771980, 2130771981,
-            2130771982, 2130771983,
-            2130771984, 2130771985, };
+    { R.attr.solidColor, R.attr.selectionDivider,
+            R.attr.selectionDividerHeight, R.attr.selectionDividersDistance,
+            R.attr.internalMinHeight, R.attr.internalMaxHeight,
+            R.attr.internalMinWidth, R.attr.internalMaxWidth,
+            R.attr.internalLayout, R.attr.virtualButtonPressedDrawable, };
 
     public static final int   NumberPicker_internalLayout        = 8;
 
@@ -28,7 +28,7 @@ public final class StyleableIds
     public static final int   NumberPicker_solidColor            = 0;
     public static final int   NumberPicker_virtualButtonPressedDrawable= 9;
     public static final int[] TasksCompletedView                 =
-    { 2130771968, 2130771969, 2130771970, 2130771971, };
+    { R.attr.radius, R.attr.strokeWidth, R.attr.circleColor, R.attr.ringColor, };
 
     public static final int   TasksCompletedView_circleColor     = 2;
 
@@ -39,8 +39,8 @@ public final class StyleableIds
     public static final int   TasksCompletedView_strokeWidth     = 1;
 
     public static final int[] roundedimageview                   =
-    { 2130771972, 2130771973,
-            2130771974 };
+    { R.attr.border_thickness, R.attr.border_inside_color,
+            R.attr.border_outside_color };
 
     public static final int   roundedimageview_border_inside_color=1;
     public static final int   roundedimageview_border_outside_color=2;
