@@ -85,10 +85,10 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	private ImageView userImage;
 	private LinearLayout mainLayout;
 
-    Date currentDate = new Date();
+    Date selectedDate = new Date();
     private LinearLayout playMusicLayout;
     private LinearLayout teleoperatorPhotoLayout;
-    ImageView messageImage;
+    ImageView playMusicImage;
     private TextView deviceManageSetMenu;
     private TextView setMenu;
     private TextView timeLineSetMenu;
@@ -111,7 +111,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	UartService uartService;
 	ConnectionHelper messageToast;
 	private TextView clockMenu;
-	UpdateChecker dataHelper;
+	UpdateChecker updateChecker;
 	static ConnectionManager connectionManager;
 
 	/**
@@ -141,7 +141,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
     final void loadPlayState() {
 		playMusicState = prefs.getInt("play_music", 0);
 		if(1 == playMusicState) {
-			messageImage.setImageResource(R.drawable.turn_on);
+			playMusicImage.setImageResource(R.drawable.turn_on);
 		}
 
 		connected = prefs.getBoolean("connection_state", false);
@@ -175,9 +175,9 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		}
 
 		if(playMusicState == 0) {
-			messageImage.setImageResource(R.drawable.turn_off);
+			playMusicImage.setImageResource(R.drawable.turn_off);
 		} else {
-			messageImage.setImageResource(R.drawable.turn_on);
+			playMusicImage.setImageResource(R.drawable.turn_on);
 		}
 
 		Bitmap bitmap = AvatarLoader.getAvatar(this);
@@ -198,8 +198,8 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	final void notifyFragments() {
 
 		int delayIndex = 0;
-		for(Object obj : fragments) {
-			handler.postDelayed(new MainFragmentWriteTask(this, (StringCallback) obj), delayIndex * 2000);
+		for(Object fragment : fragments) {
+			handler.postDelayed(new MainFragmentWriteTask(this, (StringCallback) fragment), delayIndex * 2000);
 			delayIndex += 1;
 		}
 	}
@@ -214,7 +214,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		bindMenu = (ImageView) findViewById(R.id.bind_menu);
 		remindSetMenu = (TextView) findViewById(R.id.remind_set_menu);
 		phoneImage = (ImageView) findViewById(R.id.iv_phone);
-		messageImage = (ImageView) findViewById(R.id.iv_message);
+		playMusicImage = (ImageView) findViewById(R.id.iv_message);
 		clockMenu = (TextView) findViewById(R.id.clock_menu);
 		teleoperatorPhotoLayout = (LinearLayout) findViewById(R.id.ly_teleoperator_photo);
 		playMusicLayout = (LinearLayout) findViewById(R.id.ly_play_music);
@@ -254,8 +254,8 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 	private void bindListeners() {
 
-		mainLayout.setOnClickListener(new MainFragmentPlayClickListener(this));
-		viewPager.setOnTouchListener(new MainFragmentPlayTouchListener(this));
+		mainLayout.setOnClickListener(new MainContentClickListener(this));
+		viewPager.setOnTouchListener(new MainContentTouchListener(this));
 		bindMenu.setOnClickListener(new MainMenuClickListener(this));
 
 		clockMenu.setOnClickListener(new MainMenuClickListener(this));
@@ -332,7 +332,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 			fragments.add(callback);
 			callback.onMessage(DateUtils
-					.formatDate(currentDate));
+					.formatDate(selectedDate));
 		} catch (Exception e) {
 
 		}

@@ -1,5 +1,7 @@
 package com.quasafen.dongha.activity;
 
+import android.content.Context;
+
 import com.quasafen.dongha.util.UpdateChecker;
 
 /**
@@ -8,14 +10,14 @@ import com.quasafen.dongha.util.UpdateChecker;
 class MainFragmentUpdateTask implements Runnable {
     final MainFragmentActivity activity;
 
-    MainFragmentUpdateTask(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainFragmentUpdateTask(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        this.activity.dataHelper = new UpdateChecker(this.activity.getSharedPreferences("quasafen", 0)
+        this.activity.updateChecker = new UpdateChecker(this.activity.getSharedPreferences("quasafen", Context.MODE_PRIVATE)
                 .getString("update_url", "http://updates.example/app_update.xml"), this.activity, 0);
-        this.activity.dataHelper.checkUpdate();
+        this.activity.updateChecker.checkUpdate();
     }
 }

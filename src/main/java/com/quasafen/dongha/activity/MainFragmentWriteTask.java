@@ -7,14 +7,14 @@ class MainFragmentWriteTask implements Runnable {
     final MainFragmentActivity activity;
     private final StringCallback callback;
 
-    MainFragmentWriteTask(MainFragmentActivity mainfragmentactivity, StringCallback stringcall) {
-        this.activity = mainfragmentactivity;
-        this.callback = stringcall;
+    MainFragmentWriteTask(MainFragmentActivity activity, StringCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         // Sends the selected date to the callback as the date string that DateUtils formats.
-        this.callback.onMessage(DateUtils.formatDate(this.activity.currentDate));
+        this.callback.onMessage(DateUtils.formatDate(this.activity.selectedDate));
     }
 }

@@ -1,6 +1,7 @@
 package com.quasafen.dongha.activity;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -73,14 +74,14 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_left:
                 // Steps the shown day back by one; there is no lower bound on how far back it can
                 // go.
-                this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, -1);
+                this.activity.selectedDate = DateUtils.addDays(this.activity.selectedDate, -1);
                 // Both branches set the same formatted date, so "yesterday" gets no special title
                 // here.
-                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                if (DateUtils.formatDate(this.activity.selectedDate).equals(
                         DateUtils.formatDate(DateUtils.addDays(new Date(), -1)))) {
-                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                 } else {
-                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                    this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                 }
                 // Fragments read selectedDate, so they must be told after every change of it.
                 this.activity.notifyFragments();
@@ -88,20 +89,20 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.main_date_right:
                 // Dates are compared through their formatted text, so the time of day is ignored
                 // and only the calendar day counts.
-                if (DateUtils.formatDate(this.activity.currentDate).equals(
+                if (DateUtils.formatDate(this.activity.selectedDate).equals(
                         DateUtils.formatDate(new Date()))) {
                     Toast toast = Toast.makeText(this.activity, this.activity.getResources()
                             .getString(R.string.latestdate),
                             Toast.LENGTH_SHORT);
-                    // 0x11 is the gravity value for centering on both axes, and the offsets are
+                    // Gravity.CENTER centers on both axes, and the offsets are
                     // halved.
-                    toast.setGravity(0x11, toast.getXOffset() / 2,
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
                             toast.getYOffset() / 2);
                     toast.show();
                 } else {
-                    this.activity.currentDate = DateUtils.addDays(this.activity.currentDate, 1);
+                    this.activity.selectedDate = DateUtils.addDays(this.activity.selectedDate, 1);
                     String selected = DateUtils.formatDate(
-                            this.activity.currentDate);
+                            this.activity.selectedDate);
                     // Landing on today shows the fixed menu_main_date string instead of a
                     // formatted date.
                     if (selected.equals(DateUtils.formatDate(new Date()))) {
@@ -109,9 +110,9 @@ class MainMenuClickListener implements View.OnClickListener {
                                 .getString(R.string.menu_main_date));
                     } else if (selected.equals(DateUtils.formatDate(DateUtils.addDays(
                             new Date(), -1)))) {
-                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                     } else {
-                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.currentDate));
+                        this.activity.titleName.setText(DateUtils.formatDate(this.activity.selectedDate));
                     }
                 }
                 this.activity.notifyFragments();
@@ -135,12 +136,12 @@ class MainMenuClickListener implements View.OnClickListener {
                 // Only 0 counts as off; any other stored value is treated as on and flipped to 0.
                 if (this.activity.playMusicState == 0) {
                     this.activity.playMusicState = 1;
-                    this.activity.messageImage.setImageResource(R.drawable.turn_on);
+                    this.activity.playMusicImage.setImageResource(R.drawable.turn_on);
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 1);
                 } else {
                     this.activity.playMusicState = 0;
-                    this.activity.messageImage.setImageResource(R.drawable.turn_off);
+                    this.activity.playMusicImage.setImageResource(R.drawable.turn_off);
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 0);
                     // Music is stopped only when switching off; switching on just saves the state.

@@ -2,6 +2,7 @@ package com.quasafen.dongha.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -27,7 +28,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 
 	private RelativeLayout backLayout;
 	private Button nextButton;
-	private LinearLayout infoRow1, infoRow2, infoRow3, Infors4;
+	private LinearLayout infoRow1, infoRow2, infoRow3, infoRow4;
 	TextView nameView, birthdayView, heightView, weightView, walkView;
 	private ImageView avatarImage;
 	LinearLayout infoLayout;
@@ -116,7 +117,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		infoRow1=(LinearLayout) findViewById(R.id.user_info_ly1);
 		infoRow2=(LinearLayout) findViewById(R.id.user_info_ly2);
 		infoRow3=(LinearLayout) findViewById(R.id.user_info_ly3);
-		Infors4=(LinearLayout) findViewById(R.id.user_info_ly4);
+		infoRow4=(LinearLayout) findViewById(R.id.user_info_ly4);
 		infoLayout=(LinearLayout) findViewById(R.id.ly_user_info);
 		nameEdit=(EditText) findViewById(R.id.ed_name_user_info);
 		nameView=(TextView) findViewById(R.id.tv_name_user_info);
@@ -133,7 +134,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		infoRow1.setOnClickListener(new SetUserInfoClickListener(this));
 		infoRow2.setOnClickListener(new SetUserInfoClickListener(this));
 		infoRow3.setOnClickListener(new SetUserInfoClickListener(this));
-		Infors4.setOnClickListener(new SetUserInfoClickListener(this));
+		infoRow4.setOnClickListener(new SetUserInfoClickListener(this));
 		infoLayout.setOnClickListener(new SetUserInfoClickListener(this));
 		nameView.setOnClickListener(new SetUserInfoClickListener(this));
 		nextButton.setOnClickListener(new SetUserInfoClickListener(this));
@@ -205,7 +206,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		} else if (2 == requestCode) {
 			// Request 2 crops avatar.jpg from external storage, and only when the result is not 0
 			// (cancelled) and storage is mounted.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (NetworkUtil.isExternalStorageMounted()) {
 					cropImage(Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory() + "/avatar.jpg")));
@@ -230,7 +231,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_time_start_set_user_info);
 		AppManager.getInstance().addActivity(this);
-		prefs = super.getSharedPreferences("quasafen", 0);
+		prefs = super.getSharedPreferences("quasafen", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		// The dialog items must be filled before initViews attaches the listeners that open the
 		// dialog.

@@ -3,12 +3,12 @@ package com.quasafen.dongha.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MainFragmentPlayTouchListener implements View.OnTouchListener {
+class MainContentTouchListener implements View.OnTouchListener {
 
     final MainFragmentActivity activity;
 
-    MainFragmentPlayTouchListener(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainContentTouchListener(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.quasafen.dongha.activity;
 
 import android.view.View;
 
-class MainFragmentPlayClickListener implements View.OnClickListener {
+class MainContentClickListener implements View.OnClickListener {
 
     final MainFragmentActivity activity;
 
-    MainFragmentPlayClickListener(MainFragmentActivity mainfragmentactivity) {
-        this.activity = mainfragmentactivity;
+    MainContentClickListener(MainFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
