@@ -187,7 +187,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
     
 
 	private void initViews() {
-		prefs = super.getSharedPreferences("quasafen", 0);
+		prefs = super.getSharedPreferences("quasafen", MODE_PRIVATE);
 		toaster = new ConnectionHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		backLayout.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quasafen.dongha.R;
+import com.quasafen.dongha.util.BleScanManager;
 
 /**
  * Shows OTA scan and Bluetooth errors as toasts.
@@ -22,7 +23,7 @@ class OtaHandler extends Handler {
                 // arg1 0 is the scan result in obj, 1 means Bluetooth can't connect, and 2 means
                 // Bluetooth is not open.
                 switch (msg.arg1) {
-                    case 0:
+                    case BleScanManager.BLE_SCAN_OK:
                         Boolean success = (Boolean) msg.obj;
                         // A null or false result counts as no device found.
                         if (success != null && success.booleanValue()) {
@@ -31,11 +32,11 @@ class OtaHandler extends Handler {
                                     R.string.msg_no_scan_dervice));
                         }
                         break;
-                    case 1:
+                    case BleScanManager.BLE_BT_UNAVAILABLE:
                         this.activity.toaster.show(this.activity.getResources().getString(
                                 R.string.manage_device_cant_conn_blue));
                         break;
-                    case 2:
+                    case BleScanManager.BLE_BT_NOT_ENABLED:
                         this.activity.toaster.show(this.activity.getResources().getString(
                                 R.string.msg_no_open_bluetooth));
                     // Case 2 falls through here, which only breaks.

@@ -1,6 +1,7 @@
 package com.quasafen.dongha.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 class OtaNotificationCanceller implements Runnable
 {
@@ -15,7 +16,7 @@ class OtaNotificationCanceller implements Runnable
     @Override
     public void run()
     {
-        NotificationManager notificationCancle = (NotificationManager) activity.getSystemService("notification");
+        NotificationManager notificationCancle = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationCancle.cancel(283);
     }
 }
