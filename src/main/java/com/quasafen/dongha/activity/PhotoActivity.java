@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.Window;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class PhotoActivity extends Activity {
 		previewHolder.addCallback(previewCallback);
 		// Type 3 is SURFACE_TYPE_PUSH_BUFFERS, which older platform versions need before a Camera
 		// can render into the surface.
-		previewHolder.setType(3);
+		previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		takePicIcon = (ImageView) findViewById(R.id.take_pic);
 		takePicIcon.setOnClickListener(new PhotoClickListener(this));
 		pictureIcon.setOnClickListener(new PhotoClickListener(this));
@@ -138,7 +139,7 @@ public class PhotoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK; a cancelled pick returns no data and is ignored.
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			System.out.println(uri + "chong");
 
@@ -168,7 +169,7 @@ public class PhotoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.photo);
 		initViews();
 		DisplayMetrics dm = new DisplayMetrics();
@@ -200,7 +201,7 @@ public class PhotoActivity extends Activity {
 	  {
 	    boolean bRet;
 	    // camera or search key takes a photo
-	    if ((keyCode == 27) || (keyCode == 84)) {
+	    if ((keyCode == KeyEvent.KEYCODE_CAMERA) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
 	      takePhotoWithFocus();
 	      bRet = true;
 	    }
@@ -220,7 +221,7 @@ public class PhotoActivity extends Activity {
 	    filter.addAction("quasafen.photo.pass");
 	    // Integer.MAX_VALUE gives this receiver the highest priority for ordered "pass"
 	    // broadcasts.
-	    filter.setPriority(2147483647);
+	    filter.setPriority(Integer.MAX_VALUE);
 	    registerReceiver(photoEndReceiver, filter);
 	    super.onStart();
 	  }

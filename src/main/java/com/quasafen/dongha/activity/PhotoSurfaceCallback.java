@@ -1,5 +1,6 @@
 package com.quasafen.dongha.activity;
 
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -48,7 +49,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
         try
         {
             Camera.Parameters localParameters = activity.camera.getParameters();
-            localParameters.setPictureFormat(256);
+            localParameters.setPictureFormat(ImageFormat.JPEG);
             List<Camera.Size> localList = localParameters.getSupportedPictureSizes();
             // pick the picture size whose aspect ratio is closest to the screen's
             float f = 100f;
@@ -89,7 +90,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             {
                 System.out.println("catch(Exception e){");
                 Camera.Parameters localParameters = activity.camera.getParameters();
-                localParameters.setPictureFormat(256);
+                localParameters.setPictureFormat(ImageFormat.JPEG);
                 localParameters.set("rotation", 90);
                 activity.camera.setParameters(localParameters);
                 activity.camera.setPreviewDisplay(holder);
