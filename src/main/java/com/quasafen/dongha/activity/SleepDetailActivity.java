@@ -219,7 +219,7 @@ public class SleepDetailActivity extends Activity{
 		setContentView(R.layout.sleep_detail);
 		// Preferences are loaded before initViews and updateConnectionIcon, because both depend on
 		// them.
-		preferences = this.getSharedPreferences("quasafen", 0);
+		preferences = this.getSharedPreferences("quasafen", MODE_PRIVATE);
 		initViews();
 
 		loadSleepData(date);
