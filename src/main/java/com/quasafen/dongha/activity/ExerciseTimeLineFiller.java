@@ -30,12 +30,10 @@ class ExerciseTimeLineFiller implements TimeLineListener {
     @Override
     @SuppressLint({"SimpleDateFormat"})
     public void onRedraw() {
-        int noSteps;
         // selectedIndex is a day offset from today and is decremented after use, so each call
         // fills the day before the previous one.
         Date day = DateUtils.addDays(new Date(), this.activity.selectedIndex);
-        ExerciseTimeLineActivity exerciseTimeLineActivity = this.activity;
-        exerciseTimeLineActivity.selectedIndex--;
+        this.activity.selectedIndex--;
         String dayKey = DateUtils.formatDate(day);
         // Step keys run from "0" to 1440 / minutesPerBar - 1; one key per bar of minutesPerBar
         // minutes.
@@ -46,13 +44,8 @@ class ExerciseTimeLineFiller implements TimeLineListener {
         int slot = 1440 / this.activity.minutesPerBar;
         while (slot > 0) {
             Integer steps = (Integer) stepsMap.get("" + (slot - 1));
-            if (steps == null) {
-                noSteps = 1;
-            } else {
-                noSteps = 0;
-            }
             BarItem barItem;
-            if (noSteps != 0) {
+            if (steps == null) {
                 // a slot without steps is drawn as ten sleep bars
                 for (int minute = 10; minute > 0; minute--) {
                     // Sleep keys are minute-of-slot indices: slot 3, minute 10 reads key "29".

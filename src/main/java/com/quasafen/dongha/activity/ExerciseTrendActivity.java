@@ -207,7 +207,7 @@ public class ExerciseTrendActivity extends Activity {
 			
 			barItem.setColor(Color.parseColor(walkColor));
 			barItem.setLabel(DateUtils.getWeekOfYear(weekDate)+"");
-			String monthAbb=DateUtils.getMonthAbbr(weekDate, ((ExerciseTrendActivity)this).getResources().getConfiguration().locale);
+			String monthAbb=DateUtils.getMonthAbbr(weekDate, getResources().getConfiguration().locale);
 			
 			// Capitalises the month abbreviation. replaceFirst treats the first letter as a regex.
 			barItem.setBottomLabel(monthAbb.replaceFirst(monthAbb.substring(0, 1), monthAbb.substring(0, 1).toUpperCase()));
@@ -262,7 +262,7 @@ public class ExerciseTrendActivity extends Activity {
 			BarItem barItem=new BarItem();
 		
 			barItem.setColor(Color.parseColor(walkColor));
-			String monAbb=DateUtils.getMonthAbbr(monthDate, ((ExerciseTrendActivity)this).getResources().getConfiguration().locale);
+			String monAbb=DateUtils.getMonthAbbr(monthDate, getResources().getConfiguration().locale);
 			barItem.setLabel(monAbb.replaceFirst(monAbb.substring(0, 1), monAbb.substring(0, 1).toUpperCase()));
 			barItem.setBottomLabel(DateUtils.getYear(monthDate)+"");
 			if(monthSteps==null){

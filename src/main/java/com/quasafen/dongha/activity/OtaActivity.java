@@ -197,8 +197,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		firmwareButton.setOnClickListener(this);
 		usableFirmwareView = (TextView) findViewById(R.id.tv_usable_fw);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_file);
-		String fv=prefs.getString("sn", "");
-		firmwareVersionView.setText(getResources().getString(R.string.firmware_version)+fv);
+		firmwareVersionView.setText(getResources().getString(R.string.firmware_version)+prefs.getString("sn", ""));
 		dfuIntent = new Intent(this, DfuService.class);
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		// This receiver is registered before the asset listing, so the early return below still

@@ -42,7 +42,7 @@ class OtaGattCallback extends BluetoothGattCallback {
                 }
             }
             // Retries after 1000 ms, through startDfu.
-            this.activity.handler.postDelayed(new RetryConnectRunnable(this), (long) 1000);
+            this.activity.handler.postDelayed(new RetryConnectRunnable(this), 1000);
         }
     }
 

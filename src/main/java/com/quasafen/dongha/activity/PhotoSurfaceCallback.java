@@ -25,8 +25,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
         try
         {
             activity.camera.startPreview();
-            int j = 0;
-            PhotoActivity.setCameraDisplayOrientation(activity, j, activity.camera);
+            PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
         }
         catch (Exception localException2)
         {
@@ -66,17 +65,14 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
 
             if (localList.size() > 0)
             {
-                float f1 = localList.get(j).width;
-                float f2 = localList.get(j).height;
-                localParameters.setPictureSize((int) f1, (int) f2);
+                localParameters.setPictureSize(localList.get(j).width, localList.get(j).height);
                 localParameters.setPreviewSize(activity.screenHeight,
                         activity.screenWidth);
             }
             localParameters.set("rotation", 90);
             activity.camera.setPreviewDisplay(holder);
             activity.camera.setParameters(localParameters);
-            int i = 0;
-            PhotoActivity.setCameraDisplayOrientation(activity, i, activity.camera);
+            PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
         }
         catch (IOException localIOException)
         {
@@ -94,8 +90,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
                 localParameters.set("rotation", 90);
                 activity.camera.setParameters(localParameters);
                 activity.camera.setPreviewDisplay(holder);
-                int i = 0;
-                PhotoActivity.setCameraDisplayOrientation(activity, i, activity.camera);
+                PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
             }
             catch (Exception localException2)
             {

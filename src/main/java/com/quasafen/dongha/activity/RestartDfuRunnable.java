@@ -17,8 +17,7 @@ class RestartDfuRunnable implements Runnable {
         // The running service is stopped first so startDfu runs in a fresh instance.
         this.task.activity.stopService(this.task.activity.dfuIntent);
         this.task.activity.startDfuService();
-        OtaActivity activity = this.task.activity;
-        activity.retryCount = activity.retryCount + 1;
+        this.task.activity.retryCount++;
         Log.i(this.task.activity.logTag, "重启DFU：" + this.task.activity.retryCount);
     }
 }
