@@ -34,7 +34,7 @@ public class ExerciseTimeLineActivity extends Activity {
 	
 	int minutesPerBar=10;
 	private SharedPreferences prefs = null;
-	int selectedIndex=-1;
+	int dayOffset=-1;
 	private void initViews() {
 		unit = this.getResources().getString(R.string.exercise_time_line_bar_unit);
 		returnBack = (RelativeLayout) findViewById(R.id.return_back);

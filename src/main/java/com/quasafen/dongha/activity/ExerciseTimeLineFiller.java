@@ -30,10 +30,10 @@ class ExerciseTimeLineFiller implements TimeLineListener {
     @Override
     @SuppressLint({"SimpleDateFormat"})
     public void onRedraw() {
-        // selectedIndex is a day offset from today and is decremented after use, so each call
+        // dayOffset counts days from today and is decremented after use, so each call
         // fills the day before the previous one.
-        Date day = DateUtils.addDays(new Date(), this.activity.selectedIndex);
-        this.activity.selectedIndex--;
+        Date day = DateUtils.addDays(new Date(), this.activity.dayOffset);
+        this.activity.dayOffset--;
         String dayKey = DateUtils.formatDate(day);
         // Step keys run from "0" to 1440 / minutesPerBar - 1; one key per bar of minutesPerBar
         // minutes.
