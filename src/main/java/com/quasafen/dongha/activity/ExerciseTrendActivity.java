@@ -30,7 +30,7 @@ import java.util.Map;
  * Trend screen for steps and sleep by day, week or month, seven bars per load.
  */
 public class ExerciseTrendActivity extends Activity {
-	static int dayTabId=0,weekTabId=0,monthTabId=0;
+	static int selectedDayBar=0,selectedWeekBar=0,selectedMonthBar=0;
 	static 	String walkColor="#fd9c03";
 	private static  String sleepColor="#125ccb";
     RadioGroup sleepOrExerciseGroup;
@@ -301,7 +301,7 @@ public class ExerciseTrendActivity extends Activity {
 		setContentView(R.layout.exercise_trend);
 		prefs=getSharedPreferences("quasafen", MODE_PRIVATE);
 		// the selected indexes are static: a new screen starts with its own fresh lists
-		dayTabId=weekTabId=monthTabId=0;
+		selectedDayBar=selectedWeekBar=selectedMonthBar=0;
 		initViews();
 		// Show the trend graph
 		refreshChart(true,0,0);

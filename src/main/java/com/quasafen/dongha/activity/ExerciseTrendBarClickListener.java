@@ -27,35 +27,35 @@ class ExerciseTrendBarClickListener implements BarClickListener2 {
                         // The old index is cleared in both the walk and the sleep list before
                         // moving, so at most one bar stays selected. Both lists must be at least
                         // as long as the stored index.
-                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.dayTabId);
+                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.selectedDayBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.dayTabId);
+                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.selectedDayBar);
                         barItem.setSelected(Boolean.valueOf(false));
                         // The new index is stored before the lookup below reads it.
-                        ExerciseTrendActivity.dayTabId = index;
-                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.dayTabId);
+                        ExerciseTrendActivity.selectedDayBar = index;
+                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.selectedDayBar);
                         // Only a selected walk bar is recoloured; a selected sleep bar keeps its
                         // colour.
                         barItem.setColor(Color.parseColor(ExerciseTrendActivity.walkColor));
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
                     case 1:
-                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.weekTabId);
+                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.weekTabId);
+                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        ExerciseTrendActivity.weekTabId = index;
-                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.weekTabId);
+                        ExerciseTrendActivity.selectedWeekBar = index;
+                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setColor(Color.parseColor(ExerciseTrendActivity.walkColor));
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
                     case 2:
-                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.monthTabId);
+                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.monthTabId);
+                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        ExerciseTrendActivity.monthTabId = index;
-                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.monthTabId);
+                        ExerciseTrendActivity.selectedMonthBar = index;
+                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setColor(Color.parseColor(ExerciseTrendActivity.walkColor));
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
@@ -66,30 +66,30 @@ class ExerciseTrendBarClickListener implements BarClickListener2 {
                 switch (this.activity.trendMode) {
                     case 0:
                         // This mirrors the walk case, with the sleep list selected instead.
-                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.dayTabId);
+                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.selectedDayBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.dayTabId);
+                        barItem = (BarItem) this.activity.dayWalkBars.get(ExerciseTrendActivity.selectedDayBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        ExerciseTrendActivity.dayTabId = index;
-                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.dayTabId);
+                        ExerciseTrendActivity.selectedDayBar = index;
+                        barItem = (BarItem) this.activity.daySleepBars.get(ExerciseTrendActivity.selectedDayBar);
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
                     case 1:
-                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.weekTabId);
+                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.weekTabId);
+                        barItem = (BarItem) this.activity.weekWalkBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        ExerciseTrendActivity.weekTabId = index;
-                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.weekTabId);
+                        ExerciseTrendActivity.selectedWeekBar = index;
+                        barItem = (BarItem) this.activity.weekSleepBars.get(ExerciseTrendActivity.selectedWeekBar);
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
                     case 2:
-                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.monthTabId);
+                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.monthTabId);
+                        barItem = (BarItem) this.activity.monthWalkBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setSelected(Boolean.valueOf(false));
-                        ExerciseTrendActivity.monthTabId = index;
-                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.monthTabId);
+                        ExerciseTrendActivity.selectedMonthBar = index;
+                        barItem = (BarItem) this.activity.monthSleepBars.get(ExerciseTrendActivity.selectedMonthBar);
                         barItem.setSelected(Boolean.valueOf(true));
                         return;
                     default:
