@@ -88,7 +88,7 @@ public class ExerciseTrendActivity extends Activity {
 	 * walk and sleep scale maxima: 7 times the daily ones for a week and 30 times for a month
 	 * (10000*30=300000, 600*30=18000).
 	 */
-	final void refreshChart(boolean isRedraw,int orientation,int barWidth){
+	final void refreshChart(boolean isRedraw,int scrollOffset,int dragOffset){
 	    
 		switch (trendMode){
 		case 0:
@@ -96,21 +96,21 @@ public class ExerciseTrendActivity extends Activity {
 			if(isRedraw){
 				loadDayData();
 			}
-			barGraph.setData(dayWalkBars,daySleepBars, 10000, 600,orientation,barWidth);
+			barGraph.setData(dayWalkBars,daySleepBars, 10000, 600,scrollOffset,dragOffset);
 			break;
 		case 1:
 			
 			if(isRedraw){
 				loadWeekData();
 			}
-			barGraph.setData(weekWalkBars,weekSleepBars, 70000, 4200,orientation,barWidth);
+			barGraph.setData(weekWalkBars,weekSleepBars, 70000, 4200,scrollOffset,dragOffset);
 			break;
 		case 2:
 		
 			if(isRedraw){
 				loadMonthData();
 			}
-			barGraph.setData(monthWalkBars, monthSleepBars,300000, 18000,orientation,barWidth);
+			barGraph.setData(monthWalkBars, monthSleepBars,300000, 18000,scrollOffset,dragOffset);
 			break;
 		}
 	}
@@ -194,11 +194,11 @@ public class ExerciseTrendActivity extends Activity {
 		
 		// Steps back one week for each week bar already loaded.
 		Date weekDate=DateUtils.addDays(new Date(), 0-weekWalkBars.size()*7);//要显示多少周数据就往前移动多少周
-		int w=sqlWeek(weekDate);
+		int week=sqlWeek(weekDate);
 		// The week keys are the queries' strftime('%Y%W'), year*100+week: day_data's is that number
 		// plus one, sleep_day's is the same digits as text.
-		Map weekStepData=dayDao.querySummary("yw<="+(DateUtils.getYear(weekDate)*100+w+1),"yw", "7",1);
-		Map sleepData = sleepDayDao.querySummary("yw<='"+(DateUtils.getYear(weekDate)*100+w)+"'","yw", "7",1);
+		Map weekStepData=dayDao.querySummary("yw<="+(DateUtils.getYear(weekDate)*100+week+1),"yw", "7",1);
+		Map sleepData = sleepDayDao.querySummary("yw<='"+(DateUtils.getYear(weekDate)*100+week)+"'","yw", "7",1);
 		for(int i=0;i<7;i++)
 		{
 			
