@@ -86,9 +86,9 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	/**
 	 * 更新进度条
 	 */
-	final void handleProgress(int progress, int speedB, int avgSpeedB,boolean serror) {
+	final void handleProgress(int progress, int speedB, int avgSpeedB,boolean isError) {
 		// Negative values are state codes; -1 and -6 update the UI. Any other value is a
-		// percentage, or an error when serror is set.
+		// percentage, or an error when isError is set.
 		switch (progress) {
 		case -1:
 			messageView.setText(getResources().getString(R.string.connecting_device));
@@ -132,7 +132,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 			break;
 		default:
 			progressBar.setIndeterminate(false);
-			if(serror){
+			if(isError){
 				Log.i(logTag,"error:"+retryCount+"--"+progress);
 				// Once retryCount reaches 5, the first error resets the GATT cache and reconnects
 				// after one second. errorRetries allows this only once, so the next such error
@@ -259,13 +259,13 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 
 		byte[] value;
 		value = data.getBytes();
-		String aa = "";
-		for (byte obj : value) {
-			Log.i(logTag, obj + "");
-			aa = aa + obj;
+		String bytesText = "";
+		for (byte b : value) {
+			Log.i(logTag, b + "");
+			bytesText = bytesText + b;
 		}
 
-		Log.i(logTag, aa);
+		Log.i(logTag, bytesText);
 
 		if (gatt == null)
 			return;
@@ -430,10 +430,10 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	protected void onDestroy() {
 		
 		super.onDestroy();
-		LocalBroadcastManager manager2 = LocalBroadcastManager
+		LocalBroadcastManager manager = LocalBroadcastManager
 				.getInstance(this);
 		// Unregisters both receivers registered in initViews and onCreate.
-		manager2.unregisterReceiver(dfuReceiver);
+		manager.unregisterReceiver(dfuReceiver);
 		this.unregisterReceiver(bluetoothStateReceiver);
 		sendBroadcast(new Intent("quasafen.user.connection"));
 		closeGatt();

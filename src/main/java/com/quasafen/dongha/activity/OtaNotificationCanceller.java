@@ -16,7 +16,7 @@ class OtaNotificationCanceller implements Runnable
     @Override
     public void run()
     {
-        NotificationManager notificationCancle = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationCancle.cancel(283);
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(283);
     }
 }
