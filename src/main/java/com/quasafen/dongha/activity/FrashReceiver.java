@@ -23,10 +23,10 @@ class FrashReceiver extends BroadcastReceiver {
         if ("walknot.noscan".equals(action)) {
             this.activity.infoText.setText(this.activity.getResources().getString(R.string.msg_noscan));
             // The error message stays on screen for four seconds before the activity finishes.
-            this.activity.handler.postDelayed(new FrashRecvFinishTask(this), 4000L);
+            this.activity.handler.postDelayed(new FrashNoScanFinishTask(this), 4000L);
         } else if ("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART".equals(action)) {
             this.activity.infoText.setText(this.activity.getResources().getString(R.string.device_conn_error));
-            this.activity.handler.postDelayed(new FrashRecvFinishTaskAlt(this), 4000L);
+            this.activity.handler.postDelayed(new FrashConnErrorFinishTask(this), 4000L);
         } else if ("walknot.connection.success".equals(action)) {
             // mode 10 shows syncing text and mode 11 shows querying text; other modes leave the
             // text unchanged.

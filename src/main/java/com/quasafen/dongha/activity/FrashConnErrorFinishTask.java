@@ -3,10 +3,10 @@ package com.quasafen.dongha.activity;
 /**
  * Finishes the activity after the delay that follows a connection error.
  */
-class FrashRecvFinishTaskAlt implements Runnable {
+class FrashConnErrorFinishTask implements Runnable {
     final FrashReceiver receiver;
 
-    FrashRecvFinishTaskAlt(FrashReceiver frashreceiver) {
+    FrashConnErrorFinishTask(FrashReceiver frashreceiver) {
         this.receiver = frashreceiver;
     }
 

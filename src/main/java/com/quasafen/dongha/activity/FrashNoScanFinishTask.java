@@ -3,10 +3,10 @@ package com.quasafen.dongha.activity;
 /**
  * Finishes the activity after the delay that follows a no-scan message.
  */
-class FrashRecvFinishTask implements Runnable {
+class FrashNoScanFinishTask implements Runnable {
     final FrashReceiver receiver;
 
-    FrashRecvFinishTask(FrashReceiver frashreceiver) {
+    FrashNoScanFinishTask(FrashReceiver frashreceiver) {
         this.receiver = frashreceiver;
     }
 
