@@ -49,8 +49,8 @@ public class PhotoActivity extends Activity {
 	 * is in progress.
 	 */
 	boolean canTakePhoto = true;
-	Camera.PictureCallback jpegCallback = new PhotoTakenLogger(this);
-	Camera.PictureCallback rawCallback = new PhotoTakenHandler(this);
+	Camera.PictureCallback rawPictureCallback = new PhotoTakenLogger(this);
+	Camera.PictureCallback jpegPictureCallback = new PhotoTakenHandler(this);
 	SurfaceHolder.Callback previewCallback = new PhotoSurfaceCallback(this);
 	Camera.ShutterCallback shutterCallback = new PhotoShutterCallback(this);
 	private BroadcastReceiver photoEndReceiver = new PhotoPassReceiver(this);
@@ -130,7 +130,7 @@ public class PhotoActivity extends Activity {
 		}
 		catch(Exception e)
 		{
-			camera.takePicture(shutterCallback, jpegCallback, rawCallback); 
+			camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback); 
 		}
 
 	}

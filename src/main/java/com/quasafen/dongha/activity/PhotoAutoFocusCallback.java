@@ -17,9 +17,9 @@ class PhotoAutoFocusCallback implements Camera.AutoFocusCallback
     {
         if (focused)
             paramCamera.takePicture(activity.shutterCallback,
-                    activity.jpegCallback, activity.rawCallback);
+                    activity.rawPictureCallback, activity.jpegPictureCallback);
         else
             paramCamera.takePicture(activity.shutterCallback,
-                    activity.jpegCallback, activity.rawCallback);
+                    activity.rawPictureCallback, activity.jpegPictureCallback);
     }
 }
