@@ -20,14 +20,14 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         try
         {
             activity.camera.startPreview();
             PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
     }
@@ -39,60 +39,60 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             activity.camera = Camera.open();
         if (activity.camera == null)
         {
-            ConnectionHelper siginHelper = new ConnectionHelper(activity);
-            siginHelper.show(activity.getResources().getString(
+            ConnectionHelper helper = new ConnectionHelper(activity);
+            helper.show(activity.getResources().getString(
                     R.string.msg_not_camera));
             activity.finish();
             return;
         }
         try
         {
-            Camera.Parameters localParameters = activity.camera.getParameters();
-            localParameters.setPictureFormat(ImageFormat.JPEG);
-            List<Camera.Size> localList = localParameters.getSupportedPictureSizes();
+            Camera.Parameters parameters = activity.camera.getParameters();
+            parameters.setPictureFormat(ImageFormat.JPEG);
+            List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
             // pick the picture size whose aspect ratio is closest to the screen's
-            float f = 100f;
-            int j = 0;
-            for (int k = 0; k < localList.size(); k++)
+            float minDiff = 100f;
+            int best = 0;
+            for (int k = 0; k < sizes.size(); k++)
             {
-                double f1 = 1.0 * localList.get(k).width / localList.get(k).height;
-                float f2 = (float) Math.abs(activity.screenRatio - f1);
-                if (f < f2)
+                double ratio = 1.0 * sizes.get(k).width / sizes.get(k).height;
+                float diff = (float) Math.abs(activity.screenRatio - ratio);
+                if (minDiff < diff)
                     continue;
-                f = f2;
-                j = k;
+                minDiff = diff;
+                best = k;
             }
 
-            if (localList.size() > 0)
+            if (sizes.size() > 0)
             {
-                localParameters.setPictureSize(localList.get(j).width, localList.get(j).height);
-                localParameters.setPreviewSize(activity.screenHeight,
+                parameters.setPictureSize(sizes.get(best).width, sizes.get(best).height);
+                parameters.setPreviewSize(activity.screenHeight,
                         activity.screenWidth);
             }
-            localParameters.set("rotation", 90);
+            parameters.set("rotation", 90);
             activity.camera.setPreviewDisplay(holder);
-            activity.camera.setParameters(localParameters);
+            activity.camera.setParameters(parameters);
             PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             System.out.println("IOException e");
             activity.camera.release();
             activity.camera = null;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
             try
             {
                 System.out.println("catch(Exception e){");
-                Camera.Parameters localParameters = activity.camera.getParameters();
-                localParameters.setPictureFormat(ImageFormat.JPEG);
-                localParameters.set("rotation", 90);
-                activity.camera.setParameters(localParameters);
+                Camera.Parameters parameters = activity.camera.getParameters();
+                parameters.setPictureFormat(ImageFormat.JPEG);
+                parameters.set("rotation", 90);
+                activity.camera.setParameters(parameters);
                 activity.camera.setPreviewDisplay(holder);
                 PhotoActivity.setCameraDisplayOrientation(activity, 0, activity.camera);
             }
-            catch (Exception localException2)
+            catch (Exception ex)
             {
                 new ConnectionHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
                 activity.finish();
