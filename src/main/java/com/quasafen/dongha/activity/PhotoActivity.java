@@ -145,19 +145,19 @@ public class PhotoActivity extends Activity {
 
 			String[] proj = {MediaStore.Images.Media.DATA};
 			ContentResolver resolver = this.getContentResolver();
-			Cursor query = resolver.query(uri, proj, null, null, null);
+			Cursor cursor = resolver.query(uri, proj, null, null, null);
 			// Reads the file path of the first row only. A content resolver can return a null
 			// cursor or one with no rows, and then there is no photo to show.
-			if (query == null) {
+			if (cursor == null) {
 				return;
 			}
-			if (!query.moveToFirst()) {
-				query.close();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return;
 			}
-			String photoPath = query.getString(query
+			String photoPath = cursor.getString(cursor
 					.getColumnIndex(proj[0]));
-			query.close();
+			cursor.close();
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(photoPath)), "image/*");

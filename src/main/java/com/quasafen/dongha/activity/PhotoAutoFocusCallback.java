@@ -13,13 +13,13 @@ class PhotoAutoFocusCallback implements Camera.AutoFocusCallback
     }
 
     @Override
-    public void onAutoFocus(boolean focused, Camera paramCamera)
+    public void onAutoFocus(boolean focused, Camera camera)
     {
         if (focused)
-            paramCamera.takePicture(activity.shutterCallback,
+            camera.takePicture(activity.shutterCallback,
                     activity.rawPictureCallback, activity.jpegPictureCallback);
         else
-            paramCamera.takePicture(activity.shutterCallback,
+            camera.takePicture(activity.shutterCallback,
                     activity.rawPictureCallback, activity.jpegPictureCallback);
     }
 }

@@ -36,7 +36,7 @@ class PhotoClickListener implements View.OnClickListener
                 for (int i = 0; i < numCameras; i++)
                 {
                     Camera.getCameraInfo(i, info);
-                    int _rotata = 90;
+                    int displayOrientation = 90;
                     if (activity.cameraId == 1)
                     {
                         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)// 切换到前置摄像头
@@ -55,9 +55,9 @@ class PhotoClickListener implements View.OnClickListener
                             }// 通过surface 进行渲染
                             Camera.Parameters params = activity.camera.getParameters();
                             params.setPictureFormat(ImageFormat.JPEG);
-                            int _orientation = 270;
-                            params.set("rotation", _orientation);
-                            activity.camera.setDisplayOrientation(_rotata);
+                            int rotation = 270;
+                            params.set("rotation", rotation);
+                            activity.camera.setDisplayOrientation(displayOrientation);
                             activity.camera.setParameters(params);
                             activity.camera.startPreview();
                             activity.cameraId = 0;
@@ -80,9 +80,9 @@ class PhotoClickListener implements View.OnClickListener
                         }// 通过surface 进行渲染
                         Camera.Parameters params = activity.camera.getParameters();
                         params.setPictureFormat(ImageFormat.JPEG);
-                        int _orientation = 90;
-                        params.set("rotation", _orientation);
-                        activity.camera.setDisplayOrientation(_rotata);
+                        int rotation = 90;
+                        params.set("rotation", rotation);
+                        activity.camera.setDisplayOrientation(displayOrientation);
                         activity.camera.setParameters(params);
                         activity.camera.startPreview();
                         activity.cameraId = 1;

@@ -15,7 +15,7 @@ class PhotoPassReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         if ("quasafen.photo.pass".equals(intent.getAction()))
             activity.takePhotoWithFocus();

@@ -15,10 +15,10 @@ class PhotoSaveTask extends AsyncTask
 {
     final PhotoActivity activity;
 
-    PhotoSaveTask(PhotoActivity p_photoactivity)
+    PhotoSaveTask(PhotoActivity photoActivity)
     {
         super();
-        activity = p_photoactivity;
+        activity = photoActivity;
     }
 
     protected String savePicture(byte[]... bytes)

@@ -11,10 +11,10 @@ class PhotoScanClient implements MediaScannerConnection.MediaScannerConnectionCl
     /** This photo's own connection: the screen's field is dropped at destroy and replaced by the next photo. */
     MediaScannerConnection connection;
 
-    PhotoScanClient(PhotoSaveTask photo, String name)
+    PhotoScanClient(PhotoSaveTask saveTask, String name)
     {
         super();
-        task = photo;
+        task = saveTask;
         fileName = name;
     }
 

@@ -13,12 +13,12 @@ class PhotoTakenHandler implements Camera.PictureCallback
     }
 
     @Override
-    public void onPictureTaken(byte[] imageData, Camera paramCamera)
+    public void onPictureTaken(byte[] imageData, Camera camera)
     {
         System.out.println("拍照");
         new PhotoSaveTask(activity).execute(new byte[][]
                 { imageData });
-        paramCamera.startPreview();
+        camera.startPreview();
         activity.canTakePhoto = true;
     }
 }

@@ -13,7 +13,7 @@ class PhotoTakenLogger implements Camera.PictureCallback
     }
 
     @Override
-    public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera)
+    public void onPictureTaken(byte[] data, Camera camera)
     {
         System.out.println("拍照2");
     }
