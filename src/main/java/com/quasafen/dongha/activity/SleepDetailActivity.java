@@ -87,7 +87,7 @@ public class SleepDetailActivity extends Activity{
  		
  		int size = sleepList.size();
  		// Every bar gets this same height, so only its colour marks the sleep state.
- 		float floor = 2100.0f;
+ 		float barHeight = 2100.0f;
  		
 		if (size != 0) {
 			for(int i = 0; i < size; i++){
@@ -97,14 +97,14 @@ public class SleepDetailActivity extends Activity{
 					// sleep[1] picks the colour for the codes -1, -3 and -2. Any other code leaves
 					// the bar's value and colour unset.
 					if (sleep[1] ==  -1) {
-						item.setValue(floor);
+						item.setValue(barHeight);
 	    				item.setColor(Color.parseColor("#128bf1"));
 					}else if (sleep[1] == -3){
-	    				item.setValue(floor);
+	    				item.setValue(barHeight);
 	    				item.setColor(Color.parseColor("#fde575"));
 	    				
 					}else if(sleep[1] == -2){
-						item.setValue(floor);
+						item.setValue(barHeight);
 	    				item.setColor(Color.parseColor("#79e4ff"));
 	    				
 					}
