@@ -269,19 +269,19 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 
 		if (gatt == null)
 			return;
-		BluetoothGattService RxService = gatt
+		BluetoothGattService uartService = gatt
 				.getService(UartService.uartServiceUuid);
-		if (RxService == null) {
+		if (uartService == null) {
 			return;
 		}
-		BluetoothGattCharacteristic TxChar = RxService
+		BluetoothGattCharacteristic rxChar = uartService
 				.getCharacteristic(UartService.uartRxUuid);
-		if (TxChar == null) {
+		if (rxChar == null) {
 			return;
 		}
 
-		TxChar.setValue(value);
-		boolean status = gatt.writeCharacteristic(TxChar);
+		rxChar.setValue(value);
+		boolean status = gatt.writeCharacteristic(rxChar);
 
 		Log.d(logTag, "write TXchar - status=" + status);
 	}
