@@ -86,9 +86,9 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	/**
 	 * 更新进度条
 	 */
-	final void handleProgress(int progress, int speedB, int avgSpeedB,boolean serror) {
+	final void handleProgress(int progress, int speedB, int avgSpeedB,boolean isError) {
 		// Negative values are state codes; -1 and -6 update the UI. Any other value is a
-		// percentage, or an error when serror is set.
+		// percentage, or an error when isError is set.
 		switch (progress) {
 		case -1:
 			messageView.setText(getResources().getString(R.string.connecting_device));
@@ -132,7 +132,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 			break;
 		default:
 			progressBar.setIndeterminate(false);
-			if(serror){
+			if(isError){
 				Log.i(logTag,"error:"+retryCount+"--"+progress);
 				// Once retryCount reaches 5, the first error resets the GATT cache and reconnects
 				// after one second. errorRetries allows this only once, so the next such error
@@ -187,7 +187,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
     
 
 	private void initViews() {
-		prefs = super.getSharedPreferences("quasafen", 0);
+		prefs = super.getSharedPreferences("quasafen", MODE_PRIVATE);
 		toaster = new ConnectionHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		backLayout.setOnClickListener(this);
@@ -197,8 +197,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		firmwareButton.setOnClickListener(this);
 		usableFirmwareView = (TextView) findViewById(R.id.tv_usable_fw);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_file);
-		String fv=prefs.getString("sn", "");
-		firmwareVersionView.setText(getResources().getString(R.string.firmware_version)+fv);
+		firmwareVersionView.setText(getResources().getString(R.string.firmware_version)+prefs.getString("sn", ""));
 		dfuIntent = new Intent(this, DfuService.class);
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		// This receiver is registered before the asset listing, so the early return below still
@@ -260,29 +259,29 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 
 		byte[] value;
 		value = data.getBytes();
-		String aa = "";
-		for (byte obj : value) {
-			Log.i(logTag, obj + "");
-			aa = aa + obj;
+		String bytesText = "";
+		for (byte b : value) {
+			Log.i(logTag, b + "");
+			bytesText = bytesText + b;
 		}
 
-		Log.i(logTag, aa);
+		Log.i(logTag, bytesText);
 
 		if (gatt == null)
 			return;
-		BluetoothGattService RxService = gatt
+		BluetoothGattService uartService = gatt
 				.getService(UartService.uartServiceUuid);
-		if (RxService == null) {
+		if (uartService == null) {
 			return;
 		}
-		BluetoothGattCharacteristic TxChar = RxService
+		BluetoothGattCharacteristic rxChar = uartService
 				.getCharacteristic(UartService.uartRxUuid);
-		if (TxChar == null) {
+		if (rxChar == null) {
 			return;
 		}
 
-		TxChar.setValue(value);
-		boolean status = gatt.writeCharacteristic(TxChar);
+		rxChar.setValue(value);
+		boolean status = gatt.writeCharacteristic(rxChar);
 
 		Log.d(logTag, "write TXchar - status=" + status);
 	}
@@ -431,10 +430,10 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	protected void onDestroy() {
 		
 		super.onDestroy();
-		LocalBroadcastManager manager2 = LocalBroadcastManager
+		LocalBroadcastManager manager = LocalBroadcastManager
 				.getInstance(this);
 		// Unregisters both receivers registered in initViews and onCreate.
-		manager2.unregisterReceiver(dfuReceiver);
+		manager.unregisterReceiver(dfuReceiver);
 		this.unregisterReceiver(bluetoothStateReceiver);
 		sendBroadcast(new Intent("quasafen.user.connection"));
 		closeGatt();

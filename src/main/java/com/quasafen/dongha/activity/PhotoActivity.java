@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.Window;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -48,8 +49,8 @@ public class PhotoActivity extends Activity {
 	 * is in progress.
 	 */
 	boolean canTakePhoto = true;
-	Camera.PictureCallback jpegCallback = new PhotoTakenLogger(this);
-	Camera.PictureCallback rawCallback = new PhotoTakenHandler(this);
+	Camera.PictureCallback rawPictureCallback = new PhotoTakenLogger(this);
+	Camera.PictureCallback jpegPictureCallback = new PhotoTakenHandler(this);
 	SurfaceHolder.Callback previewCallback = new PhotoSurfaceCallback(this);
 	Camera.ShutterCallback shutterCallback = new PhotoShutterCallback(this);
 	private BroadcastReceiver photoEndReceiver = new PhotoPassReceiver(this);
@@ -63,7 +64,7 @@ public class PhotoActivity extends Activity {
 		previewHolder.addCallback(previewCallback);
 		// Type 3 is SURFACE_TYPE_PUSH_BUFFERS, which older platform versions need before a Camera
 		// can render into the surface.
-		previewHolder.setType(3);
+		previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		takePicIcon = (ImageView) findViewById(R.id.take_pic);
 		takePicIcon.setOnClickListener(new PhotoClickListener(this));
 		pictureIcon.setOnClickListener(new PhotoClickListener(this));
@@ -129,7 +130,7 @@ public class PhotoActivity extends Activity {
 		}
 		catch(Exception e)
 		{
-			camera.takePicture(shutterCallback, jpegCallback, rawCallback); 
+			camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback); 
 		}
 
 	}
@@ -138,25 +139,25 @@ public class PhotoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK; a cancelled pick returns no data and is ignored.
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			System.out.println(uri + "chong");
 
 			String[] proj = {MediaStore.Images.Media.DATA};
 			ContentResolver resolver = this.getContentResolver();
-			Cursor query = resolver.query(uri, proj, null, null, null);
+			Cursor cursor = resolver.query(uri, proj, null, null, null);
 			// Reads the file path of the first row only. A content resolver can return a null
 			// cursor or one with no rows, and then there is no photo to show.
-			if (query == null) {
+			if (cursor == null) {
 				return;
 			}
-			if (!query.moveToFirst()) {
-				query.close();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return;
 			}
-			String photoPath = query.getString(query
+			String photoPath = cursor.getString(cursor
 					.getColumnIndex(proj[0]));
-			query.close();
+			cursor.close();
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(photoPath)), "image/*");
@@ -168,7 +169,7 @@ public class PhotoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.photo);
 		initViews();
 		DisplayMetrics dm = new DisplayMetrics();
@@ -200,7 +201,7 @@ public class PhotoActivity extends Activity {
 	  {
 	    boolean bRet;
 	    // camera or search key takes a photo
-	    if ((keyCode == 27) || (keyCode == 84)) {
+	    if ((keyCode == KeyEvent.KEYCODE_CAMERA) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
 	      takePhotoWithFocus();
 	      bRet = true;
 	    }
@@ -220,7 +221,7 @@ public class PhotoActivity extends Activity {
 	    filter.addAction("quasafen.photo.pass");
 	    // Integer.MAX_VALUE gives this receiver the highest priority for ordered "pass"
 	    // broadcasts.
-	    filter.setPriority(2147483647);
+	    filter.setPriority(Integer.MAX_VALUE);
 	    registerReceiver(photoEndReceiver, filter);
 	    super.onStart();
 	  }
