@@ -1,6 +1,7 @@
 package com.quasafen.dongha.numberpi;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import java.util.List;
 class AccessibilityHelper extends AccessibilityNodeProvider {
 	private final Rect tempRect = new Rect();
 	private final int[] locationBuf = new int[2];
-	private int focusedVirtualView = -2147483648;
+	private int focusedVirtualView = Integer.MIN_VALUE;
 
 	final NumberPicker picker;
 
@@ -34,10 +35,10 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 				.createAccessibilityNodeInfo();
 		info.setSource(this.picker, 2);
 		if (this.focusedVirtualView != 2) {
-			info.addAction(64);
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
 		if (this.focusedVirtualView == 2) {
-			info.addAction(128);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		return info;
 	}
@@ -69,20 +70,20 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		this.picker.getLocationOnScreen(location);
 		rect.offset(location[0], location[1]);
 		info.setBoundsInScreen(rect);
-		if (this.focusedVirtualView != -1) {
-			info.addAction(64);
+		if (this.focusedVirtualView != HOST_VIEW_ID) {
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
-		if (this.focusedVirtualView == -1) {
-			info.addAction(128);
+		if (this.focusedVirtualView == HOST_VIEW_ID) {
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		if (this.picker.isEnabled()) {
 			if ((this.picker.getWrapSelectorWheel())
 					|| (this.picker.getValue() < this.picker.getMaxValue())) {
-				info.addAction(4096);
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
 			}
 			if ((this.picker.getWrapSelectorWheel())
 					|| (this.picker.getValue() > this.picker.getMinValue())) {
-				info.addAction(8192);
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
 			}
 		}
 		return info;
@@ -110,13 +111,13 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		rect.offset(location[0], location[1]);
 		info.setBoundsInScreen(rect);
 		if (this.focusedVirtualView != virtualViewId) {
-			info.addAction(64);
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
 		if (this.focusedVirtualView == virtualViewId) {
-			info.addAction(128);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		if (this.picker.isEnabled()) {
-			info.addAction(16);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLICK);
 		}
 		return info;
 	}
@@ -124,7 +125,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 	@SuppressWarnings("deprecation")
 	private void sendEvent(int eventType) {
 		AccessibilityManager manager = (AccessibilityManager) this.picker
-				.getContext().getSystemService("accessibility");
+				.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		if (manager.isEnabled()) {
 			AccessibilityEvent event = AccessibilityEvent
 					.obtain(eventType);
@@ -141,7 +142,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 	@SuppressWarnings("deprecation")
 	private void sendButtonEvent(int virtualViewId, int eventType, String text) {
 		AccessibilityManager manager = (AccessibilityManager) this.picker
-				.getContext().getSystemService("accessibility");
+				.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		if (manager.isEnabled()) {
 			AccessibilityEvent event = AccessibilityEvent
 					.obtain(eventType);
@@ -280,7 +281,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			info = createButtonNodeInfo(3, previous, scrollX1, scrollY1,
 					leftMax1, bottomMax1);
 			return info;
-		case -1:
+		case HOST_VIEW_ID:
 			info = createPickerNodeInfo(this.picker.getScrollX(),
 					this.picker.getScrollY(),
 					this.picker.getScrollX()
@@ -303,7 +304,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		String searchedLowerCase = text.toLowerCase();
 		List<AccessibilityNodeInfo> result2 = new ArrayList<AccessibilityNodeInfo>();
 		switch (virtualViewId) {
-		case -1:
+		case HOST_VIEW_ID:
 			addNodesMatching(searchedLowerCase, 3, result2);
 			addNodesMatching(searchedLowerCase, 2, result2);
 			addNodesMatching(searchedLowerCase, 1, result2);
@@ -325,28 +326,28 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		switch (virtualViewId) {
 		case 1:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
 				}
 				return result;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(true);
-					performVirtualViewAction(virtualViewId, 1);
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
@@ -354,32 +355,32 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			return result;
 		case 2:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
 				}
 				break;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
 				}
 				break;
-			case 1:
+			case AccessibilityNodeInfo.ACTION_FOCUS:
 				if (this.picker.isEnabled()
 						&& (!this.picker.inputText.isFocused())) {
 					result = this.picker.inputText.requestFocus();
 					return result;
 				}
 				break;
-			case 2:
+			case AccessibilityNodeInfo.ACTION_CLEAR_FOCUS:
 				if (this.picker.isEnabled()
 						&& (this.picker.inputText.isFocused())) {
 					this.picker.inputText.clearFocus();
@@ -387,7 +388,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 					return result;
 				}
 				break;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.showSoftInput();
 					result = true;
@@ -402,43 +403,43 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			break;
 		case 3:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
 				}
 				return result;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(virtualViewId == 1);
-					performVirtualViewAction(virtualViewId, 1);
+					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
 			}
 			return result;
-		case -1:
+		case HOST_VIEW_ID:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					this.picker.performAccessibilityAction(64, null);
+					this.picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
 					result = true;
 				}
 				return result;
-			case 8192:
+			case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
 				if ((this.picker.isEnabled())
 						&& ((this.picker.getWrapSelectorWheel())
 								|| (this.picker.getValue() > this.picker
@@ -447,14 +448,14 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					this.picker.performAccessibilityAction(128, null);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					this.picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
 					result = true;
 				}
 				return result;
-			case 4096:
+			case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
 				if ((this.picker.isEnabled())
 						&& ((this.picker.getWrapSelectorWheel())
 								|| (this.picker.getValue() < this.picker

@@ -1,5 +1,6 @@
 package com.quasafen.dongha.numberpi;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -70,6 +71,6 @@ class NumberInputFilter extends NumberKeyListener {
 	}
 
 	public int getInputType() {
-		return 1;
+		return InputType.TYPE_CLASS_TEXT;
 	}
 }
