@@ -229,7 +229,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		return null;
 	}
 
-	public void performVirtualViewAction(int virtualViewId, int eventType) {
+	public void sendEventForVirtualView(int virtualViewId, int eventType) {
 		switch (virtualViewId) {
 		default:
 			break;
@@ -329,7 +329,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
@@ -338,7 +338,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
 					this.focusedVirtualView = Integer.MIN_VALUE;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
@@ -347,7 +347,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(true);
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
@@ -358,7 +358,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
@@ -367,7 +367,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
 					this.focusedVirtualView = Integer.MIN_VALUE;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
@@ -406,7 +406,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
@@ -415,7 +415,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
 					this.focusedVirtualView = Integer.MIN_VALUE;
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
@@ -424,7 +424,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(virtualViewId == 1);
-					performVirtualViewAction(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
