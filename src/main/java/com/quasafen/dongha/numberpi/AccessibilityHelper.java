@@ -255,31 +255,23 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		switch (virtualViewId) {
 		case 1:
 			String next = getNextText();
-			int scrollX = this.picker.getScrollX();
-			int topMax = picker.bottomDividerBottom - picker.dividerHeight;
-			int scrollX2 = this.picker.getScrollX();
-			int right = this.picker.getRight() - this.picker.getLeft();
-			int leftMax = scrollX2 + right;
-			int scrollY = this.picker.getScrollY();
-			int bottom2 = this.picker.getBottom() - this.picker.getTop();
-			int bottomMax = scrollY + bottom2;
-			info = createButtonNodeInfo(1, next, scrollX, topMax, leftMax,
-					bottomMax);
+			info = createButtonNodeInfo(1, next, this.picker.getScrollX(),
+					picker.bottomDividerBottom - picker.dividerHeight,
+					this.picker.getScrollX()
+							+ (this.picker.getRight() - this.picker.getLeft()),
+					this.picker.getScrollY()
+							+ (this.picker.getBottom() - this.picker.getTop()));
 			return info;
 		case 2:
 			info = createEditTextNodeInfo();
 			return info;
 		case 3:
 			String previous = getPreviousText();
-			int scrollX1 = this.picker.getScrollX();
-			int scrollY1 = this.picker.getScrollY();
-			int scrollX21 = this.picker.getScrollX();
-			int right1 = this.picker.getRight() - this.picker.getLeft();
-			int leftMax1 = scrollX21 + right1;
-			int topMax1 = picker.topDividerTop;
-			int bottomMax1 = topMax1 + picker.dividerHeight;
-			info = createButtonNodeInfo(3, previous, scrollX1, scrollY1,
-					leftMax1, bottomMax1);
+			info = createButtonNodeInfo(3, previous, this.picker.getScrollX(),
+					this.picker.getScrollY(),
+					this.picker.getScrollX()
+							+ (this.picker.getRight() - this.picker.getLeft()),
+					picker.topDividerTop + picker.dividerHeight);
 			return info;
 		case HOST_VIEW_ID:
 			info = createPickerNodeInfo(this.picker.getScrollX(),

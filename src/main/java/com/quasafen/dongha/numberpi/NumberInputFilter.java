@@ -50,8 +50,7 @@ class NumberInputFilter extends NumberKeyListener {
 			int count = values.length;
 			for (int index = 0;; index++) {
 				if (index >= count) {
-					CharSequence empty = "";
-					return empty;
+					return "";
 				} else {
 					String value = values[index];
 					String lowerValue = value.toLowerCase();
