@@ -40,12 +40,12 @@ class NumberInputFilter extends NumberKeyListener {
 					start, end));
 			if (TextUtils.isEmpty(typed))
 				return "";
-			Object combined = String.valueOf(dest
+			String combined = String.valueOf(dest
 					.subSequence(0, dstart))
 					+ typed
 					+ dest.subSequence(dend,
 							dest.length());
-			String lowerCombined = String.valueOf(combined).toLowerCase();
+			String lowerCombined = combined.toLowerCase();
 			String[] values = this.picker.displayedValues;
 			int count = values.length;
 			for (int index = 0;; index++) {
@@ -57,7 +57,7 @@ class NumberInputFilter extends NumberKeyListener {
 					if (!lowerValue.startsWith(lowerCombined))
 						continue;
 					this.picker.postSetSelection(
-							((CharSequence) combined).length(),
+							combined.length(),
 							value.length());
 					return value.subSequence(dstart, value.length());
 				}
