@@ -161,9 +161,9 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			List outList) {
 		switch (virtualViewId) {
 		case 1:
-			String text = getNextText();
-			if ((!TextUtils.isEmpty(text))
-					&& (text.toString().toLowerCase().contains(searched)))
+			String nextText = getNextText();
+			if ((!TextUtils.isEmpty(nextText))
+					&& (nextText.toString().toLowerCase().contains(searched)))
 				outList.add(createAccessibilityNodeInfo(1));
 			break;
 		case 2:
@@ -183,9 +183,9 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			}
 			break;
 		case 3:
-			String text2 = getPreviousText();
-			if ((!TextUtils.isEmpty(text2))
-					&& (text2.toString().toLowerCase().contains(searched)))
+			String previousText = getPreviousText();
+			if ((!TextUtils.isEmpty(previousText))
+					&& (previousText.toString().toLowerCase().contains(searched)))
 				outList.add(createAccessibilityNodeInfo(3));
 			break;
 		}
@@ -294,18 +294,18 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			return result;
 		}
 		String searchedLowerCase = text.toLowerCase();
-		List<AccessibilityNodeInfo> result2 = new ArrayList<AccessibilityNodeInfo>();
+		List<AccessibilityNodeInfo> matches = new ArrayList<AccessibilityNodeInfo>();
 		switch (virtualViewId) {
 		case HOST_VIEW_ID:
-			addNodesMatching(searchedLowerCase, 3, result2);
-			addNodesMatching(searchedLowerCase, 2, result2);
-			addNodesMatching(searchedLowerCase, 1, result2);
-			return result2;
+			addNodesMatching(searchedLowerCase, 3, matches);
+			addNodesMatching(searchedLowerCase, 2, matches);
+			addNodesMatching(searchedLowerCase, 1, matches);
+			return matches;
 		case 1:
 		case 2:
 		case 3:
-			addNodesMatching(searchedLowerCase, virtualViewId, result2);
-			return result2;
+			addNodesMatching(searchedLowerCase, virtualViewId, matches);
+			return matches;
 		default:
 			result = super.findAccessibilityNodeInfosByText(text, virtualViewId);
 			return result;
