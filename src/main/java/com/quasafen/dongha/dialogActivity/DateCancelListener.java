@@ -6,10 +6,10 @@ class DateCancelListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetDate dateDialog; 
 	
-	DateCancelListener(com.quasafen.dongha.dialogActivity.DialogSetDate date)
+	DateCancelListener(com.quasafen.dongha.dialogActivity.DialogSetDate dialog)
 	{
 		super();
-		dateDialog = date;
+		dateDialog = dialog;
 	}
 	
 	@Override

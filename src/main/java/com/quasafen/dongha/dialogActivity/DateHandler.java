@@ -6,10 +6,10 @@ import android.os.Message;
 class DateHandler extends Handler{
 	final com.quasafen.dongha.dialogActivity.DialogSetDate dateDialog;
 
-	DateHandler(com.quasafen.dongha.dialogActivity.DialogSetDate date)
+	DateHandler(com.quasafen.dongha.dialogActivity.DialogSetDate dialog)
 	{
 		super();
-		dateDialog = date;
+		dateDialog = dialog;
 	}
 
 	@Override

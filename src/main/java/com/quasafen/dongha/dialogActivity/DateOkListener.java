@@ -7,10 +7,10 @@ class DateOkListener implements android.view.View.OnClickListener{
 
 	final com.quasafen.dongha.dialogActivity.DialogSetDate dateDialog; 
 
-	DateOkListener(com.quasafen.dongha.dialogActivity.DialogSetDate date)
+	DateOkListener(com.quasafen.dongha.dialogActivity.DialogSetDate dialog)
 	{
 		super();
-		dateDialog = date;
+		dateDialog = dialog;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ class DateRefreshTask implements Runnable{
 
 	final com.quasafen.dongha.dialogActivity.DialogSetDate dateDialog;
 
-	DateRefreshTask(com.quasafen.dongha.dialogActivity.DialogSetDate date)
+	DateRefreshTask(com.quasafen.dongha.dialogActivity.DialogSetDate dialog)
 	{
 		super();
-		dateDialog = date;
+		dateDialog = dialog;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ class HeightCancelListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetHeight heightDialog; 
 	
-	HeightCancelListener(com.quasafen.dongha.dialogActivity.DialogSetHeight height)
+	HeightCancelListener(com.quasafen.dongha.dialogActivity.DialogSetHeight dialog)
 	{
 		super();
-		heightDialog = height;
+		heightDialog = dialog;
 	}
 	
 	@Override

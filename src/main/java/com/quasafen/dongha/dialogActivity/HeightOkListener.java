@@ -6,10 +6,10 @@ class HeightOkListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetHeight heightDialog; 
 	
-	HeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetHeight height)
+	HeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetHeight dialog)
 	{
 		super();
-		heightDialog = height;
+		heightDialog = dialog;
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ class TimeCancelListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetTime timeDialog; 
 	
-	TimeCancelListener(com.quasafen.dongha.dialogActivity.DialogSetTime time)
+	TimeCancelListener(com.quasafen.dongha.dialogActivity.DialogSetTime dialog)
 	{
 		super();
-		timeDialog = time;
+		timeDialog = dialog;
 	}
 	
 	@Override

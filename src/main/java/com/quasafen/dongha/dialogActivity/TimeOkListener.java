@@ -6,10 +6,10 @@ class TimeOkListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetTime timeDialog; 
 	
-	TimeOkListener(com.quasafen.dongha.dialogActivity.DialogSetTime time)
+	TimeOkListener(com.quasafen.dongha.dialogActivity.DialogSetTime dialog)
 	{
 		super();
-		timeDialog = time;
+		timeDialog = dialog;
 	}
 	
 	@Override

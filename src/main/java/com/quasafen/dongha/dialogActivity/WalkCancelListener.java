@@ -6,10 +6,10 @@ class WalkCancelListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetWalk walkDialog; 
 	
-	WalkCancelListener(com.quasafen.dongha.dialogActivity.DialogSetWalk walk)
+	WalkCancelListener(com.quasafen.dongha.dialogActivity.DialogSetWalk dialog)
 	{
 		super();
-		walkDialog = walk;
+		walkDialog = dialog;
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ class WalkOkListener implements android.view.View.OnClickListener{
 
 	final com.quasafen.dongha.dialogActivity.DialogSetWalk walkDialog;
 
-	WalkOkListener(com.quasafen.dongha.dialogActivity.DialogSetWalk walk)
+	WalkOkListener(com.quasafen.dongha.dialogActivity.DialogSetWalk dialog)
 	{
 		super();
-		walkDialog = walk;
+		walkDialog = dialog;
 	}
 
 	@Override

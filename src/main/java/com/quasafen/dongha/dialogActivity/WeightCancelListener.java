@@ -6,10 +6,10 @@ class WeightCancelListener implements android.view.View.OnClickListener{
 	
 	final com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weightDialog; 
 	
-	WeightCancelListener(com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weight)
+	WeightCancelListener(com.quasafen.dongha.dialogActivity.DialogSetCurrWeight dialog)
 	{
 		super();
-		weightDialog = weight;
+		weightDialog = dialog;
 	}
 	
 	@Override

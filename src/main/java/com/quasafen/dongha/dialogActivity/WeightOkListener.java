@@ -6,10 +6,10 @@ class WeightOkListener implements android.view.View.OnClickListener{
 
 	final com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weightDialog;
 
-	WeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetCurrWeight weight)
+	WeightOkListener(com.quasafen.dongha.dialogActivity.DialogSetCurrWeight dialog)
 	{
 		super();
-		weightDialog = weight;
+		weightDialog = dialog;
 	}
 
 	@Override
