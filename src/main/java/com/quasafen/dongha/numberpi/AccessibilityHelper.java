@@ -1,6 +1,7 @@
 package com.quasafen.dongha.numberpi;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import java.util.List;
 class AccessibilityHelper extends AccessibilityNodeProvider {
 	private final Rect tempRect = new Rect();
 	private final int[] locationBuf = new int[2];
-	private int focusedVirtualView = -2147483648;
+	private int focusedVirtualView = Integer.MIN_VALUE;
 
 	final NumberPicker picker;
 
@@ -34,10 +35,10 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 				.createAccessibilityNodeInfo();
 		info.setSource(this.picker, 2);
 		if (this.focusedVirtualView != 2) {
-			info.addAction(64);
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
 		if (this.focusedVirtualView == 2) {
-			info.addAction(128);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		return info;
 	}
@@ -69,20 +70,20 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		this.picker.getLocationOnScreen(location);
 		rect.offset(location[0], location[1]);
 		info.setBoundsInScreen(rect);
-		if (this.focusedVirtualView != -1) {
-			info.addAction(64);
+		if (this.focusedVirtualView != HOST_VIEW_ID) {
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
-		if (this.focusedVirtualView == -1) {
-			info.addAction(128);
+		if (this.focusedVirtualView == HOST_VIEW_ID) {
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		if (this.picker.isEnabled()) {
 			if ((this.picker.getWrapSelectorWheel())
 					|| (this.picker.getValue() < this.picker.getMaxValue())) {
-				info.addAction(4096);
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
 			}
 			if ((this.picker.getWrapSelectorWheel())
 					|| (this.picker.getValue() > this.picker.getMinValue())) {
-				info.addAction(8192);
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
 			}
 		}
 		return info;
@@ -110,13 +111,13 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		rect.offset(location[0], location[1]);
 		info.setBoundsInScreen(rect);
 		if (this.focusedVirtualView != virtualViewId) {
-			info.addAction(64);
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
 		if (this.focusedVirtualView == virtualViewId) {
-			info.addAction(128);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		}
 		if (this.picker.isEnabled()) {
-			info.addAction(16);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLICK);
 		}
 		return info;
 	}
@@ -124,7 +125,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 	@SuppressWarnings("deprecation")
 	private void sendEvent(int eventType) {
 		AccessibilityManager manager = (AccessibilityManager) this.picker
-				.getContext().getSystemService("accessibility");
+				.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		if (manager.isEnabled()) {
 			AccessibilityEvent event = AccessibilityEvent
 					.obtain(eventType);
@@ -141,7 +142,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 	@SuppressWarnings("deprecation")
 	private void sendButtonEvent(int virtualViewId, int eventType, String text) {
 		AccessibilityManager manager = (AccessibilityManager) this.picker
-				.getContext().getSystemService("accessibility");
+				.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		if (manager.isEnabled()) {
 			AccessibilityEvent event = AccessibilityEvent
 					.obtain(eventType);
@@ -160,9 +161,9 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			List outList) {
 		switch (virtualViewId) {
 		case 1:
-			String text = getNextText();
-			if ((!TextUtils.isEmpty(text))
-					&& (text.toString().toLowerCase().contains(searched)))
+			String nextText = getNextText();
+			if ((!TextUtils.isEmpty(nextText))
+					&& (nextText.toString().toLowerCase().contains(searched)))
 				outList.add(createAccessibilityNodeInfo(1));
 			break;
 		case 2:
@@ -182,9 +183,9 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			}
 			break;
 		case 3:
-			String text2 = getPreviousText();
-			if ((!TextUtils.isEmpty(text2))
-					&& (text2.toString().toLowerCase().contains(searched)))
+			String previousText = getPreviousText();
+			if ((!TextUtils.isEmpty(previousText))
+					&& (previousText.toString().toLowerCase().contains(searched)))
 				outList.add(createAccessibilityNodeInfo(3));
 			break;
 		}
@@ -228,7 +229,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		return null;
 	}
 
-	public void performVirtualViewAction(int virtualViewId, int eventType) {
+	public void sendEventForVirtualView(int virtualViewId, int eventType) {
 		switch (virtualViewId) {
 		default:
 			break;
@@ -254,33 +255,25 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		switch (virtualViewId) {
 		case 1:
 			String next = getNextText();
-			int scrollX = this.picker.getScrollX();
-			int topMax = picker.bottomDividerBottom - picker.dividerHeight;
-			int scrollX2 = this.picker.getScrollX();
-			int right = this.picker.getRight() - this.picker.getLeft();
-			int leftMax = scrollX2 + right;
-			int scrollY = this.picker.getScrollY();
-			int bottom2 = this.picker.getBottom() - this.picker.getTop();
-			int bottomMax = scrollY + bottom2;
-			info = createButtonNodeInfo(1, next, scrollX, topMax, leftMax,
-					bottomMax);
+			info = createButtonNodeInfo(1, next, this.picker.getScrollX(),
+					picker.bottomDividerBottom - picker.dividerHeight,
+					this.picker.getScrollX()
+							+ (this.picker.getRight() - this.picker.getLeft()),
+					this.picker.getScrollY()
+							+ (this.picker.getBottom() - this.picker.getTop()));
 			return info;
 		case 2:
 			info = createEditTextNodeInfo();
 			return info;
 		case 3:
 			String previous = getPreviousText();
-			int scrollX1 = this.picker.getScrollX();
-			int scrollY1 = this.picker.getScrollY();
-			int scrollX21 = this.picker.getScrollX();
-			int right1 = this.picker.getRight() - this.picker.getLeft();
-			int leftMax1 = scrollX21 + right1;
-			int topMax1 = picker.topDividerTop;
-			int bottomMax1 = topMax1 + picker.dividerHeight;
-			info = createButtonNodeInfo(3, previous, scrollX1, scrollY1,
-					leftMax1, bottomMax1);
+			info = createButtonNodeInfo(3, previous, this.picker.getScrollX(),
+					this.picker.getScrollY(),
+					this.picker.getScrollX()
+							+ (this.picker.getRight() - this.picker.getLeft()),
+					picker.topDividerTop + picker.dividerHeight);
 			return info;
-		case -1:
+		case HOST_VIEW_ID:
 			info = createPickerNodeInfo(this.picker.getScrollX(),
 					this.picker.getScrollY(),
 					this.picker.getScrollX()
@@ -301,18 +294,18 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			return result;
 		}
 		String searchedLowerCase = text.toLowerCase();
-		List<AccessibilityNodeInfo> result2 = new ArrayList<AccessibilityNodeInfo>();
+		List<AccessibilityNodeInfo> matches = new ArrayList<AccessibilityNodeInfo>();
 		switch (virtualViewId) {
-		case -1:
-			addNodesMatching(searchedLowerCase, 3, result2);
-			addNodesMatching(searchedLowerCase, 2, result2);
-			addNodesMatching(searchedLowerCase, 1, result2);
-			return result2;
+		case HOST_VIEW_ID:
+			addNodesMatching(searchedLowerCase, 3, matches);
+			addNodesMatching(searchedLowerCase, 2, matches);
+			addNodesMatching(searchedLowerCase, 1, matches);
+			return matches;
 		case 1:
 		case 2:
 		case 3:
-			addNodesMatching(searchedLowerCase, virtualViewId, result2);
-			return result2;
+			addNodesMatching(searchedLowerCase, virtualViewId, matches);
+			return matches;
 		default:
 			result = super.findAccessibilityNodeInfosByText(text, virtualViewId);
 			return result;
@@ -325,28 +318,28 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 		switch (virtualViewId) {
 		case 1:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, this.picker.bottomDividerBottom,
 							this.picker.getRight(), this.picker.getBottom());
 					result = true;
 				}
 				return result;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(true);
-					performVirtualViewAction(virtualViewId, 1);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
@@ -354,32 +347,32 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			return result;
 		case 2:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
 				}
 				break;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.inputText.invalidate();
 					result = true;
 					return result;
 				}
 				break;
-			case 1:
+			case AccessibilityNodeInfo.ACTION_FOCUS:
 				if (this.picker.isEnabled()
 						&& (!this.picker.inputText.isFocused())) {
 					result = this.picker.inputText.requestFocus();
 					return result;
 				}
 				break;
-			case 2:
+			case AccessibilityNodeInfo.ACTION_CLEAR_FOCUS:
 				if (this.picker.isEnabled()
 						&& (this.picker.inputText.isFocused())) {
 					this.picker.inputText.clearFocus();
@@ -387,7 +380,7 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 					return result;
 				}
 				break;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.showSoftInput();
 					result = true;
@@ -402,43 +395,43 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 			break;
 		case 3:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					performVirtualViewAction(virtualViewId, 32768);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					performVirtualViewAction(virtualViewId, 65536);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
 					this.picker.invalidate(0, 0, this.picker.getRight(),
 							this.picker.topDividerTop);
 					result = true;
 				}
 				return result;
-			case 16:
+			case AccessibilityNodeInfo.ACTION_CLICK:
 				if (this.picker.isEnabled()) {
 					this.picker.changeValueByOne(virtualViewId == 1);
-					performVirtualViewAction(virtualViewId, 1);
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 					result = true;
 				}
 				return result;
 			}
 			return result;
-		case -1:
+		case HOST_VIEW_ID:
 			switch (action) {
-			case 64:
+			case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView != virtualViewId) {
 					this.focusedVirtualView = virtualViewId;
-					this.picker.performAccessibilityAction(64, null);
+					this.picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
 					result = true;
 				}
 				return result;
-			case 8192:
+			case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
 				if ((this.picker.isEnabled())
 						&& ((this.picker.getWrapSelectorWheel())
 								|| (this.picker.getValue() > this.picker
@@ -447,14 +440,14 @@ class AccessibilityHelper extends AccessibilityNodeProvider {
 					result = true;
 				}
 				return result;
-			case 128:
+			case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
 				if (this.focusedVirtualView == virtualViewId) {
-					this.focusedVirtualView = -2147483648;
-					this.picker.performAccessibilityAction(128, null);
+					this.focusedVirtualView = Integer.MIN_VALUE;
+					this.picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
 					result = true;
 				}
 				return result;
-			case 4096:
+			case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
 				if ((this.picker.isEnabled())
 						&& ((this.picker.getWrapSelectorWheel())
 								|| (this.picker.getValue() < this.picker

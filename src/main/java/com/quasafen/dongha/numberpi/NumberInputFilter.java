@@ -1,5 +1,6 @@
 package com.quasafen.dongha.numberpi;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -39,25 +40,24 @@ class NumberInputFilter extends NumberKeyListener {
 					start, end));
 			if (TextUtils.isEmpty(typed))
 				return "";
-			Object combined = String.valueOf(dest
+			String combined = String.valueOf(dest
 					.subSequence(0, dstart))
 					+ typed
 					+ dest.subSequence(dend,
 							dest.length());
-			String lowerCombined = String.valueOf(combined).toLowerCase();
+			String lowerCombined = combined.toLowerCase();
 			String[] values = this.picker.displayedValues;
 			int count = values.length;
 			for (int index = 0;; index++) {
 				if (index >= count) {
-					CharSequence empty = "";
-					return empty;
+					return "";
 				} else {
 					String value = values[index];
 					String lowerValue = value.toLowerCase();
 					if (!lowerValue.startsWith(lowerCombined))
 						continue;
 					this.picker.postSetSelection(
-							((CharSequence) combined).length(),
+							combined.length(),
 							value.length());
 					return value.subSequence(dstart, value.length());
 				}
@@ -70,6 +70,6 @@ class NumberInputFilter extends NumberKeyListener {
 	}
 
 	public int getInputType() {
-		return 1;
+		return InputType.TYPE_CLASS_TEXT;
 	}
 }
