@@ -1,4 +1,4 @@
-package app.log;
+package no.nordicsemi.android.log;
 
 import android.content.Context;
 import android.net.Uri;
