@@ -5,5 +5,5 @@ import android.provider.BaseColumns;
 
 public final class SessionColumns implements BaseColumns {
 	public static final Uri sessionUri =
-			Uri.withAppendedPath(LogUris.contentUri, "session");	
+			Uri.withAppendedPath(LogContract.contentUri, "session");	
 }

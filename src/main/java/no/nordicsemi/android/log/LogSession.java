@@ -3,11 +3,11 @@ package no.nordicsemi.android.log;
 import android.content.Context;
 import android.net.Uri;
 
-public class LogEndpoint {
+public class LogSession {
 	final Context context;
 	final Uri uri;
 	
-	LogEndpoint(final Context context, final Uri uri){
+	LogSession(final Context context, final Uri uri){
 		this.context=context;
 		this.uri = uri;
 	}
