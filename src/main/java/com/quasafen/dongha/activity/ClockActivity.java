@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 
 public class ClockActivity extends Activity {
 	private Button saveButton;
@@ -27,7 +27,7 @@ public class ClockActivity extends Activity {
 	String turnOn3State;
 	private RelativeLayout returnButton;
 	private ImageView bindIcon;
-	ConnectionHelper helper;
+	ToastHelper helper;
 	private SharedPreferences prefs = null;
 	SharedPreferences.Editor editor;
 	boolean connected = false;
@@ -83,7 +83,7 @@ public class ClockActivity extends Activity {
 		}
 	}
 	private void bindViews(){
-		helper = new ConnectionHelper(this);
+		helper = new ToastHelper(this);
 		bindIcon = (ImageView) findViewById(R.id.bind_menu);
 		saveButton = (Button)findViewById(R.id.clock_save);
 		time1View = (TextView)findViewById(R.id.clock_set_time1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.StepsDao;
 import com.quasafen.dongha.model.DayData;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.util.SleepTimeFormatter;
 import com.quasafen.dongha.view.BarItem;
@@ -40,7 +40,7 @@ public class ExerciseDetailActivity extends Activity {
 	private String date;
 	private int targetSteps = 10000;
 	private ImageView bindIcon;
-	ConnectionHelper helper;
+	ToastHelper helper;
 	public float weight;
 	private SharedPreferences prefs = null;
 	public float walkFactor;
@@ -130,7 +130,7 @@ public class ExerciseDetailActivity extends Activity {
 		barGraph.setData(barEntries, firstTime, lastTime, R.drawable.walk_graph_pop, getResources().getString(R.string.exercise_detail_walk_number_unit), 1000);
 	}
 	private void bindViews(){
-		helper = new ConnectionHelper(this);
+		helper = new ToastHelper(this);
 		bindIcon = (ImageView) findViewById(R.id.bind_menu);
 		date = getIntent().getStringExtra("date");
 		targetSteps = prefs.getInt("target_walk_num", 10000);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.FloatRounder;
 import com.quasafen.dongha.util.SleepTimeFormatter;
 import com.quasafen.dongha.view.ExerciseTargetScaleGraph;
@@ -32,7 +32,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 	SharedPreferences.Editor editor;
 	private int targetWalkNum;
 	private int stepLength;
-	ConnectionHelper connectionHelper;
+	ToastHelper connectionHelper;
 	boolean connected=false;
 	private ImageView bindMenuIcon;
 	private BroadcastReceiver connectionReceiver=new ExerciseTargetReceiver(this);
@@ -60,7 +60,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 		}
 	}
 	private void initViews(){
-		connectionHelper=new ConnectionHelper(this);
+		connectionHelper=new ToastHelper(this);
 		bindMenuIcon=(ImageView) findViewById(R.id.bind_menu);
 		returnBack=(RelativeLayout) findViewById(R.id.return_back);
 		scaleGraph=(ExerciseTargetScaleGraph) findViewById(R.id.scale_graph);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.SleepDayDao;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.view.BarItem;
 import com.quasafen.dongha.view.TrendBarGraph;
@@ -38,7 +38,7 @@ public class ExerciseTrendActivity extends Activity {
 	private RelativeLayout returnBack;
 	private RadioGroup trendRadioGroup;
 	private ImageView bindMenuIcon;
-	ConnectionHelper connectionHelper;
+	ToastHelper connectionHelper;
 	/**
 	 * Each list gains seven bars per load. Its current size sets how far back the next load
 	 * starts, so repeated loads page further into the past.
@@ -115,7 +115,7 @@ public class ExerciseTrendActivity extends Activity {
 		}
 	}
 	private void initViews(){
-		connectionHelper=new ConnectionHelper(this);
+		connectionHelper=new ToastHelper(this);
 		bindMenuIcon=(ImageView) findViewById(R.id.bind_menu);
 		graphContainer=findViewById(R.id.view);
 	    sleepOrExerciseGroup=(RadioGroup) findViewById(R.id.radio_group_exercise_trend_sleep_or_exercise);

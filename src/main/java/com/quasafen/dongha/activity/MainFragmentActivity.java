@@ -31,7 +31,7 @@ import com.quasafen.dongha.callback.StringCallback;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.ConnectionManager;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.util.UpdateChecker;
@@ -109,7 +109,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 
 	UartService uartService;
-	ConnectionHelper messageToast;
+	ToastHelper messageToast;
 	private TextView clockMenu;
 	UpdateChecker dataHelper;
 	static ConnectionManager connectionManager;
@@ -205,7 +205,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	}
 
 	private void initViews() {
-		messageToast = new ConnectionHelper(this);
+		messageToast = new ToastHelper(this);
 		// Static, so it is created once and reused by later instances of this activity.
 		if (connectionManager == null) {
 			connectionManager = new ConnectionManager(this);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.adapter.DeviceListAdapter;
 import com.quasafen.dongha.util.BleScanner;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.DeviceMapListener;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ManageDeviceActivity extends Activity implements DeviceMapListener 
 	private ListView deviceList;
 	DeviceListAdapter deviceAdapter;
 	ArrayList devices;
-	ConnectionHelper toaster;
+	ToastHelper toaster;
 	private ImageView bindLogo;
 	private ImageView bindIcon;
 	private Button bindButton;
@@ -98,7 +98,7 @@ public class ManageDeviceActivity extends Activity implements DeviceMapListener 
 		devices = new ArrayList();
 		deviceAdapter = new DeviceListAdapter(devices,
 				this);
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		bindIcon = (ImageView) findViewById(R.id.bind_menu);
 
 		// handler must already be set before this call; onCreate creates it before calling

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.adapter.DeviceListAdapter;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.BleScanner;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.DeviceMapListener;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 	private ListView deviceList;
 	DeviceListAdapter deviceAdapter;
 	ArrayList devices;
-	private ConnectionHelper toaster;
+	private ToastHelper toaster;
 	HashMap selectedDevice;
 	private Button refreshButton;
 	private SharedPreferences prefs = null;
@@ -48,7 +48,7 @@ public class OneTimeStartSearchDeviceActivity extends Activity implements Device
 	private void initViews() {
 		devices = new ArrayList();
 		deviceAdapter = new DeviceListAdapter(devices, this);
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		// handler is created in onCreate before initViews, so the scanner receives it. The null
 		// check in onCreate therefore never creates a second scanner.
 		scanner = new BleScanner(this, this, handler);

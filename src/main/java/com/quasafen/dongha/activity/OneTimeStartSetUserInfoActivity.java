@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.NetworkUtil;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 	/**
 	 * 吐司框
 	 */
-	private ConnectionHelper toaster;
+	private ToastHelper toaster;
 	SharedPreferences.Editor editor;
 
 	/**
@@ -110,7 +110,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 	 * 注册监听事件
 	 */
 	private void initViews() {
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		nextButton=(Button) findViewById(R.id.one_time_start_next);
 		infoRow1=(LinearLayout) findViewById(R.id.user_info_ly1);

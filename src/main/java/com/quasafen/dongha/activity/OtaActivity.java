@@ -26,7 +26,7 @@ import com.quasafen.dongha.model.BluetoothInfo;
 import com.quasafen.dongha.ota.DfuService;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.util.BleScanManager;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.ScanResultListener;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	/**
 	 * 吐司框
 	 */
-	ConnectionHelper toaster;
+	ToastHelper toaster;
 	BluetoothGatt gatt;
 	/**
 	 * 更新进度条
@@ -188,7 +188,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 
 	private void initViews() {
 		prefs = super.getSharedPreferences("quasafen", 0);
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		backLayout.setOnClickListener(this);
 		firmwareVersionView = (TextView) findViewById(R.id.tv_fw);

@@ -3,7 +3,7 @@ package com.quasafen.dongha.activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,7 +39,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             activity.camera = Camera.open();
         if (activity.camera == null)
         {
-            ConnectionHelper siginHelper = new ConnectionHelper(activity);
+            ToastHelper siginHelper = new ToastHelper(activity);
             siginHelper.show(activity.getResources().getString(
                     R.string.msg_not_camera));
             activity.finish();
@@ -98,7 +98,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             }
             catch (Exception localException2)
             {
-                new ConnectionHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
+                new ToastHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
                 activity.finish();
             }
         }

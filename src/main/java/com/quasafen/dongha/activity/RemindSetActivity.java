@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 
 /**
  * Reminder settings screen. Checkbox states and the sitting interval are kept in the "quasafen"
@@ -29,7 +29,7 @@ public class RemindSetActivity extends Activity {
 	SharedPreferences.Editor prefsEditor;
 	private RelativeLayout backLayout;
 	private ImageView bindMenuIcon;
-	ConnectionHelper connectionHelper;
+	ToastHelper connectionHelper;
 	private SharedPreferences prefs = null;
 	boolean connected = false;
 	private BroadcastReceiver connectionReceiver = new RemindSetReceiver(this);
@@ -57,7 +57,7 @@ public class RemindSetActivity extends Activity {
 	}
 
 	private void initViews() {
-		connectionHelper = new ConnectionHelper(this);
+		connectionHelper = new ToastHelper(this);
 		bindMenuIcon = (ImageView) findViewById(R.id.bind_menu);
 		longSitTimeText = (TextView) findViewById(R.id.tx_long_sit);
 		mobileAntiLostBox = (CheckBox) findViewById(R.id.remind_set_mobile_anti_lost);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.quasafen.dongha.adapter.SettingsAdapter;
 import com.quasafen.dongha.menu.Profile;
 import com.quasafen.dongha.util.AppManager;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.UpdateChecker;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SetActivity extends Activity {
 	 */
 	ArrayList settingItems;
 	UpdateChecker versionHelper;
-	ConnectionHelper connectionHelper;
+	ToastHelper connectionHelper;
 	boolean connected;
 	private BroadcastReceiver connectionReceiver;
 
@@ -118,7 +118,7 @@ public class SetActivity extends Activity {
 	}
 
 	private void initViews() {
-		connectionHelper = new ConnectionHelper(this);
+		connectionHelper = new ToastHelper(this);
 		bindMenuIcon = (ImageView) findViewById(R.id.bind_menu);
 		settingItems = new ArrayList();
 		settingsList = (ListView) findViewById(R.id.lv_set);

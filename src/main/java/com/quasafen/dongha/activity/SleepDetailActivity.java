@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.dao.SleepDao;
 import com.quasafen.dongha.dao.SleepDayDao;
 import com.quasafen.dongha.model.SleepData;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.SleepTimeFormatter;
 import com.quasafen.dongha.view.BarItem;
 import com.quasafen.dongha.view.SleepDetailBarGraph;
@@ -57,7 +57,7 @@ public class SleepDetailActivity extends Activity{
 	
 	private SleepDetailBarGraph barGraph;
 	
-	ConnectionHelper toastUtil;
+	ToastHelper toastUtil;
 	boolean connectionState = false;
 
 	private SharedPreferences preferences = null;
@@ -184,7 +184,7 @@ public class SleepDetailActivity extends Activity{
  	// Also reads the "date" extra, which loadSleepData needs, so it must run first.
  	private void initViews(){
  		bindMenu = (ImageView) findViewById(R.id.bind_menu);
-		toastUtil = new ConnectionHelper(this);
+		toastUtil = new ToastHelper(this);
  		
  		returnBack = (RelativeLayout) findViewById(R.id.return_back);
  		totalHour = (TextView) findViewById(R.id.tv_sleep_totaltimelen_hour);

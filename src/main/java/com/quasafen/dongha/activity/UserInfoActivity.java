@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.NetworkUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class UserInfoActivity extends Activity {
  	SharedPreferences.Editor editor;
  	
  	private Bitmap avatar;
- 	private ConnectionHelper toastUtil;
+ 	private ToastHelper toastUtil;
  	
  	private RelativeLayout returnBack;
  	
@@ -207,7 +207,7 @@ public class UserInfoActivity extends Activity {
  	}
  	
  	private void initViews(){
- 		toastUtil = new ConnectionHelper(this);
+ 		toastUtil = new ToastHelper(this);
  		heightUnitView = (TextView) findViewById(R.id.height_user_info_unit);
  		weightUnitView = (TextView) findViewById(R.id.weight_user_info_unit);
  		walkUnitView = (TextView) findViewById(R.id.walk_long_user_info_unit);

@@ -29,7 +29,7 @@ public class BleScanManager {
     private BluetoothAdapter.LeScanCallback filterCallback;
     BluetoothAdapter.LeScanCallback addressCallback;
     int filterValue;
-    private ConnectionHelper toast = null;
+    private ToastHelper toast = null;
     //用与发送消息的Handler
     private Handler handler;
     private Context context;
@@ -39,7 +39,7 @@ public class BleScanManager {
         this.handler = handler;
         this.context = context;
         this.listener = listener;
-        toast = new ConnectionHelper(this.context);
+        toast = new ToastHelper(this.context);
         createScanCallback();
         createFallbackCallback();
 

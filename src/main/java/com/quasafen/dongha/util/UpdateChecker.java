@@ -36,7 +36,7 @@ public class UpdateChecker {
 	   boolean isDownloading = false;
 	   boolean cancelled = false;
 	      
-	   ConnectionHelper toastHelper;   
+	   ToastHelper toastHelper;   
 	   
 	   int checkMode;
 	   
@@ -46,7 +46,7 @@ public class UpdateChecker {
 		   this.versionInfo = new HashMap(); 
 		   this.checkMode = mode;
 		   
-		   this.toastHelper = new ConnectionHelper(ct);
+		   this.toastHelper = new ToastHelper(ct);
 	   }
 	   
 	   HashMap versionInfo;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-public class ConnectionHelper{
+public class ToastHelper{
 	
 	private Context context;
 	private Toast toast;
 	
-	public ConnectionHelper(Context ct){
+	public ToastHelper(Context ct){
 		if(ct!=null){
 			context = ct;
 		}
