@@ -32,7 +32,7 @@ import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
 import com.quasafen.dongha.util.ToastHelper;
-import com.quasafen.dongha.util.ConnectionManager;
+import com.quasafen.dongha.util.MusicPlayer;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.util.UpdateChecker;
 import com.quasafen.dongha.view.SlideMenu;
@@ -112,7 +112,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	ToastHelper messageToast;
 	private TextView clockMenu;
 	UpdateChecker dataHelper;
-	static ConnectionManager connectionManager;
+	static MusicPlayer connectionManager;
 
 	/**
 	 * The system high priority lets this receiver run ahead of others for the app's own music,
@@ -208,7 +208,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 		messageToast = new ToastHelper(this);
 		// Static, so it is created once and reused by later instances of this activity.
 		if (connectionManager == null) {
-			connectionManager = new ConnectionManager(this);
+			connectionManager = new MusicPlayer(this);
 		}
 
 		bindMenu = (ImageView) findViewById(R.id.bind_menu);

@@ -3,13 +3,13 @@ package com.quasafen.dongha.util;
 import android.media.MediaPlayer;
 
 class CompletionListener implements MediaPlayer.OnCompletionListener {
-	final ConnectionManager manager;
+	final MusicPlayer player;
 
-	CompletionListener(ConnectionManager manager) {
-		this.manager = manager;
+	CompletionListener(MusicPlayer player) {
+		this.player = player;
 	}
 
 	public void onCompletion(MediaPlayer mp) {
-		manager.playNext();
+		player.playNext();
 	}
 }

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class ConnectionManager {
+public class MusicPlayer {
 	
 	private MediaPlayer mediaPlayer = null;
 	private List playlist = null;
 	private int l = 0;
 	
-	public ConnectionManager(Context ct){
+	public MusicPlayer(Context ct){
 		
 		try{
 			
