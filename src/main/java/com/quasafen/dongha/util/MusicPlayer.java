@@ -15,7 +15,7 @@ public class MusicPlayer {
 	
 	private MediaPlayer mediaPlayer = null;
 	private List playlist = null;
-	private int l = 0;
+	private int position = 0;
 	
 	public MusicPlayer(Context ct){
 		
@@ -39,10 +39,10 @@ public class MusicPlayer {
 		}catch(Exception e){}
 	}
 		
-	private void playFile(String pathSting) {
+	private void playFile(String path) {
 		try {
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(pathSting);
+			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			mediaPlayer.getDuration();
@@ -73,10 +73,10 @@ public class MusicPlayer {
 
 	public void playNext(){
 		System.out.println(playlist.size()+"-----长度");
-    	if(++l>=playlist.size()){
-    		l=0;
+    	if(++position>=playlist.size()){
+    		position=0;
     	}
-    	if(playlist.size()>0) playFile((String)playlist.get(l));
+    	if(playlist.size()>0) playFile((String)playlist.get(position));
 	}
 	
 	public void release(){
