@@ -1,6 +1,6 @@
 package com.quasafen.dongha.services;
 
-import com.quasafen.dongha.util.CommandSender;
+import com.quasafen.dongha.util.WeatherFetcher;
 
 /**
  * 天气信息下发
@@ -15,8 +15,8 @@ class WeatherTask implements Runnable {
     @Override
     public void run() {
         String[] messages = message.split(",");
-        new CommandSender(receiver.service, receiver.service.handler)
-                .send(messages[1]);
+        new WeatherFetcher(receiver.service, receiver.service.handler)
+                .fetch(messages[1]);
     }
 
     private final CommandReceiver receiver;

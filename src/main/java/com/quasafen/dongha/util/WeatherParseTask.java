@@ -8,8 +8,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 class WeatherParseTask implements Runnable {
-	WeatherParseTask(final CommandSender sender) {
-		owner = sender;
+	WeatherParseTask(final WeatherFetcher fetcher) {
+		owner = fetcher;
 	}
 
 	public void run() {
@@ -66,5 +66,5 @@ class WeatherParseTask implements Runnable {
 		}
 	}
 
-	final CommandSender owner;
+	final WeatherFetcher owner;
 }

@@ -14,13 +14,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * 天气预报获取，结果交给 handler（消息 10）下发到手环
  */
-public class CommandSender {
-    public CommandSender(UartService service, Handler handler) {
+public class WeatherFetcher {
+    public WeatherFetcher(UartService service, Handler handler) {
         this.service = service;
         this.handler = handler;
     }
 
-    public void send(String cityCode) {
+    public void fetch(String cityCode) {
         weatherSource = service.getSharedPreferences("quasafen", Context.MODE_PRIVATE)
                 .getString("weather_server", "http://weather.example/forecastrss?u=c&w=") + cityCode;
         new Thread(new WeatherParseTask(this)).start();
