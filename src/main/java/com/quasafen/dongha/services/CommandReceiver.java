@@ -59,9 +59,9 @@ class CommandReceiver extends BroadcastReceiver {
         } else if ("quasafen.unbind".equals(action)) {
             service.disconnectGatt();
         } else if ("quasafen.weather".equals(action)) {
-            String message = service.prefs.getString("city", null);
-            if (message != null) {
-                service.handler.postDelayed(new WeatherTask(this, message), 0);
+            String city = service.prefs.getString("city", null);
+            if (city != null) {
+                service.handler.postDelayed(new WeatherTask(this, city), 0);
             }
         } else if ("walknot.data.update".equals(action)) { // 同步数据 / 查询固件版本
             service.requestSync(intent.getBooleanExtra("isota", false));

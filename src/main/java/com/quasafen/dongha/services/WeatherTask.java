@@ -7,18 +7,18 @@ import com.quasafen.dongha.util.WeatherFetcher;
  * 
  */
 class WeatherTask implements Runnable {
-    WeatherTask(CommandReceiver receiver, String message) {
+    WeatherTask(CommandReceiver receiver, String city) {
         this.receiver = receiver;
-        this.message = message;
+        this.city = city;
     }
 
     @Override
     public void run() {
-        String[] messages = message.split(",");
+        String[] cityFields = city.split(",");
         new WeatherFetcher(receiver.service, receiver.service.handler)
-                .fetch(messages[1]);
+                .fetch(cityFields[1]);
     }
 
     private final CommandReceiver receiver;
-    private final String message;
+    private final String city;
 }
