@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
 import com.quasafen.dongha.util.ToastHelper;
-import com.quasafen.dongha.util.NetworkUtil;
+import com.quasafen.dongha.util.StorageUtil;
 
 import java.io.File;
 
@@ -206,7 +206,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 			// Request 2 crops avatar.jpg from external storage, and only when the result is not 0
 			// (cancelled) and storage is mounted.
 			if (resultCode != 0) {
-				if (NetworkUtil.isExternalStorageMounted()) {
+				if (StorageUtil.isExternalStorageMounted()) {
 					cropImage(Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory() + "/avatar.jpg")));
 				} else {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
 import com.quasafen.dongha.util.ToastHelper;
-import com.quasafen.dongha.util.NetworkUtil;
+import com.quasafen.dongha.util.StorageUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -336,7 +336,7 @@ public class UserInfoActivity extends Activity {
 			}
 		}else if (2 == requestCode) {
 			if (resultCode != RESULT_CANCELED) {
-				if (NetworkUtil.isExternalStorageMounted()) {
+				if (StorageUtil.isExternalStorageMounted()) {
 					// The camera writes to this fixed DCIM path, which saveCroppedAvatar and
 					// onDestroy delete later.
 					String path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Camera/avatar.jpg";

@@ -2,7 +2,7 @@ package com.quasafen.dongha.util;
 
 import android.os.Environment;
 
-public class NetworkUtil {
+public class StorageUtil {
 	
 	public static boolean isExternalStorageMounted(){
 		String state = Environment.getExternalStorageState();
