@@ -294,7 +294,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		// Resets retryCount on every attempt, including the reconnect after errors.
 		Log.i(logTag, "连接下发开始");
 		retryCount=0;
-		bluetoothAdapter=bleManager.getAdapter2();
+		bluetoothAdapter=bleManager.getAdapter();
 		// A null adapter returns true even though no connection was attempted.
 		if (bluetoothAdapter == null) {
 			return true;
@@ -424,7 +424,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		// the whole time it is open.
 		sendBroadcast(new Intent("quasafen.user.disconnection"));
 		bleManager = new BleScanManager(this,this,handler);
-		bluetoothAdapter=bleManager.getAdapter2();
+		bluetoothAdapter=bleManager.getAdapter();
 	}
 	
 	@Override

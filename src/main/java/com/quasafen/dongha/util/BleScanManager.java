@@ -108,7 +108,7 @@ public class BleScanManager {
         handler.sendMessage(message);
     }
 
-    public BluetoothAdapter getAdapter2() {
+    public BluetoothAdapter getAdapter() {
         this.state = BLE_SCAN_OK;
         BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = manager.getAdapter();
