@@ -58,7 +58,7 @@ class GattCallback extends BluetoothGattCallback {
             service.handler.sendEmptyMessageDelayed(
                     6,
                     6000L);
-            service.handler.postDelayed(new KeepAliveTask(this), 3000);
+            service.handler.postDelayed(new SyncRequestTask(this), 3000);
         } else {
             Log.w(UartService.logTag, "onServicesDiscovered received: " + status);
         }

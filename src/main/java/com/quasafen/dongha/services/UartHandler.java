@@ -42,7 +42,7 @@ class UartHandler extends Handler {
         case 6: // 连接 6 秒后开始定时下发 $Z
             cancelTimer();
             service.timer = new Timer();
-            service.timer.schedule(new KeepAliveTimerTask(service), KEEP_ALIVE_PERIOD, KEEP_ALIVE_PERIOD);
+            service.timer.schedule(new SyncTimerTask(service), SYNC_PERIOD, SYNC_PERIOD);
             break;
         case 8: // 重连
             String address = service.prefs.getString("bindingaddress", null);
@@ -70,6 +70,6 @@ class UartHandler extends Handler {
         }
     }
 
-    private static final long KEEP_ALIVE_PERIOD = 10 * 60 * 1000L;
+    private static final long SYNC_PERIOD = 10 * 60 * 1000L;
     private final UartService service;
 }

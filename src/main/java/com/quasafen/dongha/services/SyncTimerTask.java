@@ -9,8 +9,8 @@ import java.util.TimerTask;
  * 定时下发$Z命令
  * 
  */
-class KeepAliveTimerTask extends TimerTask {
-    KeepAliveTimerTask(UartService service) {
+class SyncTimerTask extends TimerTask {
+    SyncTimerTask(UartService service) {
         this.service = service;
     }
 

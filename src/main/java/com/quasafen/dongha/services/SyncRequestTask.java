@@ -4,8 +4,8 @@ package com.quasafen.dongha.services;
  * 下发$Z命令
  * 
  */
-class KeepAliveTask implements Runnable {
-    KeepAliveTask(GattCallback callback) {
+class SyncRequestTask implements Runnable {
+    SyncRequestTask(GattCallback callback) {
         this.callback = callback;
     }
 
