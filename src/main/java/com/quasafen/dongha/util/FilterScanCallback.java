@@ -27,8 +27,8 @@ class FilterScanCallback implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    FilterScanCallback(final BleScanManager arg1) {
-        this.manager = arg1;
+    FilterScanCallback(final BleScanManager manager) {
+        this.manager = manager;
     }
 
     final BleScanManager manager;

@@ -3,10 +3,10 @@ package com.quasafen.dongha.util;
 import java.math.BigDecimal;
 
 public class FloatRounder {
-	public static float round(float f, int i) {
-		if (i < 0) {
-			i = 0;
+	public static float round(float value, int scale) {
+		if (scale < 0) {
+			scale = 0;
 		}
-		return new BigDecimal(Float.toString(f)).divide(new BigDecimal("1"), i, 4).floatValue();
+		return new BigDecimal(Float.toString(value)).divide(new BigDecimal("1"), scale, 4).floatValue();
 	}
 }

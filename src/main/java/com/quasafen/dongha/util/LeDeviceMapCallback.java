@@ -12,12 +12,12 @@ class LeDeviceMapCallback implements BluetoothAdapter.LeScanCallback {
         owner = manager;
     }
 
-    public void onLeScan(final BluetoothDevice bluetoothDevice, final int n,
-                         final byte[] array) {
+    public void onLeScan(final BluetoothDevice bluetoothDevice, final int rssi,
+                         final byte[] scanRecord) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("device_name", bluetoothDevice.getName());
         hashMap.put("device_address", bluetoothDevice.getAddress());
-        hashMap.put("device_RSSI", "RSSI:" + n);
+        hashMap.put("device_RSSI", "RSSI:" + rssi);
         owner.listener.onDevice(hashMap);
     }
 }

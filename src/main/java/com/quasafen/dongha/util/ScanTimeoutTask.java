@@ -1,8 +1,8 @@
 package com.quasafen.dongha.util;
 
 class ScanTimeoutTask implements Runnable {
-    ScanTimeoutTask(final BleScanManager arg1) {
-        this.manager = arg1;
+    ScanTimeoutTask(final BleScanManager manager) {
+        this.manager = manager;
     }
 
     @Override
