@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -68,7 +69,7 @@ public class Phone {
         Application app = RuntimeEnvironment.getApplication();
         bandInReach(BAND);
         // -Dphone.prefs=key=value,...: what the app has stored before this start (true/false or text)
-        SharedPreferences.Editor stored = app.getSharedPreferences("quasafen", 0).edit();
+        SharedPreferences.Editor stored = app.getSharedPreferences("quasafen", Context.MODE_PRIVATE).edit();
         for (String pref : System.getProperty("phone.prefs", "").split(",")) {
             String[] kv = pref.split("=", 2);
             if (kv.length == 2 && (kv[1].equals("true") || kv[1].equals("false"))) {

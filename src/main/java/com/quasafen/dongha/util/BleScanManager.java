@@ -21,7 +21,7 @@ public class BleScanManager {
     public static final int BLE_BT_NOT_ENABLED = 2;
     public static final int BLE_BLUETOOTH_LE_UNAVAILABLE = 3;
     private static final int SCAN_PERIOD = 10000;
-    public int state = 0;
+    public int state = BLE_SCAN_OK;
     boolean found = false;
     public boolean scanning;
     String targetAddress = null;
@@ -56,7 +56,7 @@ public class BleScanManager {
     }
 
     private boolean checkBleAvailable() {
-        this.state = 0;
+        this.state = BLE_SCAN_OK;
 
         try {
             BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);

@@ -7,6 +7,6 @@ public class FloatRounder {
 		if (scale < 0) {
 			scale = 0;
 		}
-		return new BigDecimal(Float.toString(value)).divide(new BigDecimal("1"), scale, 4).floatValue();
+		return new BigDecimal(Float.toString(value)).divide(new BigDecimal("1"), scale, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 }
