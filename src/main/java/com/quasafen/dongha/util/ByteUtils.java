@@ -14,7 +14,7 @@ public class ByteUtils {
     public static long bytesToLong(byte[] src, int start, int n) {
         long r = 0;
         for (int i = 0; i < n; i++) {
-            r = (r << (8)) | (long) (src[i + start] & 0xff);
+            r = (r << (8)) | (src[i + start] & 0xff);
         }
         return r;
     }
@@ -22,7 +22,7 @@ public class ByteUtils {
     public static int bytesToInt(byte[] src, int start, int n) {
         int r = 0;
         for (int i = 0; i < n; i++) {
-            r = (r << (8)) | (int) (src[i + start] & 0xff);
+            r = (r << (8)) | (src[i + start] & 0xff);
         }
         return r;
     }

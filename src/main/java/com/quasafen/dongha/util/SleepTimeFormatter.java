@@ -40,7 +40,7 @@ public class SleepTimeFormatter {
     }
 
     public static float calcCalorie(float weight, int duration) {
-        float calorie = (float) ((0.005895 + (float)(weight - 15.0f) * 0.000693) * duration);
+        float calorie = (float) ((0.005895 + (weight - 15.0f) * 0.000693) * duration);
         return FloatRounder.round(calorie, 1);
     }
 }

@@ -20,7 +20,7 @@ class UpdateCheckTask implements Runnable {
 
 				VersionInfoParser parser = new VersionInfoParser();
 				manager.versionInfo = parser.parse(stream);
-				System.out.println((String) manager.versionInfo.get("versionCode"));
+				System.out.println(manager.versionInfo.get("versionCode"));
 				failed = false;
 			}
 		} catch (Exception e) {
