@@ -15,7 +15,6 @@ class AddressScanCallback implements BluetoothAdapter.LeScanCallback {
 
         // 将byte转换为十六进制字符串
         StringBuilder buffer = new StringBuilder(scanRecord.length);
-        int length = scanRecord.length;
 
         for (byte element : scanRecord) {
             buffer.append(String.format("%02X", Byte

@@ -26,8 +26,7 @@ public class ApkDownloadThread extends Thread {
 					Environment.MEDIA_MOUNTED)) {
 				final File sdcardDir = Environment
 						.getExternalStorageDirectory();
-				final String string = sdcardDir + "/";
-				owner.savePath = string + "download";
+				owner.savePath = sdcardDir + "/download";
 				final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
 						(String) owner.versionInfo.get("loadUrl")).openConnection();
 				httpURLConnection.setReadTimeout(5000);

@@ -57,8 +57,7 @@ public class DateUtils {
 
     public static String formatMonthDay(String date) {
         Calendar.getInstance();
-        String result = date.replace("月", "-").replace("日", "");
-        return result;
+        return date.replace("月", "-").replace("日", "");
     }
 
     public static String shiftDateString(String origTime, int days, Context context) {
@@ -74,9 +73,8 @@ public class DateUtils {
         time += day; // 相加得到新的毫秒数
         Date resultDate = new Date(time);
         simpleDateFormat = new SimpleDateFormat("MM" + context.getResources().getString(R.string.exercise_time_line_month) + "dd" + context.getResources().getString(R.string.exercise_time_line_day));
-        String dateStr = simpleDateFormat.format(resultDate);
 
-        return dateStr;
+        return simpleDateFormat.format(resultDate);
     }
 
     public static String getWeekdayName(Date date, Context context) {
