@@ -33,40 +33,40 @@ public class ApkDownloadThread extends Thread {
 				httpURLConnection.setRequestMethod("GET");
 				httpURLConnection.setRequestProperty("Charser",
 						"GBK,utf-8;q=0.7,*;q=0.3");
-				final int n = httpURLConnection.getContentLength();
+				final int length = httpURLConnection.getContentLength();
 				final InputStream inputStream = httpURLConnection
 						.getInputStream();
-				final File file = new File(owner.savePath);
-				if (!file.exists()) {
-					file.mkdir();
+				final File dir = new File(owner.savePath);
+				if (!dir.exists()) {
+					dir.mkdir();
 				}
-				final File file2 = new File(owner.savePath, owner.versionInfo.get("fileName")
+				final File apkFile = new File(owner.savePath, owner.versionInfo.get("fileName")
 						+ ".apk");
-				if (!file2.getCanonicalPath().startsWith(
-						file.getCanonicalPath() + File.separator)) {
+				if (!apkFile.getCanonicalPath().startsWith(
+						dir.getCanonicalPath() + File.separator)) {
 					inputStream.close();
 					throw new IOException("Invalid file name: "
 							+ owner.versionInfo.get("fileName"));
 				}
 				final FileOutputStream fileOutputStream = new FileOutputStream(
-						file2);
-				final byte[] array = new byte[1024];
-				int n2 = 0;
+						apkFile);
+				final byte[] buffer = new byte[1024];
+				int downloaded = 0;
 				while (true) {
-					final int read = inputStream.read(array);
-					n2 += Math.max(read, 0);
-					owner.progress = n > 0 ? (int) ((n2 / (float) n) * 100.0f) : 0;
+					final int read = inputStream.read(buffer);
+					downloaded += Math.max(read, 0);
+					owner.progress = length > 0 ? (int) ((downloaded / (float) length) * 100.0f) : 0;
 					final Message message = new Message();
 					message.obj = 1;
 					owner.handler.sendMessage(message);
 					if (read <= 0) {
 						owner.downloadDialog.dismiss();
-						final Message message2 = new Message();
-						message2.obj = 0;
-						owner.handler.sendMessage(message2);
+						final Message done = new Message();
+						done.obj = 0;
+						owner.handler.sendMessage(done);
 						break;
 					}
-					fileOutputStream.write(array, 0, read);
+					fileOutputStream.write(buffer, 0, read);
 					if (owner.cancelled == true) {
 						break;
 					}
@@ -77,19 +77,19 @@ public class ApkDownloadThread extends Thread {
 			return;
 		} catch (final ConnectException | SocketTimeoutException ex) {
 			owner.downloadDialog.dismiss();
-			final Message message3 = new Message();
-			message3.obj = 2;
-			owner.handler.sendMessage(message3);
+			final Message message = new Message();
+			message.obj = 2;
+			owner.handler.sendMessage(message);
 			return;
-		} catch (final MalformedURLException ex2) {
-			ex2.printStackTrace();
+		} catch (final MalformedURLException ex) {
+			ex.printStackTrace();
 			return;
-		} catch (final IOException ex3) {
-			ex3.printStackTrace();
+		} catch (final IOException ex) {
+			ex.printStackTrace();
 			owner.downloadDialog.dismiss();
-			final Message message4 = new Message();
-			message4.obj = 2;
-			owner.handler.sendMessage(message4);
+			final Message message = new Message();
+			message.obj = 2;
+			owner.handler.sendMessage(message);
 			return;
 		}
 	}

@@ -14,23 +14,23 @@ class WeatherParseTask implements Runnable {
 
 	public void run() {
 		try {
-			final NodeList elementsByTagName = owner.loadDocument(owner.weatherSource)
+			final NodeList channels = owner.loadDocument(owner.weatherSource)
 					.getElementsByTagName("channel");
 			int j = 0;
-			while (j < elementsByTagName.getLength()) {
-				final NodeList childNodes = elementsByTagName.item(j)
+			while (j < channels.getLength()) {
+				final NodeList channelChildren = channels.item(j)
 						.getChildNodes();
 				int k = 0;
-				while (k < childNodes.getLength()) {
-					final Node item = childNodes.item(k);
+				while (k < channelChildren.getLength()) {
+					final Node item = channelChildren.item(k);
 					if (item.getNodeName().equalsIgnoreCase("item")) {
-						final NodeList childNodes2 = item.getChildNodes();
+						final NodeList itemChildren = item.getChildNodes();
 						int l = 0;
-						while (l < childNodes2.getLength()) {
-							final Node item2 = childNodes2.item(l);
-							if (item2.getNodeName().equalsIgnoreCase(
+						while (l < itemChildren.getLength()) {
+							final Node child = itemChildren.item(l);
+							if (child.getNodeName().equalsIgnoreCase(
 									"yweather:forecast")) {
-								final NamedNodeMap attributes = item2
+								final NamedNodeMap attributes = child
 										.getAttributes();
 								final Node low = attributes
 										.getNamedItem("low");
