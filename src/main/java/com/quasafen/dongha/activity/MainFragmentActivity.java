@@ -31,8 +31,8 @@ import com.quasafen.dongha.callback.StringCallback;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
-import com.quasafen.dongha.util.ConnectionManager;
+import com.quasafen.dongha.util.ToastHelper;
+import com.quasafen.dongha.util.MusicPlayer;
 import com.quasafen.dongha.util.DateUtils;
 import com.quasafen.dongha.util.UpdateChecker;
 import com.quasafen.dongha.view.SlideMenu;
@@ -109,10 +109,10 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 
 
 	UartService uartService;
-	ConnectionHelper messageToast;
+	ToastHelper messageToast;
 	private TextView clockMenu;
 	UpdateChecker updateChecker;
-	static ConnectionManager connectionManager;
+	static MusicPlayer connectionManager;
 
 	/**
 	 * The system high priority lets this receiver run ahead of others for the app's own music,
@@ -205,10 +205,10 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	}
 
 	private void initViews() {
-		messageToast = new ConnectionHelper(this);
+		messageToast = new ToastHelper(this);
 		// Static, so it is created once and reused by later instances of this activity.
 		if (connectionManager == null) {
-			connectionManager = new ConnectionManager(this);
+			connectionManager = new MusicPlayer(this);
 		}
 
 		bindMenu = (ImageView) findViewById(R.id.bind_menu);

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
-import com.quasafen.dongha.util.NetworkUtil;
+import com.quasafen.dongha.util.ToastHelper;
+import com.quasafen.dongha.util.StorageUtil;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 	/**
 	 * 吐司框
 	 */
-	private ConnectionHelper toaster;
+	private ToastHelper toaster;
 	SharedPreferences.Editor editor;
 
 	/**
@@ -111,7 +111,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 	 * 注册监听事件
 	 */
 	private void initViews() {
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		nextButton=(Button) findViewById(R.id.one_time_start_next);
 		infoRow1=(LinearLayout) findViewById(R.id.user_info_ly1);
@@ -207,7 +207,7 @@ public class OneTimeStartSetUserInfoActivity extends Activity {
 			// Request 2 crops avatar.jpg from external storage, and only when the result is not 0
 			// (cancelled) and storage is mounted.
 			if (resultCode != RESULT_CANCELED) {
-				if (NetworkUtil.isExternalStorageMounted()) {
+				if (StorageUtil.isExternalStorageMounted()) {
 					cropImage(Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory() + "/avatar.jpg")));
 				} else {

@@ -26,7 +26,7 @@ import com.quasafen.dongha.model.BluetoothInfo;
 import com.quasafen.dongha.ota.DfuService;
 import com.quasafen.dongha.services.UartService;
 import com.quasafen.dongha.util.BleScanManager;
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.ScanResultListener;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 	/**
 	 * 吐司框
 	 */
-	ConnectionHelper toaster;
+	ToastHelper toaster;
 	BluetoothGatt gatt;
 	/**
 	 * 更新进度条
@@ -188,7 +188,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 
 	private void initViews() {
 		prefs = super.getSharedPreferences("quasafen", MODE_PRIVATE);
-		toaster = new ConnectionHelper(this);
+		toaster = new ToastHelper(this);
 		backLayout = (RelativeLayout) findViewById(R.id.return_back);
 		backLayout.setOnClickListener(this);
 		firmwareVersionView = (TextView) findViewById(R.id.tv_fw);
@@ -293,7 +293,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		// Resets retryCount on every attempt, including the reconnect after errors.
 		Log.i(logTag, "连接下发开始");
 		retryCount=0;
-		bluetoothAdapter=bleManager.getAdapter2();
+		bluetoothAdapter=bleManager.getAdapter();
 		// A null adapter returns true even though no connection was attempted.
 		if (bluetoothAdapter == null) {
 			return true;
@@ -423,7 +423,7 @@ public class OtaActivity extends Activity implements View.OnClickListener,ScanRe
 		// the whole time it is open.
 		sendBroadcast(new Intent("quasafen.user.disconnection"));
 		bleManager = new BleScanManager(this,this,handler);
-		bluetoothAdapter=bleManager.getAdapter2();
+		bluetoothAdapter=bleManager.getAdapter();
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.quasafen.dongha.util.ConnectionHelper;
+import com.quasafen.dongha.util.ToastHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,7 +39,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             activity.camera = Camera.open();
         if (activity.camera == null)
         {
-            ConnectionHelper helper = new ConnectionHelper(activity);
+            ToastHelper helper = new ToastHelper(activity);
             helper.show(activity.getResources().getString(
                     R.string.msg_not_camera));
             activity.finish();
@@ -94,7 +94,7 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback
             }
             catch (Exception ex)
             {
-                new ConnectionHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
+                new ToastHelper(activity).show(activity.getResources().getString(R.string.msg_not_camera));
                 activity.finish();
             }
         }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.AvatarLoader;
-import com.quasafen.dongha.util.ConnectionHelper;
-import com.quasafen.dongha.util.NetworkUtil;
+import com.quasafen.dongha.util.ToastHelper;
+import com.quasafen.dongha.util.StorageUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -52,7 +52,7 @@ public class UserInfoActivity extends Activity {
  	SharedPreferences.Editor editor;
  	
  	private Bitmap avatar;
- 	private ConnectionHelper toastUtil;
+ 	private ToastHelper toastUtil;
  	
  	private RelativeLayout returnBack;
  	
@@ -208,7 +208,7 @@ public class UserInfoActivity extends Activity {
  	}
  	
  	private void initViews(){
- 		toastUtil = new ConnectionHelper(this);
+ 		toastUtil = new ToastHelper(this);
  		heightUnitView = (TextView) findViewById(R.id.height_user_info_unit);
  		weightUnitView = (TextView) findViewById(R.id.weight_user_info_unit);
  		walkUnitView = (TextView) findViewById(R.id.walk_long_user_info_unit);
@@ -337,7 +337,7 @@ public class UserInfoActivity extends Activity {
 			}
 		}else if (2 == requestCode) {
 			if (resultCode != RESULT_CANCELED) {
-				if (NetworkUtil.isExternalStorageMounted()) {
+				if (StorageUtil.isExternalStorageMounted()) {
 					// The camera writes to this fixed DCIM path, which saveCroppedAvatar and
 					// onDestroy delete later.
 					String path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Camera/avatar.jpg";

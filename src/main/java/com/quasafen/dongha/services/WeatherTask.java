@@ -1,24 +1,24 @@
 package com.quasafen.dongha.services;
 
-import com.quasafen.dongha.util.CommandSender;
+import com.quasafen.dongha.util.WeatherFetcher;
 
 /**
  * 天气信息下发
  * 
  */
 class WeatherTask implements Runnable {
-    WeatherTask(CommandReceiver receiver, String message) {
+    WeatherTask(CommandReceiver receiver, String city) {
         this.receiver = receiver;
-        this.message = message;
+        this.city = city;
     }
 
     @Override
     public void run() {
-        String[] messages = message.split(",");
-        new CommandSender(receiver.service, receiver.service.handler)
-                .send(messages[1]);
+        String[] cityFields = city.split(",");
+        new WeatherFetcher(receiver.service, receiver.service.handler)
+                .fetch(cityFields[1]);
     }
 
     private final CommandReceiver receiver;
-    private final String message;
+    private final String city;
 }

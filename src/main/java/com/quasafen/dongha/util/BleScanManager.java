@@ -21,7 +21,7 @@ public class BleScanManager {
     public static final int BLE_BT_NOT_ENABLED = 2;
     public static final int BLE_BLUETOOTH_LE_UNAVAILABLE = 3;
     private static final int SCAN_PERIOD = 10000;
-    public int state = 0;
+    public int state = BLE_SCAN_OK;
     boolean found = false;
     public boolean scanning;
     String targetAddress = null;
@@ -29,7 +29,7 @@ public class BleScanManager {
     private BluetoothAdapter.LeScanCallback filterCallback;
     BluetoothAdapter.LeScanCallback addressCallback;
     int filterValue;
-    private ConnectionHelper toast = null;
+    private ToastHelper toast = null;
     //用与发送消息的Handler
     private Handler handler;
     private Context context;
@@ -39,7 +39,7 @@ public class BleScanManager {
         this.handler = handler;
         this.context = context;
         this.listener = listener;
-        toast = new ConnectionHelper(this.context);
+        toast = new ToastHelper(this.context);
         createScanCallback();
         createFallbackCallback();
 
@@ -56,7 +56,7 @@ public class BleScanManager {
     }
 
     private boolean checkBleAvailable() {
-        this.state = 0;
+        this.state = BLE_SCAN_OK;
 
         try {
             BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -108,7 +108,7 @@ public class BleScanManager {
         handler.sendMessage(message);
     }
 
-    public BluetoothAdapter getAdapter2() {
+    public BluetoothAdapter getAdapter() {
         this.state = BLE_SCAN_OK;
         BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = manager.getAdapter();

@@ -1,9 +1,9 @@
-package app.log;
+package no.nordicsemi.android.log;
 
 import android.net.Uri;
 import android.provider.BaseColumns;
 
 public final class SessionColumns implements BaseColumns {
 	public static final Uri sessionUri =
-			Uri.withAppendedPath(LogUris.contentUri, "session");	
+			Uri.withAppendedPath(LogContract.contentUri, "session");	
 }

@@ -1,8 +1,8 @@
-package app.log;
+package no.nordicsemi.android.log;
 
 import android.net.Uri;
 
-public class LogUris {
+public class LogContract {
 	public static final Uri contentUri =
 			Uri.parse("content://no.nordicsemi.android.log");
 	
