@@ -32,7 +32,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 	SharedPreferences.Editor editor;
 	private int targetWalkNum;
 	private int stepLength;
-	ToastHelper connectionHelper;
+	ToastHelper toastHelper;
 	boolean connected=false;
 	private ImageView bindMenuIcon;
 	private BroadcastReceiver connectionReceiver=new ExerciseTargetReceiver(this);
@@ -60,7 +60,7 @@ public class ExerciseTargetActivity extends Activity implements ScaleChangeListe
 		}
 	}
 	private void initViews(){
-		connectionHelper=new ToastHelper(this);
+		toastHelper=new ToastHelper(this);
 		bindMenuIcon=(ImageView) findViewById(R.id.bind_menu);
 		returnBack=(RelativeLayout) findViewById(R.id.return_back);
 		scaleGraph=(ExerciseTargetScaleGraph) findViewById(R.id.scale_graph);

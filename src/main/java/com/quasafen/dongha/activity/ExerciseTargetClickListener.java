@@ -24,7 +24,7 @@ class ExerciseTargetClickListener implements View.OnClickListener {
 				Intent intent = new Intent("quasafen.user.connection");
 				activity.sendBroadcast(intent);
 			}else {
-				activity.connectionHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
+				activity.toastHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
 			}
 			break;
 		case R.id.return_back:
@@ -35,7 +35,7 @@ class ExerciseTargetClickListener implements View.OnClickListener {
 			// throw before anything is saved.
 			activity.editor.putInt("target_walk_num", Integer.parseInt(activity.walkNumView.getText().toString().trim()));
 			activity.editor.commit();
-			activity.connectionHelper.show(activity.getResources().getString(R.string.update_success));
+			activity.toastHelper.show(activity.getResources().getString(R.string.update_success));
 			activity.finish();
 			break;
 		default:

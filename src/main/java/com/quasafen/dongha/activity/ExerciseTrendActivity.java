@@ -38,7 +38,7 @@ public class ExerciseTrendActivity extends Activity {
 	private RelativeLayout returnBack;
 	private RadioGroup trendRadioGroup;
 	private ImageView bindMenuIcon;
-	ToastHelper connectionHelper;
+	ToastHelper toastHelper;
 	/**
 	 * Each list gains seven bars per load. Its current size sets how far back the next load
 	 * starts, so repeated loads page further into the past.
@@ -115,7 +115,7 @@ public class ExerciseTrendActivity extends Activity {
 		}
 	}
 	private void initViews(){
-		connectionHelper=new ToastHelper(this);
+		toastHelper=new ToastHelper(this);
 		bindMenuIcon=(ImageView) findViewById(R.id.bind_menu);
 		graphContainer=findViewById(R.id.view);
 	    sleepOrExerciseGroup=(RadioGroup) findViewById(R.id.radio_group_exercise_trend_sleep_or_exercise);

@@ -28,7 +28,7 @@ class ExerciseTrendClickListener implements View.OnClickListener {
                     this.activity.sendBroadcast(intent);
                     return;
                 }
-                this.activity.connectionHelper.show(this.activity.getResources().getString(R.string.menu_main_bind_ok));
+                this.activity.toastHelper.show(this.activity.getResources().getString(R.string.menu_main_bind_ok));
             default:
         }
     }

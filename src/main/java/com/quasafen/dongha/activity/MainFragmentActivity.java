@@ -112,7 +112,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	ToastHelper messageToast;
 	private TextView clockMenu;
 	UpdateChecker updateChecker;
-	static MusicPlayer connectionManager;
+	static MusicPlayer musicPlayer;
 
 	/**
 	 * The system high priority lets this receiver run ahead of others for the app's own music,
@@ -207,8 +207,8 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 	private void initViews() {
 		messageToast = new ToastHelper(this);
 		// Static, so it is created once and reused by later instances of this activity.
-		if (connectionManager == null) {
-			connectionManager = new MusicPlayer(this);
+		if (musicPlayer == null) {
+			musicPlayer = new MusicPlayer(this);
 		}
 
 		bindMenu = (ImageView) findViewById(R.id.bind_menu);
@@ -296,7 +296,7 @@ public class MainFragmentActivity extends FragmentActivity implements StringCall
 			new Timer().schedule(new ClearFlagTask(this), 2000);
 
 		} else {
-			connectionManager.release();
+			musicPlayer.release();
 			// The receiver is unregistered here and again in onDestroy. System.exit below normally
 			// ends the process before onDestroy runs.
 			unregisterReceiver(receiver);

@@ -16,15 +16,15 @@ class MainFragmentReceiver extends BroadcastReceiver {
 		if ("quasafen.music.next".equals(intent.getAction())) {
             // Music commands are forwarded only while playMusicState is 1.
             if (this.activity.playMusicState == 1) {
-                MainFragmentActivity.connectionManager.playNext();
+                MainFragmentActivity.musicPlayer.playNext();
             }
         } else if ("quasafen.music.play".equals(intent.getAction())) {
             if (this.activity.playMusicState == 1) {
-                MainFragmentActivity.connectionManager.playRandom();
+                MainFragmentActivity.musicPlayer.playRandom();
             }
         } else if ("quasafen.music.stop".equals(intent.getAction())) {
             if (this.activity.playMusicState == 1) {
-                MainFragmentActivity.connectionManager.pause();
+                MainFragmentActivity.musicPlayer.pause();
             }
         } else if (("quasafen.disconnection".equals(intent.getAction())) || ("quasafen.connection".equals(intent.getAction()))) {
             this.activity.loadPlayState();
@@ -38,7 +38,7 @@ class MainFragmentReceiver extends BroadcastReceiver {
 				// Closes the connection, unregisters this receiver and marks the connection as
 				// down. Then the activity restarts and the process exits, so the new locale loads
 				// fresh.
-				MainFragmentActivity.connectionManager.release();
+				MainFragmentActivity.musicPlayer.release();
 
 				this.activity.unregisterReceiver(this.activity.receiver);
                 this.activity.prefsEditor.putBoolean("connection_state", false);

@@ -145,7 +145,7 @@ class MainMenuClickListener implements View.OnClickListener {
                     // 保存状态
                     this.activity.prefsEditor.putInt("play_music", 0);
                     // Music is stopped only when switching off; switching on just saves the state.
-                    MainFragmentActivity.connectionManager.pause();
+                    MainFragmentActivity.musicPlayer.pause();
                 }
                 break;
             default:

@@ -29,7 +29,7 @@ public class RemindSetActivity extends Activity {
 	SharedPreferences.Editor prefsEditor;
 	private RelativeLayout backLayout;
 	private ImageView bindMenuIcon;
-	ToastHelper connectionHelper;
+	ToastHelper toastHelper;
 	private SharedPreferences prefs = null;
 	boolean connected = false;
 	private BroadcastReceiver connectionReceiver = new RemindSetReceiver(this);
@@ -57,7 +57,7 @@ public class RemindSetActivity extends Activity {
 	}
 
 	private void initViews() {
-		connectionHelper = new ToastHelper(this);
+		toastHelper = new ToastHelper(this);
 		bindMenuIcon = (ImageView) findViewById(R.id.bind_menu);
 		longSitTimeText = (TextView) findViewById(R.id.tx_long_sit);
 		mobileAntiLostBox = (CheckBox) findViewById(R.id.remind_set_mobile_anti_lost);

@@ -23,7 +23,7 @@ class RemindSetCheckListener implements CompoundButton.OnCheckedChangeListener
             case R.id.remind_set_call:
                 if (!activity.connected)
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.set_note_content));
                     if (isChecked)
                         activity.callBox.setChecked(false);
                     else
@@ -43,7 +43,7 @@ class RemindSetCheckListener implements CompoundButton.OnCheckedChangeListener
             case R.id.remind_set_message:
                 if (!activity.connected)
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.set_note_content));
                     if (isChecked)
                         activity.messageBox.setChecked(false);
                     else
@@ -63,7 +63,7 @@ class RemindSetCheckListener implements CompoundButton.OnCheckedChangeListener
             case R.id.remind_set_long_sit:
                 if (!activity.connected)
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.set_note_content));
                     if (isChecked)
                         activity.longSitBox.setChecked(false);
                     else
@@ -87,7 +87,7 @@ class RemindSetCheckListener implements CompoundButton.OnCheckedChangeListener
             case R.id.remind_set_mobile_anti_lost:
                 if (!activity.connected)
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.set_note_content));
                     if (isChecked)
                         activity.mobileAntiLostBox.setChecked(false);
                     else

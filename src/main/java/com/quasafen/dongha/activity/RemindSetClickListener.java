@@ -32,7 +32,7 @@ class RemindSetClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
                 }
                 break;
 

@@ -42,7 +42,7 @@ public class SetActivity extends Activity {
 	 */
 	ArrayList settingItems;
 	UpdateChecker updateChecker;
-	ToastHelper connectionHelper;
+	ToastHelper toastHelper;
 	boolean connected;
 	private BroadcastReceiver connectionReceiver;
 
@@ -118,7 +118,7 @@ public class SetActivity extends Activity {
 	}
 
 	private void initViews() {
-		connectionHelper = new ToastHelper(this);
+		toastHelper = new ToastHelper(this);
 		bindMenuIcon = (ImageView) findViewById(R.id.bind_menu);
 		settingItems = new ArrayList();
 		settingsList = (ListView) findViewById(R.id.lv_set);

@@ -31,7 +31,7 @@ class SetClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.menu_main_bind_ok));
                 }
                 break;
         }

@@ -55,7 +55,7 @@ class SetItemClickListener implements AdapterView.OnItemClickListener
                 }
                 else
                 {
-                    activity.connectionHelper.show(activity.getResources().getString(R.string.set_note_content));
+                    activity.toastHelper.show(activity.getResources().getString(R.string.set_note_content));
                 }
         }
         if (intent != null)

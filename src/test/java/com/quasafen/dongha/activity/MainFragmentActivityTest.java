@@ -81,7 +81,7 @@ public class MainFragmentActivityTest {
     @Before
     public void setUp() throws IOException {
         DbHelper.database = null;
-        MainFragmentActivity.connectionManager = null;
+        MainFragmentActivity.musicPlayer = null;
         // the update host, with no update file: the main screen's update check finds nothing newer
         updateHost = new UpdateHost(updates.getRoot());
         updateHost.start(0);
