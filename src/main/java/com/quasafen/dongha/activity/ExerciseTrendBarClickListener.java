@@ -3,10 +3,10 @@ package com.quasafen.dongha.activity;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.quasafen.dongha.view.BarClickListener2;
+import com.quasafen.dongha.view.TrendBarClickListener;
 import com.quasafen.dongha.view.BarItem;
 
-class ExerciseTrendBarClickListener implements BarClickListener2 {
+class ExerciseTrendBarClickListener implements TrendBarClickListener {
     final ExerciseTrendActivity activity;
 
     ExerciseTrendBarClickListener(ExerciseTrendActivity exerciseTrendActivity) {

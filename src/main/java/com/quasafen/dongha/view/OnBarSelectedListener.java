@@ -1,7 +1,7 @@
 package com.quasafen.dongha.view;
 
 /**
- * TrendBarGraph does not call this; it reports through BarClickListener2.
+ * TrendBarGraph does not call this; it reports through TrendBarClickListener.
  */
 public interface OnBarSelectedListener {
 	public void onBarSelected(int index);

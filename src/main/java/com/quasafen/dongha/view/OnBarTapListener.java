@@ -1,7 +1,7 @@
 package com.quasafen.dongha.view;
 
 /**
- * TrendBarGraph does not call this; taps go through BarClickListener2.
+ * TrendBarGraph does not call this; taps go through TrendBarClickListener.
  */
 public interface OnBarTapListener {
 	public void onBarTapped(int index);

@@ -1,7 +1,7 @@
 package com.quasafen.dongha.view;
 
 /**
- * Single-int callback; TrendBarGraph reports scrolling through BarClickListener2 instead.
+ * Single-int callback; TrendBarGraph reports scrolling through TrendBarClickListener instead.
  */
 public interface ScaleChangeListener {
 	

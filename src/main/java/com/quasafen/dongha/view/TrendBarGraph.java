@@ -51,7 +51,7 @@ public class TrendBarGraph extends View {
 	private float lastBarLeft = 0;
 	private boolean exerciseMode = true; // 默认 运动
 
-	private BarClickListener2 barClickListener; // the bar click listener
+	private TrendBarClickListener barClickListener; // the bar click listener
 
 	public TrendBarGraph(Context context) {
 		super(context);
@@ -523,7 +523,7 @@ public class TrendBarGraph extends View {
 		postInvalidate();
 	}
 
-	public void setOnBarClickedListener(BarClickListener2 listener) {
+	public void setOnBarClickedListener(TrendBarClickListener listener) {
 		this.barClickListener = listener;
 	}
 

@@ -3,7 +3,7 @@ package com.quasafen.dongha.view;
 /**
  * A listener for bar click event (tapping the bar)
  */
-public interface BarClickListener2 {
+public interface TrendBarClickListener {
 	/**
 	 * This is a template for methods that will be called when the bar is about
 	 * to be clicked on
