@@ -330,8 +330,8 @@ public class ExerciseTimeLineGraph extends View{
 	}
 	
 	
-	public void setOnBarClickedListener(TimeLineListener barClickListener){
-		this.timeLineListener = barClickListener;
+	public void setOnBarClickedListener(TimeLineListener timeLineListener){
+		this.timeLineListener = timeLineListener;
 	}
 	
 	public void setShowBarText(boolean showBarText){

@@ -5,5 +5,5 @@ package com.quasafen.dongha.view;
  */
 public interface ScaleChangeListener {
 	
-	public void onBarScrolled(int j);
+	public void onBarScrolled(int target);
 }

@@ -10,9 +10,9 @@ public interface TrendBarClickListener {
 	 * 
 	 * @param position
 	 *            - this bar that is clicked on.
-	 * @param exercise
+	 * @param barType
 	 *            - 1 for an exercise bar, 2 for a sleep bar, 3 when the graph
 	 *            is dragged past its last bar
 	 */
-	public void onBarClicked(int position, int exercise);
+	public void onBarClicked(int position, int barType);
 }

@@ -68,7 +68,7 @@ public class TrendBarGraph extends View {
 	 * current scroll is kept. The lists are stored by reference, not copied.
 	 */
 	public void setData(ArrayList exerciseData, ArrayList sleepData,
-			int maxE_value, int maxS_value, float scrollOffset, float dragOffset) {
+			int maxExerciseValue, int maxSleepValue, float scrollOffset, float dragOffset) {
 		System.out.println(this.exerciseMode + "-------------------------");
 		if (scrollOffset == 0) {
 			this.scrollOffset = scrollOffset;
@@ -76,8 +76,8 @@ public class TrendBarGraph extends View {
 		if (dragOffset == 0) {
 			this.dragOffset = dragOffset;
 		}
-		this.maxExerciseValue = maxE_value;
-		this.maxSleepValue = maxS_value;
+		this.maxExerciseValue = maxExerciseValue;
+		this.maxSleepValue = maxSleepValue;
 		this.exerciseBars = exerciseData;
 		this.sleepBars = sleepData;
 		dirty = true;
