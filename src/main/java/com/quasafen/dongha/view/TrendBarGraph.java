@@ -147,7 +147,7 @@ public class TrendBarGraph extends View {
 			float currentHeight;
 			barBounds = new Rect();
 			BarItem bar = null;
-			int bottom1;
+			int exerciseBarBottom;
 			for (int i = 0; i < exerciseBars.size(); i++) {// 运动
 				bar = (BarItem) exerciseBars.get(i);
 
@@ -156,25 +156,25 @@ public class TrendBarGraph extends View {
 				currentHeight = (bar.getValue() / maxExerciseValue); // 当前高度
 				currentHeight = (currentHeight > 1 ? 1 : currentHeight); // 设置高度，最大是height
 				// Bars stand 2dp above the bottom edge, where the axis line is drawn.
-				bottom1 = (int) (getHeight() - (2 * context
+				exerciseBarBottom = (int) (getHeight() - (2 * context
 						.getResources().getDisplayMetrics().density));
 				// Index 0 is the rightmost bar, and each next index moves left by 2*barWidth + l.
 				// A positive offset shifts every bar to the right.
 				int left = (int) ((getWidth() - (barWidth * 2 * i + barWidth
 						+ l * (i + 1) + barWidth))
 						+ scrollOffset + dragOffset);
-				int top1 = (int) (bottom1 - currentHeight * height);
-				int right1 = (int) ((getWidth() - ((barWidth * 2 * i) + barWidth
+				int barTop = (int) (exerciseBarBottom - currentHeight * height);
+				int barRight = (int) ((getWidth() - ((barWidth * 2 * i) + barWidth
 						+ l * (i) + barWidth))
 						+ scrollOffset + dragOffset);
 				// After the loop this holds the left edge of the last (leftmost) exercise bar, in
 				// both modes. onTouchEvent tests it to detect a drag past the end.
 				lastBarLeft = left;
 				// 画在可视界面中
-				if (right1 < 0 || left > getWidth()) {
+				if (barRight < 0 || left > getWidth()) {
 
 				} else {
-					barBounds.set(left, top1, right1, bottom1);
+					barBounds.set(left, barTop, barRight, exerciseBarBottom);
 					// In sleep mode the exercise bars are not painted. Their axis labels below are
 					// still drawn, so this loop supplies the labels for both modes.
 					if (exerciseMode) {
@@ -209,14 +209,14 @@ public class TrendBarGraph extends View {
 						paint.setTextSize(12
 								* context.getResources().getDisplayMetrics().scaledDensity);
 						// Horizontally centres the label over the bar.
-						int left21 = (int) ((barBounds.left + barBounds.right)
+						int labelX = (int) ((barBounds.left + barBounds.right)
 								/ 2 - paint.measureText(bar.getTopLabel())
 								/ (float) 2);
-						int bottom21 = (int) (20 * context.getResources()
+						int topLabelY = (int) (20 * context.getResources()
 								.getDisplayMetrics().scaledDensity);
 						// 绘制上面的步数
-						cacheCanvas.drawText(bar.getTopLabel(), left21,
-								bottom21, paint);
+						cacheCanvas.drawText(bar.getTopLabel(), labelX,
+								topLabelY, paint);
 
 						paint.setTextSize(12
 								* context.getResources().getDisplayMetrics().scaledDensity);
@@ -227,7 +227,7 @@ public class TrendBarGraph extends View {
 								&& !bar.getBottomLabel().equals(
 										((BarItem) exerciseBars.get(i + 1))
 												.getBottomLabel())) {
-							cacheCanvas.drawText(bar.getBottomLabel(), left21,
+							cacheCanvas.drawText(bar.getBottomLabel(), labelX,
 									y, paint);
 						}
 					}
@@ -238,14 +238,14 @@ public class TrendBarGraph extends View {
 						paint.setColor(Color.parseColor("#845204"));
 						Rect bounds = new Rect();
 						paint.getTextBounds(bar.getLabel(), 0, 1, bounds);
-						int left1 = (int) (barBounds.left - (3 * barWidth));
+						int popupLeft = (int) (barBounds.left - (3 * barWidth));
 						// With showBarText set, height is getHeight() - 130dp, which puts the
 						// popup top at 130dp - 20dp - 40dp = 70dp from the top. The popup is 35sp
 						// tall.
-						int top11 = (int) (getHeight() - height - top - labelWidth
+						int popupTop = (int) (getHeight() - height - top - labelWidth
 								* 0.5);
-						int right11 = (int) (barBounds.right + (3 * barWidth));
-						int bottom11 = (int) (top11 + 35
+						int popupRight = (int) (barBounds.right + (3 * barWidth));
+						int popupBottom = (int) (popupTop + 35
 								* context.getResources().getDisplayMetrics().scaledDensity);
 						// getShowIcon returns a Boolean, so a null value fails when unboxed here.
 						if (bar.getShowIcon()) {
@@ -253,7 +253,7 @@ public class TrendBarGraph extends View {
 									.getResources().getDrawable(
 											R.drawable.popup_exercise_walk);
 							if (np != null) {
-								np.setBounds(left1, top11, right11, bottom11);
+								np.setBounds(popupLeft, popupTop, popupRight, popupBottom);
 								np.draw(cacheCanvas);
 								// 绘制popup背景后再画数值
 								cacheCanvas
@@ -269,13 +269,13 @@ public class TrendBarGraph extends View {
 																.getValue()
 																+ "步")
 														/ (float) 2),
-												bottom11
-														- ((bottom11 - top11) / 2.0F),
+												popupBottom
+														- ((popupBottom - popupTop) / 2.0F),
 												paint);
 								paint.setColor(Color.parseColor("#f8d297"));
 								// Connector from the popup bottom down to the bar top.
 								cacheCanvas.drawLine((barBounds.left + barBounds.right) / 2,
-												bottom11, (barBounds.left + barBounds.right) / 2,
+												popupBottom, (barBounds.left + barBounds.right) / 2,
 												barBounds.top, paint);
 							}
 						}
@@ -299,19 +299,19 @@ public class TrendBarGraph extends View {
 
 				currentHeight = (bar.getValue() / maxSleepValue); // 当前高度
 				currentHeight = (currentHeight > 1 ? 1 : currentHeight); // 设置高度，最大是height
-				int bottom2 = (int) (getHeight() - (2 * context.getResources()
+				int sleepBarBottom = (int) (getHeight() - (2 * context.getResources()
 						.getDisplayMetrics().density));
 				int left = (int) ((getWidth() - (barWidth * 2 * i + barWidth
 						+ l * (i + 1) + barWidth))
 						+ scrollOffset + dragOffset);
-				int right2 = (int) ((getWidth() - ((barWidth * 2 * i) + barWidth
+				int barRight = (int) ((getWidth() - ((barWidth * 2 * i) + barWidth
 						+ l * (i) + barWidth))
 						+ scrollOffset + dragOffset);
-				int top1 = (int) (bottom2 - currentHeight * height);
+				int barTop = (int) (sleepBarBottom - currentHeight * height);
 				// Sleep bars are drawn only in sleep mode, with no off-screen check.
 				if (!exerciseMode) {
 					k++;
-					barBounds.set(left, top1, right2, bottom2);
+					barBounds.set(left, barTop, barRight, sleepBarBottom);
 					paint.setColor(bar.getColor());
 					paint.setAlpha(255);
 					cacheCanvas.drawRect(barBounds, paint);
@@ -323,10 +323,10 @@ public class TrendBarGraph extends View {
 									barBounds.bottom + outOffset),
 							Path.Direction.CW);
 					bar.setPath(path);
-					Region r2 = new Region(barBounds.left - outOffset,
+					Region r = new Region(barBounds.left - outOffset,
 							barBounds.top - outOffset, barBounds.right
 									+ outOffset, barBounds.bottom + outOffset);
-					bar.setRegion(r2);
+					bar.setRegion(r);
 
 					if (showBarText) {
 						paint.setTextSize(13
@@ -334,18 +334,18 @@ public class TrendBarGraph extends View {
 						paint.setColor(Color.parseColor("#ffffff"));
 						Rect bounds = new Rect();
 						paint.getTextBounds(bar.getLabel(), 0, 1, bounds);
-						int left1 = (int) (barBounds.left - (3 * barWidth));
-						int top11 = (int) (getHeight() - height - top - labelWidth
+						int popupLeft = (int) (barBounds.left - (3 * barWidth));
+						int popupTop = (int) (getHeight() - height - top - labelWidth
 								* 0.5);
-						int right3 = (int) (barBounds.right + (3 * barWidth));
-						int bottom11 = (int) (top11 + 35
+						int popupRight = (int) (barBounds.right + (3 * barWidth));
+						int popupBottom = (int) (popupTop + 35
 								* context.getResources().getDisplayMetrics().scaledDensity);
 						if (bar.getShowIcon()) {
 							NinePatchDrawable np = (NinePatchDrawable) this
 									.getResources().getDrawable(
 											R.drawable.popup_exercise_sleep);
 							if (np != null) {
-								np.setBounds(left1, top11, right3, bottom11);
+								np.setBounds(popupLeft, popupTop, popupRight, popupBottom);
 								np.draw(cacheCanvas);
 								// 绘制popup背景后再画数值
 								// 绘制睡眠时长
@@ -372,12 +372,12 @@ public class TrendBarGraph extends View {
 																		.getValue()
 																% 60 + "分")
 														/ (float) 2),
-												bottom11
-														- ((bottom11 - top11) / 2.0F),
+												popupBottom
+														- ((popupBottom - popupTop) / 2.0F),
 												paint);
 								paint.setColor(Color.parseColor("#031127"));
 								cacheCanvas.drawLine((barBounds.left + barBounds.right) / 2,
-												bottom11, (barBounds.left + barBounds.right) / 2,
+												popupBottom, (barBounds.left + barBounds.right) / 2,
 												barBounds.top, paint);
 							}
 						}
@@ -444,15 +444,15 @@ public class TrendBarGraph extends View {
 			for (int i = 0; i < exerciseBars.size(); i++) {
 				BarItem bar = (BarItem) exerciseBars.get(i);
 
-				Region r1 = new Region();
+				Region r = new Region();
 				if (bar.getPath() != null && bar.getRegion() != null) {
-					r1.setPath(bar.getPath(), bar.getRegion());
+					r.setPath(bar.getPath(), bar.getRegion());
 				}
-				if (r1.contains(point.x, point.y)
+				if (r.contains(point.x, point.y)
 						&& event.getAction() == MotionEvent.ACTION_DOWN) {
 					selectedExerciseIndex = i; // this is the bar selected
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (r1.contains(point.x, point.y)
+					if (r.contains(point.x, point.y)
 							&& this.barClickListener != null) { // check if it
 																// is selected
 																// to be clicked
