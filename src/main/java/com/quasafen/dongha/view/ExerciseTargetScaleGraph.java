@@ -87,7 +87,7 @@ public class ExerciseTargetScaleGraph extends View{
 		        if(pixelsPerTick * (x - 5) + offset + dragOffset > 5 * context.getResources().getDisplayMetrics().density && pixelsPerTick * (x - 5) + offset + dragOffset
 		        		< getWidth() - 5 * context.getResources().getDisplayMetrics().density){
 		        	
-			        float readerHeight = 0;
+			        float tickHeight = 0;
 		        	// Every tenth tick is a full-height major tick with a label, even ticks are
 		        	// two-thirds height, odd ticks one-third.
 		        	if(i % 10 == 0){
@@ -102,20 +102,20 @@ public class ExerciseTargetScaleGraph extends View{
 			        			currentLabel+ "") / 2);
 			        	int yForText = (int) (getHeight() - reserveSpaceBottom + 15
 			        			* context.getResources().getDisplayMetrics().scaledDensity);
-			        	readerHeight = getHeight() - reserveSpaceBottom;
+			        	tickHeight = getHeight() - reserveSpaceBottom;
 			        	
 			        	offBitmapCanvas.drawText(currentLabel + "", xForText, yForText, paint);
 			        }else if(i % 2 == 0){
-			        	readerHeight = (getHeight()- reserveSpaceBottom) * 2 / 3;
+			        	tickHeight = (getHeight()- reserveSpaceBottom) * 2 / 3;
 			        }else{
-			        	readerHeight = (getHeight() - reserveSpaceBottom) / 3;
+			        	tickHeight = (getHeight() - reserveSpaceBottom) / 3;
 			        }
 			        
 			        paint.setColor(Color.parseColor("#c9c9c9"));
 			        paint.setStrokeWidth(1 * context.getResources().getDisplayMetrics().density);
 			        paint.setAntiAlias(true);
 			        offBitmapCanvas.drawLine(pixelsPerTick * (x - 5) + offset + dragOffset, 0, pixelsPerTick * (x - 5) + offset 
-			        		+ dragOffset, readerHeight, paint);
+			        		+ dragOffset, tickHeight, paint);
 		        }
 			}
 			

@@ -199,9 +199,9 @@ public class SleepDetailBarGraph extends View {
 
 				// Values are scaled against 3000: a value of 3000 reaches the full maxBarHeight
 				// above the axis. Larger values draw above chartTop.
-				int barHeight = (int) (getHeight() - heightOffset - ((bar.getValue() / 3000) * maxBarHeight));
+				int barTop = (int) (getHeight() - heightOffset - ((bar.getValue() / 3000) * maxBarHeight));
 
-				barRect.set((int) ((topOfFirstBarOffset * (2 * index)) + topOfFirstBarOffset + (barWidth * index) + widthOffset), barHeight, (int) ((topOfFirstBarOffset * (2 * index)) + topOfFirstBarOffset + (barWidth * (index + 1)) + widthOffset), (int) (getHeight() - heightOffset + 0
+				barRect.set((int) ((topOfFirstBarOffset * (2 * index)) + topOfFirstBarOffset + (barWidth * index) + widthOffset), barTop, (int) ((topOfFirstBarOffset * (2 * index)) + topOfFirstBarOffset + (barWidth * (index + 1)) + widthOffset), (int) (getHeight() - heightOffset + 0
 						* context.getResources().getDisplayMetrics().density));
 
 				paint.setColor(bar.getColor());
