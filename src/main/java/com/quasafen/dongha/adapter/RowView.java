@@ -27,7 +27,7 @@ class RowView extends LinearLayout {
 		TextView detailText = new TextView(context);
 		detailText.setText(listItem.getDetail());
 		addView(detailText,detailTipParm);
-		// 8 is View.GONE, so the detail text takes no space and only the title shows.
-		detailText.setVisibility(8);
+		// GONE, so the detail text takes no space and only the title shows.
+		detailText.setVisibility(GONE);
 	}
 }
