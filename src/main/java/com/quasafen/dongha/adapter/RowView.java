@@ -15,12 +15,12 @@ class RowView extends LinearLayout {
 		this.adapter = adapter;
 		setOrientation(HORIZONTAL);
 		// Both columns have a fixed width of 200 pixels and a one-pixel margin on every side.
-		LayoutParams cursTipParm = new LayoutParams(200,
+		LayoutParams titleTipParm = new LayoutParams(200,
 				LayoutParams.WRAP_CONTENT);
-		cursTipParm.setMargins(1, 1, 1, 1);
+		titleTipParm.setMargins(1, 1, 1, 1);
 		TextView titleText = new TextView(context);
 		titleText.setText(listItem.getTitle());
-		addView(titleText,cursTipParm);
+		addView(titleText,titleTipParm);
 		LayoutParams detailTipParm = new LayoutParams(200,
 				LayoutParams.WRAP_CONTENT);
 		detailTipParm.setMargins(1, 1, 1, 1);
