@@ -37,8 +37,8 @@ public class SetActivity extends Activity {
 	private SettingsAdapter settingsAdapter;
 	private SharedPreferences prefs = null;
 	/**
-	 * Raw list of Profile rows. Profile's fields are reused: age holds the icon resource, name the
-	 * title, and address a side note.
+	 * Raw list of Profile rows: icon holds the icon resource, name the title, and notice a side
+	 * note.
 	 */
 	ArrayList settingItems;
 	UpdateChecker versionHelper;
@@ -73,47 +73,47 @@ public class SetActivity extends Activity {
 
 	private void loadSettingItems() {
 		Profile cgsz = new Profile();
-		cgsz.setAge(R.drawable.routine_set);
+		cgsz.setIcon(R.drawable.routine_set);
 		cgsz.setName(getResources().getString(R.string.routine_set_content));
-		cgsz.setAddress("");
+		cgsz.setNotice("");
 		settingItems.add(cgsz);
 		Profile xzyyz = new Profile();
-		xzyyz.setAge(R.drawable.select_language);
+		xzyyz.setIcon(R.drawable.select_language);
 		xzyyz.setName(getResources().getString(R.string.select_language_content));
-		xzyyz.setAddress("");
+		xzyyz.setNotice("");
 		settingItems.add(xzyyz);
 		Profile grxxz = new Profile();
-		grxxz.setAge(R.drawable.person_info);
+		grxxz.setIcon(R.drawable.person_info);
 		grxxz.setName(getResources().getString(R.string.person_info_content));
-		grxxz.setAddress("");
+		grxxz.setNotice("");
 		settingItems.add(grxxz);
 		Profile sbxss = new Profile();
-		sbxss.setAge(R.drawable.device_show_time);
+		sbxss.setIcon(R.drawable.device_show_time);
 		sbxss.setName(getResources().getString(R.string.device_show_time_content));
-		sbxss.setAddress("");
+		sbxss.setNotice("");
 		settingItems.add(sbxss);
 		Profile sbsj = new Profile();
-		sbsj.setAge(R.drawable.device_update);
+		sbsj.setIcon(R.drawable.device_update);
 		sbsj.setName(getResources().getString(R.string.device_update_content));
 		// The "flag" preference is stored as the string "true"; only that value shows the
 		// device-update notice.
 		String flag = prefs.getString("flag", "false");
 		if (flag.equals("true")) {
-			sbsj.setAddress(getResources().getString(
+			sbsj.setNotice(getResources().getString(
 					R.string.device_update_notify_content));
 		} else {
-			sbsj.setAddress("");
+			sbsj.setNotice("");
 		}
 		settingItems.add(sbsj);
 		Profile app_update = new Profile();
-		app_update.setAge(R.drawable.app_update);
+		app_update.setIcon(R.drawable.app_update);
 		app_update.setName(getResources().getString(R.string.app_update_content));
-		app_update.setAddress("");
+		app_update.setNotice("");
 		settingItems.add(app_update);
 		Profile about_us = new Profile();
-		about_us.setAge(R.drawable.about_us);
+		about_us.setIcon(R.drawable.about_us);
 		about_us.setName(getResources().getString(R.string.about_us_content));
-		about_us.setAddress("");
+		about_us.setNotice("");
 		settingItems.add(about_us);
 	}
 

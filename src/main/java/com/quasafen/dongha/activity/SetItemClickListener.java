@@ -21,7 +21,7 @@ class SetItemClickListener implements AdapterView.OnItemClickListener
     {
         Profile item = (Profile) activity.settingItems.get(position);
         Intent intent = null;
-        switch (item.getAge())
+        switch (item.getIcon())
         {
             case R.drawable.person_info:
                 intent = new Intent(activity, UserInfoActivity.class);

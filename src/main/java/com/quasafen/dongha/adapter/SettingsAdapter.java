@@ -38,12 +38,12 @@ public class SettingsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The item id is the Profile's age value, which getView also uses as the icon resource id.
+	 * The item id is the Profile's icon value, which getView also uses as the icon resource id.
 	 */
 	@Override
 	public long getItemId(int index)
 	{
-		return ((Profile)items.get(index)).getAge();
+		return ((Profile)items.get(index)).getIcon();
 	}
 	
 	@SuppressLint("NewApi")
@@ -53,15 +53,15 @@ public class SettingsAdapter extends BaseAdapter {
 		ImageView icon = (ImageView) rowView.findViewById(R.id.set_icon);
 		TextView title = (TextView) rowView.findViewById(R.id.set_content);
 		TextView notify = (TextView) rowView.findViewById(R.id.set_notify_content);
-		// The age field holds a drawable resource id here, not a count.
-		icon.setImageResource(((Profile)items.get(index)).getAge());
+		// The icon field holds a drawable resource id.
+		icon.setImageResource(((Profile)items.get(index)).getIcon());
 		title.setText(((Profile)items.get(index)).getName());
-		// The notify background is only set for a non-empty address; a null address also gets the
+		// The notify background is only set for a non-empty notice; a null notice also gets the
 		// background.
-		if(!"".equals(((Profile)items.get(index)).getAddress())){
+		if(!"".equals(((Profile)items.get(index)).getNotice())){
 			notify.setBackground(context.getResources().getDrawable(R.drawable.bg_notify_content));
 		}
-		notify.setText(((Profile)items.get(index)).getAddress());
+		notify.setText(((Profile)items.get(index)).getNotice());
 		return rowView;
 	}
 }

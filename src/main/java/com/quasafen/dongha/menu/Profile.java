@@ -3,20 +3,20 @@ package com.quasafen.dongha.menu;
 import java.io.Serializable;
 
 /**
- * Plain holder for age, name and address; it implements Serializable so it can be written out or
+ * Plain holder for icon, name and notice; it implements Serializable so it can be written out or
  * passed whole, and fields stay null or zero until set.
  */
 public class Profile implements Serializable {
-	private int age;
+	private int icon;
     private String name;
-    private String address;
+    private String notice;
     
-    public int getAge() {
-        return age;
+    public int getIcon() {
+        return icon;
     }
     
-    public void setAge(int age) {
-        this.age = age;
+    public void setIcon(int icon) {
+        this.icon = icon;
         return;
     }
     
@@ -28,11 +28,11 @@ public class Profile implements Serializable {
     	return this.name;
     }
     
-    public void setAddress(String address) {
-    	this.address = address;
+    public void setNotice(String notice) {
+    	this.notice = notice;
     }
     
-    public String getAddress() {
-    	return this.address;
+    public String getNotice() {
+    	return this.notice;
     }
 }

@@ -70,7 +70,7 @@ public class AppUpdateTest {
     private void tapAppUpdateRow() {
         ListView list = settings.findViewById(R.id.lv_set);
         for (int i = 0; i < settings.settingItems.size(); i++) {
-            if (((Profile) settings.settingItems.get(i)).getAge() == R.drawable.app_update) {
+            if (((Profile) settings.settingItems.get(i)).getIcon() == R.drawable.app_update) {
                 list.performItemClick(null, i, R.drawable.app_update);
             }
         }

@@ -63,7 +63,7 @@ public class SettingsTest {
     private static void tapRow(SetActivity settings, int icon) {
         ListView list = settings.findViewById(R.id.lv_set);
         for (int i = 0; i < settings.settingItems.size(); i++) {
-            if (((Profile) settings.settingItems.get(i)).getAge() == icon) list.performItemClick(null, i, icon);
+            if (((Profile) settings.settingItems.get(i)).getIcon() == icon) list.performItemClick(null, i, icon);
         }
     }
 
