@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quasafen.dongha.adapter.SettingsAdapter;
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.ConnectionHelper;
 import com.quasafen.dongha.util.UpdateChecker;
@@ -37,7 +37,7 @@ public class SetActivity extends Activity {
 	private SettingsAdapter settingsAdapter;
 	private SharedPreferences prefs = null;
 	/**
-	 * Raw list of Profile rows: icon holds the icon resource, name the title, and notice a side
+	 * Raw list of SettingItem rows: icon holds the icon resource, name the title, and notice a side
 	 * note.
 	 */
 	ArrayList settingItems;
@@ -72,27 +72,27 @@ public class SetActivity extends Activity {
 	}
 
 	private void loadSettingItems() {
-		Profile cgsz = new Profile();
+		SettingItem cgsz = new SettingItem();
 		cgsz.setIcon(R.drawable.routine_set);
 		cgsz.setName(getResources().getString(R.string.routine_set_content));
 		cgsz.setNotice("");
 		settingItems.add(cgsz);
-		Profile xzyyz = new Profile();
+		SettingItem xzyyz = new SettingItem();
 		xzyyz.setIcon(R.drawable.select_language);
 		xzyyz.setName(getResources().getString(R.string.select_language_content));
 		xzyyz.setNotice("");
 		settingItems.add(xzyyz);
-		Profile grxxz = new Profile();
+		SettingItem grxxz = new SettingItem();
 		grxxz.setIcon(R.drawable.person_info);
 		grxxz.setName(getResources().getString(R.string.person_info_content));
 		grxxz.setNotice("");
 		settingItems.add(grxxz);
-		Profile sbxss = new Profile();
+		SettingItem sbxss = new SettingItem();
 		sbxss.setIcon(R.drawable.device_show_time);
 		sbxss.setName(getResources().getString(R.string.device_show_time_content));
 		sbxss.setNotice("");
 		settingItems.add(sbxss);
-		Profile sbsj = new Profile();
+		SettingItem sbsj = new SettingItem();
 		sbsj.setIcon(R.drawable.device_update);
 		sbsj.setName(getResources().getString(R.string.device_update_content));
 		// The "flag" preference is stored as the string "true"; only that value shows the
@@ -105,12 +105,12 @@ public class SetActivity extends Activity {
 			sbsj.setNotice("");
 		}
 		settingItems.add(sbsj);
-		Profile app_update = new Profile();
+		SettingItem app_update = new SettingItem();
 		app_update.setIcon(R.drawable.app_update);
 		app_update.setName(getResources().getString(R.string.app_update_content));
 		app_update.setNotice("");
 		settingItems.add(app_update);
-		Profile about_us = new Profile();
+		SettingItem about_us = new SettingItem();
 		about_us.setIcon(R.drawable.about_us);
 		about_us.setName(getResources().getString(R.string.about_us_content));
 		about_us.setNotice("");

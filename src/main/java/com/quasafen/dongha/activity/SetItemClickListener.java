@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 
 class SetItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -19,7 +19,7 @@ class SetItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView listView, View view, int position, long id)
     {
-        Profile item = (Profile) activity.settingItems.get(position);
+        SettingItem item = (SettingItem) activity.settingItems.get(position);
         Intent intent = null;
         switch (item.getIcon())
         {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quasafen.dongha.activity.R;
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 
 import java.util.ArrayList;
 
@@ -38,12 +38,12 @@ public class SettingsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The item id is the Profile's icon value, which getView also uses as the icon resource id.
+	 * The item id is the SettingItem's icon value, which getView also uses as the icon resource id.
 	 */
 	@Override
 	public long getItemId(int index)
 	{
-		return ((Profile)items.get(index)).getIcon();
+		return ((SettingItem)items.get(index)).getIcon();
 	}
 	
 	@SuppressLint("NewApi")
@@ -54,14 +54,14 @@ public class SettingsAdapter extends BaseAdapter {
 		TextView title = (TextView) rowView.findViewById(R.id.set_content);
 		TextView notify = (TextView) rowView.findViewById(R.id.set_notify_content);
 		// The icon field holds a drawable resource id.
-		icon.setImageResource(((Profile)items.get(index)).getIcon());
-		title.setText(((Profile)items.get(index)).getName());
+		icon.setImageResource(((SettingItem)items.get(index)).getIcon());
+		title.setText(((SettingItem)items.get(index)).getName());
 		// The notify background is only set for a non-empty notice; a null notice also gets the
 		// background.
-		if(!"".equals(((Profile)items.get(index)).getNotice())){
+		if(!"".equals(((SettingItem)items.get(index)).getNotice())){
 			notify.setBackground(context.getResources().getDrawable(R.drawable.bg_notify_content));
 		}
-		notify.setText(((Profile)items.get(index)).getNotice());
+		notify.setText(((SettingItem)items.get(index)).getNotice());
 		return rowView;
 	}
 }

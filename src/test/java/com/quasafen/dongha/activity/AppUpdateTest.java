@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 import com.quasafen.dongha.stubs.UpdateHost;
 
 import org.junit.After;
@@ -70,7 +70,7 @@ public class AppUpdateTest {
     private void tapAppUpdateRow() {
         ListView list = settings.findViewById(R.id.lv_set);
         for (int i = 0; i < settings.settingItems.size(); i++) {
-            if (((Profile) settings.settingItems.get(i)).getIcon() == R.drawable.app_update) {
+            if (((SettingItem) settings.settingItems.get(i)).getIcon() == R.drawable.app_update) {
                 list.performItemClick(null, i, R.drawable.app_update);
             }
         }

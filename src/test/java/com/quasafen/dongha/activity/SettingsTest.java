@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quasafen.dongha.dao.DayDao;
 import com.quasafen.dongha.dao.DbHelper;
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 import com.quasafen.dongha.model.DayData;
 
 import org.junit.Before;
@@ -63,7 +63,7 @@ public class SettingsTest {
     private static void tapRow(SetActivity settings, int icon) {
         ListView list = settings.findViewById(R.id.lv_set);
         for (int i = 0; i < settings.settingItems.size(); i++) {
-            if (((Profile) settings.settingItems.get(i)).getIcon() == icon) list.performItemClick(null, i, icon);
+            if (((SettingItem) settings.settingItems.get(i)).getIcon() == icon) list.performItemClick(null, i, icon);
         }
     }
 
@@ -79,7 +79,7 @@ public class SettingsTest {
         ListView list = settings.findViewById(R.id.lv_set);
         assertEquals(7, list.getAdapter().getCount());
         for (int i = 0; i < 7; i++) {
-            Profile row = (Profile) settings.settingItems.get(i);
+            SettingItem row = (SettingItem) settings.settingItems.get(i);
             View view = list.getAdapter().getView(i, null, list);
             assertEquals(row.getName(), ((TextView) view.findViewById(R.id.set_content)).getText().toString());
             // no "flag" pref: the firmware row carries no note

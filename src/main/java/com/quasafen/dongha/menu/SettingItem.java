@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain holder for icon, name and notice; it implements Serializable so it can be written out or
  * passed whole, and fields stay null or zero until set.
  */
-public class Profile implements Serializable {
+public class SettingItem implements Serializable {
 	private int icon;
     private String name;
     private String notice;
