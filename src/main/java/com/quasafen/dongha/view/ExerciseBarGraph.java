@@ -131,12 +131,12 @@ public class ExerciseBarGraph extends View{
 				}
 			}
 			//柱形宽度
-			float recWidth = (float) ((getWidth() - reserveSpaceSide * 2 - 2 * barWidth * bars.size())/bars.size());
+			float recWidth = (getWidth() - reserveSpaceSide * 2 - 2 * barWidth * bars.size())/bars.size();
 			// Bars are capped at 25dp; the leftover width is split evenly into the side padding so
 			// the bars still span the axis.
 			if(recWidth > 25 * context.getResources().getDisplayMetrics().density){
 				recWidth = 25 * context.getResources().getDisplayMetrics().density;
-				barWidth = (float) ((getWidth() - reserveSpaceSide * 2 - recWidth * bars.size())/bars.size()/2);
+				barWidth = (getWidth() - reserveSpaceSide * 2 - recWidth * bars.size())/bars.size()/2;
 			}
 			
 			barRect = new Rect();

@@ -175,7 +175,7 @@ public class ExerciseTimeLineGraph extends View{
 			float barWidth = getWidth() / (432f);
 			// 72 large bars fill one view width, each with barWidth padding on both sides; small
 			// bars are 1/720 of the width.
-			float recWidth = (float) ((getWidth() - barWidth * 2 * 72)/ 72);
+			float recWidth = (getWidth() - barWidth * 2 * 72)/ 72;
 			float smallRecWidth = (float)(getWidth() / 720.0);
 			timeArray = this.timeRange.split(":");
 			// contentWidth converts the range end into pixels at 720 minutes per view width; 06:00
@@ -232,7 +232,7 @@ public class ExerciseTimeLineGraph extends View{
 					paint.setStrokeWidth(1 * context.getResources().getDisplayMetrics().density);
 					paint.setAntiAlias(true);
 					paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
-					int xOfscreenAxi = (int) (barRect.left);
+					int xOfscreenAxi = barRect.left;
 					int yOfscreenAxi = (int) (getHeight() - 1.3 * reserveSpaceBottom);
 					if(index == bars.size() - 1){
 						offBitmapCanvas.drawText(bar.getDate(), xOfscreenAxi, yOfscreenAxi, paint);

@@ -190,7 +190,7 @@ public class SleepDetailBarGraph extends View {
 				ninePatchDrawable.draw(cacheCanvas);
 			}
 			// 绘制柱子
-			float barWidth = ((float) (getWidth() - 2 * widthOffset - (bars.size() * topOfFirstBarOffset * 2)) / (float) bars.size());
+			float barWidth = ((getWidth() - 2 * widthOffset - (bars.size() * topOfFirstBarOffset * 2)) / (float) bars.size());
 			barRect = new Rect();
 
 			int index = 0;
