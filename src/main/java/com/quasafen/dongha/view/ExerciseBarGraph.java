@@ -256,13 +256,9 @@ public class ExerciseBarGraph extends View{
 		if(event.getY() > graphBottom || event.getY() < graphTop){
 			touchX = -1;
 		}else{
-			int x, y;
 			Point p = new Point();
-			x = (int) event.getX();
-			y = (int) event.getY();
-			
-			p.x = x;
-			p.y = y;
+			p.x = (int) event.getX();
+			p.y = (int) event.getY();
 			
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:

@@ -278,13 +278,9 @@ public class ExerciseTimeLineGraph extends View{
 		// A lift outside the touch band still commits the drag.
 		if((event.getY() > graphBottom || event.getY() < graphTop) && event.getAction() != MotionEvent.ACTION_UP){
 		}else{
-			int x, y;
 			Point p = new Point();
-			x = (int) event.getX();
-			y = (int) event.getY();
-			
-			p.x = x;
-			p.y = y;
+			p.x = (int) event.getX();
+			p.y = (int) event.getY();
 			
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
