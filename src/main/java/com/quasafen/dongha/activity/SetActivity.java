@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quasafen.dongha.adapter.SettingsAdapter;
-import com.quasafen.dongha.menu.Profile;
+import com.quasafen.dongha.menu.SettingItem;
 import com.quasafen.dongha.util.AppManager;
 import com.quasafen.dongha.util.ToastHelper;
 import com.quasafen.dongha.util.UpdateChecker;
@@ -37,8 +37,8 @@ public class SetActivity extends Activity {
 	private SettingsAdapter settingsAdapter;
 	private SharedPreferences prefs = null;
 	/**
-	 * Raw list of Profile rows. Profile's fields are reused: age holds the icon resource, name the
-	 * title, and address a side note.
+	 * Raw list of SettingItem rows: icon holds the icon resource, name the title, and notice a side
+	 * note.
 	 */
 	ArrayList settingItems;
 	UpdateChecker updateChecker;
@@ -72,48 +72,48 @@ public class SetActivity extends Activity {
 	}
 
 	private void loadSettingItems() {
-		Profile routine_set = new Profile();
-		routine_set.setAge(R.drawable.routine_set);
+		SettingItem routine_set = new SettingItem();
+		routine_set.setIcon(R.drawable.routine_set);
 		routine_set.setName(getResources().getString(R.string.routine_set_content));
-		routine_set.setAddress("");
+		routine_set.setNotice("");
 		settingItems.add(routine_set);
-		Profile select_language = new Profile();
-		select_language.setAge(R.drawable.select_language);
+		SettingItem select_language = new SettingItem();
+		select_language.setIcon(R.drawable.select_language);
 		select_language.setName(getResources().getString(R.string.select_language_content));
-		select_language.setAddress("");
+		select_language.setNotice("");
 		settingItems.add(select_language);
-		Profile person_info = new Profile();
-		person_info.setAge(R.drawable.person_info);
+		SettingItem person_info = new SettingItem();
+		person_info.setIcon(R.drawable.person_info);
 		person_info.setName(getResources().getString(R.string.person_info_content));
-		person_info.setAddress("");
+		person_info.setNotice("");
 		settingItems.add(person_info);
-		Profile device_show_time = new Profile();
-		device_show_time.setAge(R.drawable.device_show_time);
+		SettingItem device_show_time = new SettingItem();
+		device_show_time.setIcon(R.drawable.device_show_time);
 		device_show_time.setName(getResources().getString(R.string.device_show_time_content));
-		device_show_time.setAddress("");
+		device_show_time.setNotice("");
 		settingItems.add(device_show_time);
-		Profile device_update = new Profile();
-		device_update.setAge(R.drawable.device_update);
+		SettingItem device_update = new SettingItem();
+		device_update.setIcon(R.drawable.device_update);
 		device_update.setName(getResources().getString(R.string.device_update_content));
 		// The "flag" preference is stored as the string "true"; only that value shows the
 		// device-update notice.
 		String flag = prefs.getString("flag", "false");
 		if (flag.equals("true")) {
-			device_update.setAddress(getResources().getString(
+			device_update.setNotice(getResources().getString(
 					R.string.device_update_notify_content));
 		} else {
-			device_update.setAddress("");
+			device_update.setNotice("");
 		}
 		settingItems.add(device_update);
-		Profile app_update = new Profile();
-		app_update.setAge(R.drawable.app_update);
+		SettingItem app_update = new SettingItem();
+		app_update.setIcon(R.drawable.app_update);
 		app_update.setName(getResources().getString(R.string.app_update_content));
-		app_update.setAddress("");
+		app_update.setNotice("");
 		settingItems.add(app_update);
-		Profile about_us = new Profile();
-		about_us.setAge(R.drawable.about_us);
+		SettingItem about_us = new SettingItem();
+		about_us.setIcon(R.drawable.about_us);
 		about_us.setName(getResources().getString(R.string.about_us_content));
-		about_us.setAddress("");
+		about_us.setNotice("");
 		settingItems.add(about_us);
 	}
 

@@ -1,9 +1,9 @@
 package com.quasafen.dongha.view;
 
 /**
- * Single-int callback; TrendBarGraph reports scrolling through BarClickListener2 instead.
+ * Single-int callback; TrendBarGraph reports scrolling through TrendBarClickListener instead.
  */
 public interface ScaleChangeListener {
 	
-	public void onBarScrolled(int j);
+	public void onBarScrolled(int target);
 }
